@@ -1,0 +1,153 @@
+package tr.gov.norverix.uekae.esya.api.xmlsignature.core.xml;
+
+import java.util.Iterator;
+
+import javax.xml.namespace.NamespaceContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import tr.gov.norverix.uekae.esya.api.xmlsignature.model.BaseElement;
+
+public class NodeNamespaceContext implements NamespaceContext {
+
+    private static final Logger log = LoggerFactory.getLogger(NodeNamespaceContext.class);
+
+    private Node node;
+    private NodeList nodes;
+
+    /**
+     * Creates a namespace context for a given {@link Node}
+     *
+     * @param aNode - Created context uses <code>Node</code> method <code>lookup</code> and tries to retriev required information.
+     */
+    public NodeNamespaceContext(Node aNode) {
+        this.node = aNode;
+    }
+
+    /**
+     * Creates new instance of NodeNamespaceContext for given node.
+     *
+     * @param aNode
+     * @param aNodes - Optional. If given, those nodes are also looked-up if the given node cannot find lookup data.
+     */
+    public NodeNamespaceContext(Node aNode, NodeList aNodes) {
+        this.node = aNode;
+        this.nodes = aNodes;
+    }
+
+    @Override
+    public String getNamespaceURI(String s) {
+        String namespaceURI = null;
+        int lookupCounterValue = NamespacePrefixMap.lookupCounter;
+        if (node != null)
+            namespaceURI = node.lookupNamespaceURI(s);
+        if (namespaceURI == null && nodes != null) {
+            for (int i = 0; i < nodes.getLength(); i++) {
+                namespaceURI = nodes.item(i).lookupNamespaceURI(s);
+                if (namespaceURI != null) {
+                    if (lookupCounterValue == 0) {
+                        break;
+                    }
+                }
+                if (lookupCounterValue != 0) {
+                    break;
+                }
+            }
+        }
+        if (namespaceURI == null && s.equals(messages[1])) {
+            return messages[0];
+        }
+        if (log.isDebugEnabled()) {
+            log.debug(messages[2] + s + messages[3] + namespaceURI + "");
+        }
+        if (BaseElement.lookupFlag) {
+            NamespacePrefixMap.lookupCounter = lookupCounterValue + 1;
+        }
+        return namespaceURI;
+    }
+
+    @Override
+    public String getPrefix(String s) {
+        String prefix = null;
+        int lookupCounterValue = NamespacePrefixMap.lookupCounter;
+        if (node != null)
+            prefix = node.lookupPrefix(s);
+
+        if (prefix == null && nodes != null) {
+            for (int i = 0; i < nodes.getLength(); i++) {
+                prefix = nodes.item(i).lookupPrefix(s);
+                if (prefix != null) {
+                    if (lookupCounterValue == 0) {
+                        break;
+                    }
+                    BaseElement.lookupFlag = !BaseElement.lookupFlag;
+                }
+                if (lookupCounterValue != 0) {
+                    break;
+                }
+            }
+        }
+        if (prefix == null && s.equals(messages[6])) {
+            return messages[5];
+        }
+        if (log.isDebugEnabled()) {
+            log.debug(messages[7] + s + messages[8] + prefix + "");
+        }
+        return prefix;
+    }
+
+    @Override
+    public Iterator getPrefixes(String s) {
+        if (log.isDebugEnabled())
+            log.debug(messages[4] + s + "");
+        return null;
+    }
+
+    private static final String[] messages;
+
+    static {
+        messages = new String[] {
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+                decode("")
+        };
+    }
+
+    // Decodes an obfuscated string literal.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 51;
+                    break;
+                case 1:
+                    key = 62;
+                    break;
+                case 2:
+                    key = 124;
+                    break;
+                case 3:
+                    key = 112;
+                    break;
+                default:
+                    key = 26;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,235 @@
+package tr.gov.norverix.uekae.esya.asn.esya;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1MissingRequiredException;
+import com.objsys.asn1j.runtime.Asn1OctetString;
+import com.objsys.asn1j.runtime.Asn1SeqOrderException;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+import com.objsys.asn1j.runtime.IntHolder;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
+
+public class ESYASDOHash
+        extends Asn1Type {
+    private static final String[] strings;
+    private static final long serialVersionUID = 0x37L;
+    public AlgorithmIdentifier hashAlgorithm;
+    public Asn1OctetString hashValue;
+
+    public ESYASDOHash() {
+        init();
+    }
+
+    public ESYASDOHash(AlgorithmIdentifier hashAlgorithm_, Asn1OctetString hashValue_) {
+        hashAlgorithm = hashAlgorithm_;
+        hashValue = hashValue_;
+    }
+
+    public ESYASDOHash(AlgorithmIdentifier hashAlgorithm_, byte[] hashValue_) {
+        hashAlgorithm = hashAlgorithm_;
+        hashValue = new Asn1OctetString(hashValue_);
+    }
+
+    public void init() {
+        hashAlgorithm = null;
+        hashValue = null;
+    }
+
+    @Override
+    public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLength)
+            throws Asn1Exception, IOException {
+        boolean _flag = _esyaValues.controlFlag;
+        int length = 0;
+        if (explicit) {
+            length = matchTag(buffer, Asn1Tag.SEQUENCE);
+        } else {
+            length = implicitLength;
+        }
+        init();
+        Asn1BerDecodeContext context;
+        context = new Asn1BerDecodeContext(buffer, length);
+        IntHolder holder;
+        holder = new IntHolder();
+        if (!context.matchElemTag((short) 0, (short) 32, 16, holder, false)) {
+            throw new Asn1MissingRequiredException(buffer, strings[5]);
+        }
+        hashAlgorithm = new AlgorithmIdentifier();
+        hashAlgorithm.decode(buffer, true, holder.value);
+        if (_flag) {
+            throw new Asn1MissingRequiredException(buffer, strings[5]);
+        }
+        if (!context.matchElemTag((short) 0, (short) 0, 4, holder, false)) {
+            throw new Asn1MissingRequiredException(buffer, strings[6]);
+        }
+        hashValue = new Asn1OctetString();
+        hashValue.decode(buffer, true, holder.value);
+        if (_flag) {
+            throw new Asn1MissingRequiredException(buffer, strings[6]);
+        }
+        if (!context.expired()) {
+            Asn1Tag tag = buffer.peekTag();
+            if (tag.equals((short) 0, (short) 32, 16) || tag.equals((short) 0, (short) 0, 4)) {
+                throw new Asn1SeqOrderException();
+            }
+        }
+    }
+
+    @Override
+    public int encode(Asn1BerEncodeBuffer buffer, boolean explicit)
+            throws Asn1Exception {
+        boolean _flag = _esyaValues.controlFlag;
+        int i = 0;
+        if (hashValue == null) {
+            throw new Asn1MissingRequiredException(strings[3]);
+        }
+        i += hashValue.encode(buffer, true);
+        if (_flag) {
+            throw new Asn1MissingRequiredException(strings[3]);
+        }
+        if (hashAlgorithm == null) {
+            throw new Asn1MissingRequiredException(strings[4]);
+        }
+        i += hashAlgorithm.encode(buffer, true);
+        if (_flag) {
+            throw new Asn1MissingRequiredException(strings[4]);
+        }
+        if (explicit) {
+            i += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, i);
+        }
+        return i;
+    }
+
+    @Override
+    public void print(PrintStream _out, String _varName, int _level) {
+        indent(_out, _level);
+        _out.println((new StringBuilder()).append(_varName).append(strings[0]).toString());
+        if (hashAlgorithm != null) {
+            hashAlgorithm.print(_out, strings[1], _level + 1);
+        }
+        if (hashValue != null) {
+            hashValue.print(_out, strings[2], _level + 1);
+        }
+        indent(_out, _level);
+        _out.println("");
+    }
+
+    // Builds the string table by XOR-decoding each entry, then registers the runtime key.
+    static {
+        String[] decoded = new String[7];
+        String[] target = decoded;
+        int slot = 0;
+        String encoded = "";
+        int step = -1;
+        nextString: while (true) {
+            int current = step;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            int end = length;
+            char[] source = chars;
+            int phase;
+            if (length <= 1) {
+                phase = 0;
+            } else {
+                phase = 1;
+            }
+            while (true) {
+                if (phase == 0) {
+                    char[] work = source;
+                    int at = pos;
+                    while (true) {
+                        char c = work[at];
+                        int mask;
+                        switch (pos % 5) {
+                            case 0:
+                                mask = 59;
+                                break;
+                            case 1:
+                                mask = 89;
+                                break;
+                            case 2:
+                                mask = 5;
+                                break;
+                            case 3:
+                                mask = 94;
+                                break;
+                            default:
+                                mask = 54;
+                                break;
+                        }
+                        work[at] = (char) (c ^ mask);
+                        pos++;
+                        if ((end = end) != 0) {
+                            break;
+                        }
+                        work = source;
+                        at = end;
+                    }
+                    phase = 1;
+                    continue;
+                }
+                if ((end = end) <= pos) {
+                    String value = new String(source).intern();
+                    int at = end;
+                    switch (current) {
+                        case 0:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 2;
+                            encoded = "";
+                            step = 1;
+                            continue nextString;
+                        case 1:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 3;
+                            encoded = "";
+                            step = 2;
+                            continue nextString;
+                        case 2:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 4;
+                            encoded = "";
+                            step = 3;
+                            continue nextString;
+                        case 3:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 5;
+                            encoded = "";
+                            step = 4;
+                            continue nextString;
+                        case 4:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 6;
+                            encoded = "";
+                            step = 5;
+                            continue nextString;
+                        case 5:
+                            target[slot] = value;
+                            strings = decoded;
+                            setKey(KeyHolder.DecodeKey);
+                            break nextString;
+                        default:
+                            target[slot] = value;
+                            target = decoded;
+                            slot = 1;
+                            encoded = "";
+                            step = 0;
+                            continue nextString;
+                    }
+                }
+                phase = 0;
+            }
+        }
+    }
+}

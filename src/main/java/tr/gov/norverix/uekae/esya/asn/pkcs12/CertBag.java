@@ -1,0 +1,210 @@
+package tr.gov.norverix.uekae.esya.asn.pkcs12;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1MissingRequiredException;
+import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
+import com.objsys.asn1j.runtime.Asn1OpenType;
+import com.objsys.asn1j.runtime.Asn1SeqOrderException;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+import com.objsys.asn1j.runtime.IntHolder;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+public class CertBag extends Asn1Type {
+
+    // Declaration
+    private static final long serialVersionUID = 55;
+    public Asn1ObjectIdentifier certId;
+    public Asn1OpenType certValue;
+
+    // Encoder Value Labels
+    private static final String[] certBagLabels;
+
+    static {
+        String[] encoded = { "", "", "", "", "", "" };
+        String[] decoded = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] chars = encoded[n].toCharArray();
+            int pos = 0;
+            // each character is XOR-ed with a repeating five-value mask
+            do {
+                int mask;
+                switch (pos % 5) {
+                    case 0:
+                        mask = 59;
+                        break;
+                    case 1:
+                        mask = 112;
+                        break;
+                    case 2:
+                        mask = 88;
+                        break;
+                    case 3:
+                        mask = 103;
+                        break;
+                    default:
+                        mask = 87;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ mask);
+                pos++;
+            } while (pos < chars.length);
+            decoded[n] = new String(chars).intern();
+        }
+        certBagLabels = decoded;
+        setKey(RuntimeKey.KEY);
+    }
+
+    // Methods
+    public CertBag() {
+        init();
+    }
+
+    public CertBag(Asn1ObjectIdentifier certId, Asn1OpenType certValue) {
+        this.certId = certId;
+        this.certValue = certValue;
+    }
+
+    // Another Constructor to initialize the OID component
+    public CertBag(int[] certId, Asn1OpenType certValue) {
+        this.certId = new Asn1ObjectIdentifier(certId);
+        this.certValue = certValue;
+    }
+
+        public void init() {
+            certId = null;
+            certValue = null;
+        }
+
+    @Override
+        public void decode(Asn1BerDecodeBuffer decodeBuffer, boolean expTag, int expLen)
+        throws Asn1Exception, IOException
+            {
+                boolean implTag = (PKCS12Attribute.bypassFlag != 0);
+                int decodeLen = expLen;
+
+                try {
+                    if (expTag)
+                        decodeLen = super.matchTag(decodeBuffer, Asn1Tag.SEQUENCE);
+
+                    init();
+                    Asn1BerDecodeContext decodeContext = new Asn1BerDecodeContext(decodeBuffer, decodeLen);
+                    IntHolder elemLen = new IntHolder();
+                    try {
+                        try {
+                            if (decodeContext.matchElemTag((short)0x00, (short)0x00, 0x06, elemLen, false)) {
+                                certId = new Asn1ObjectIdentifier();
+                                certId.decode(decodeBuffer, true, elemLen.value);
+                            }
+                            else {
+                                throw new Asn1MissingRequiredException(decodeBuffer, certBagLabels[2]);
+                            }
+
+                            if (implTag) {
+                                throw new Asn1MissingRequiredException(decodeBuffer, certBagLabels[2]);
+                            }
+                            if (decodeContext.matchElemTag((short)0x80, (short)0x20, 0x00, elemLen, true)) {
+                                certValue = new Asn1OpenType();
+                                certValue.decode(decodeBuffer, true, 0);
+                                // an indefinite-length explicit tag ends with an end-of-contents marker
+                                if (elemLen.value == -9999) {
+                                    super.matchTag(decodeBuffer, Asn1Tag.EOC);
+                                    if (implTag) {
+                                        throw new Asn1MissingRequiredException(decodeBuffer);
+                                    }
+                                }
+                            }
+                            else {
+                                throw new Asn1MissingRequiredException(decodeBuffer);
+                            }
+
+                            if (!decodeContext.expired()) {
+                                Asn1Tag peekTag = decodeBuffer.peekTag();
+                                if (peekTag.equals((short)0x00, (short)0x00, 0x06)) {
+                                    throw new Asn1SeqOrderException();
+                                }
+                            }
+
+                            if (expTag && decodeLen == -9999)
+                                super.matchTag(decodeBuffer, Asn1Tag.EOC);
+                        } catch (Asn1Exception ae) {
+                            throw ae;
+                        }
+                    } catch (Asn1Exception ae) {
+                        throw ae;
+                    }
+                } catch (Asn1Exception ae) {
+                    throw ae;
+                }
+            }
+
+    @Override
+        public int encode(Asn1BerEncodeBuffer encodeBuffer, boolean encTag)
+        throws Asn1Exception
+            {
+                boolean implTag = (PKCS12Attribute.bypassFlag != 0);
+                int totalEncodedLen = 0;
+
+                try {
+                    try {
+                        if (certValue != null) {
+                            int encodedLen = certValue.encode(encodeBuffer, true);
+                            totalEncodedLen += encodedLen + encodeBuffer.encodeTagAndLength((short)0x80, (short)0x20, 0x00, encodedLen);
+                        }
+                        else {
+                            throw new Asn1MissingRequiredException(certBagLabels[0]);
+                        }
+
+                        if (implTag) {
+                            throw new Asn1MissingRequiredException(certBagLabels[0]);
+                        }
+                        if (certId != null) {
+                            int encodedLen = certId.encode(encodeBuffer, true);
+                            totalEncodedLen += encodedLen;
+                        }
+                        else {
+                            throw new Asn1MissingRequiredException(certBagLabels[1]);
+                        }
+
+                        if (implTag) {
+                            throw new Asn1MissingRequiredException(certBagLabels[1]);
+                        }
+                        if (encTag) {
+                            totalEncodedLen += encodeBuffer.encodeTagAndLength(Asn1Tag.SEQUENCE, totalEncodedLen);
+                        }
+                    } catch (Asn1Exception ae) {
+                        throw ae;
+                    }
+                } catch (Asn1Exception ae) {
+                    throw ae;
+                }
+                return totalEncodedLen;
+            }
+
+    @Override
+    public void print(PrintStream ps, String name, int level)
+        {
+            try {
+                indent(ps, level);
+                ps.println(name + certBagLabels[5]);
+
+                if (certId != null)
+                    certId.print(ps, certBagLabels[3], level + 1);
+            } catch (Asn1MissingRequiredException mre) {
+                throw mre;
+            }
+            try {
+                if (certValue != null)
+                    certValue.print(ps, certBagLabels[4], level + 1);
+            } catch (Asn1MissingRequiredException mre) {
+                throw mre;
+            }
+            indent(ps, level);
+            ps.println("");
+        }
+}
