@@ -197,6 +197,6 @@ public class BiometricData extends Asn1Type {
 			names[n] = new String(chars).intern();
 		}
 		elementNames = names;
-		setKey(RuntimeKey.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

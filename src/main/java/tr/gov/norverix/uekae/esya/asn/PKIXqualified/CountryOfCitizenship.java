@@ -67,6 +67,6 @@ public class CountryOfCitizenship extends Asn1PrintableString {
 			messages[n] = new String(chars).intern();
 		}
 		lengthViolationMessages = messages;
-		setKey(RuntimeKey.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -83,6 +83,6 @@ public class CountryOfResidence extends Asn1PrintableString{
 	            messages[n] = new String(chars).intern();
 	        }
 	        lengthViolationMessages = messages;
-	        setKey(RuntimeKey.KEY);
+	        setKey(KeyHolder.DecodeKey);
 	    }
 }

@@ -20,6 +20,7 @@ public class QCStatement
     private static final long serialVersionUID = 55L;
 
     public static int stopLoop = 0;
+    public static int state;
 
     public Asn1ObjectIdentifier statementId;
     public Asn1OpenType statementInfo;

@@ -37,7 +37,7 @@ public class SemanticsInformation extends Asn1Type {
       decoded[i] = new String (chars).intern ();
     }
     labels = decoded;
-    setKey (KeyHolder.key);
+    setKey (KeyHolder.DecodeKey);
   }
 
   public SemanticsInformation () {

@@ -41,7 +41,7 @@ public class TypeOfBiometricData extends Asn1Choice {
       decoded[i] = new String(chars).intern();
     }
     labels = decoded;
-    setKey(KeyHolder.key);
+    setKey(KeyHolder.DecodeKey);
   }
 
   public TypeOfBiometricData() {}

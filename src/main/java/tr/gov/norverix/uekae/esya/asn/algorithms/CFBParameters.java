@@ -139,7 +139,7 @@ public class CFBParameters extends Asn1Type {
 
     private static final String[] strings;
 
-    // decodes the string table; strings of length 0 or 1 still get their first character decoded
+    // decodes the string table
     static {
         String[] decoded = new String[11];
         String[] encoded = {"", "", "", "", "", "", "", "", "", "", ""};
@@ -147,7 +147,7 @@ public class CFBParameters extends Asn1Type {
             char[] chars = encoded[stringIndex].toCharArray();
             int charCount = chars.length;
             int charIndex = 0;
-            do {
+            while (charIndex < charCount) {
                 int key;
                 switch (charIndex % 5) {
                     case 0:
@@ -168,10 +168,10 @@ public class CFBParameters extends Asn1Type {
                 }
                 chars[charIndex] = (char) (chars[charIndex] ^ key);
                 charIndex++;
-            } while (charIndex < charCount);
+            }
             decoded[stringIndex] = new String(chars).intern();
         }
         strings = decoded;
-        setKey(CfbKeyStore.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

@@ -154,7 +154,7 @@ public class Characteristic_two extends Asn1Type {
 
     private static final String[] strings;
 
-    // decodes the string table; strings of length 0 or 1 still get their first character decoded
+    // decodes the string table
     static {
         String[] decoded = new String[6];
         String[] encoded = {"", "", "", "", "", ""};
@@ -162,7 +162,7 @@ public class Characteristic_two extends Asn1Type {
             char[] chars = encoded[stringIndex].toCharArray();
             int charCount = chars.length;
             int charIndex = 0;
-            do {
+            while (charIndex < charCount) {
                 int key;
                 switch (charIndex % 5) {
                     case 0:
@@ -183,10 +183,10 @@ public class Characteristic_two extends Asn1Type {
                 }
                 chars[charIndex] = (char) (chars[charIndex] ^ key);
                 charIndex++;
-            } while (charIndex < charCount);
+            }
             decoded[stringIndex] = new String(chars).intern();
         }
         strings = decoded;
-        setKey(AlgorithmKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

@@ -77,7 +77,7 @@ public class ECParameters
          strings[k] = decodeString(strings[k]);
       }
       encodedStrings = strings;
-      setKey(RuntimeKey.KEY);
+      setKey(KeyHolder.DecodeKey);
    }
 
    // Reverses the XOR masking applied to the string table

@@ -324,7 +324,7 @@ public class GCMParameters extends Asn1Type
             ls[i] = decodeLabel (encoded[i]);
         }
         labels = ls;
-        setKey(AlgorithmsKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
 }

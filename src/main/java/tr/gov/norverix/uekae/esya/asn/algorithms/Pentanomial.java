@@ -307,6 +307,6 @@ public class Pentanomial extends Asn1Type {
             ls[i] = decodeLabel (encoded[i]);
         }
         labels = ls;
-        setKey(AlgorithmsKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 }

@@ -37,7 +37,7 @@ public class Prime_p extends Asn1Integer {
 	private static final String valueSeparator;
 	static {
 		valueSeparator = decodeLabel("");
-		setKey(AlgorithmKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Decodes a label stored in XOR-masked form.

@@ -122,7 +122,7 @@ public class RSAES_OAEP_params extends Asn1Type {
 		labels[2] = decodeLabel("");
 		labels[3] = decodeLabel("");
 		printLabels = labels;
-		setKey(AlgorithmKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Decodes a label stored in XOR-masked form.

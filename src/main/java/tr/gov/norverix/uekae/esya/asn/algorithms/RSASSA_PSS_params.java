@@ -180,7 +180,7 @@ public class RSASSA_PSS_params extends Asn1Type {
 		labels[3] = decodeLabel("");
 		labels[4] = decodeLabel("");
 		printLabels = labels;
-		setKey(AlgorithmKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Decodes a label stored in XOR-masked form.

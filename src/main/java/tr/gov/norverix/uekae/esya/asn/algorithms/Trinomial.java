@@ -47,7 +47,7 @@ public class Trinomial extends Asn1Integer {
 			 }
 		 }
 		 label=(new String(charsResult)).intern();
-		 setKey(AlgorithmKeys.KEY);
+		 setKey(KeyHolder.DecodeKey);
 		 
 	}
     // Decode method

@@ -253,7 +253,7 @@ else
 			 		case 5:
 			 			a[count++]=(new String(charsResult)).intern();
 			 			labels=a;
-						setKey(AlgorithmKeys.KEY);
+						setKey(KeyHolder.DecodeKey);
 						break decodeLoop;
 			 		default:
 			 			a[count++]=(new String(charsResult)).intern();

@@ -299,7 +299,7 @@ public class AAControls extends Asn1Type {
 			case 5:
 				a[count++] = (new String(charsResult)).intern();
 				labels = a;
-				setKey(AttrCertKeys.KEY);
+				setKey(KeyHolder.DecodeKey);
 				break decodeLoop;
 			default:
 				a[count++] = (new String(charsResult)).intern();

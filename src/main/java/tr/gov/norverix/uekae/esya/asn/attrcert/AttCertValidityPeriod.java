@@ -168,10 +168,10 @@ public class AttCertValidityPeriod extends Asn1Type {
    }
 
    static {
-      // each label is decoded char by char; strings of length <= 1 skip the bounds check before the first char
+      // each label is decoded char by char; strings of length 1 skip the bounds check before the first char
       char[] chars = "".toCharArray();
       int __len = chars.length;
-      boolean xorFirst = __len <= 1;
+      boolean xorFirst = __len == 1;
       int pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -184,7 +184,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[0] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -196,7 +196,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[1] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -208,7 +208,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[2] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -220,7 +220,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[3] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -232,7 +232,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[4] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -244,7 +244,7 @@ public class AttCertValidityPeriod extends Asn1Type {
       labels[5] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -254,6 +254,6 @@ public class AttCertValidityPeriod extends Asn1Type {
       }
 
       labels[6] = (new String(chars)).intern();
-      setKey(AttrCertKeys.DecodeKey);
+      setKey(KeyHolder.DecodeKey);
    }
 }

@@ -10,10 +10,10 @@ public class AttCertVersionV1 extends Asn1Integer {
    public static final int v1 = 0;
 
    static {
-      // the label is decoded char by char; strings of length <= 1 skip the bounds check before the first char
+      // the label is decoded char by char; strings of length 1 skip the bounds check before the first char
       char[] chars = "".toCharArray();
       int __len = chars.length;
-      boolean xorFirst = __len <= 1;
+      boolean xorFirst = __len == 1;
       int pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -24,7 +24,7 @@ public class AttCertVersionV1 extends Asn1Integer {
 
       String decoded = (new String(chars)).intern();
       label = decoded;
-      setKey(AttrCertKeys.DecodeKey);
+      setKey(KeyHolder.DecodeKey);
    }
 
    public AttCertVersionV1() {

@@ -207,10 +207,10 @@ public class AttributeCertificate extends Asn1Type {
    }
 
    static {
-      // each label is decoded char by char; strings of length <= 1 skip the bounds check before the first char
+      // each label is decoded char by char; strings of length 1 skip the bounds check before the first char
       char[] chars = "".toCharArray();
       int __len = chars.length;
-      boolean xorFirst = __len <= 1;
+      boolean xorFirst = __len == 1;
       int pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -223,7 +223,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[0] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -235,7 +235,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[1] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -247,7 +247,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[2] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -259,7 +259,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[3] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -271,7 +271,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[4] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -283,7 +283,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[5] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -295,7 +295,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[6] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -307,7 +307,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[7] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -319,7 +319,7 @@ public class AttributeCertificate extends Asn1Type {
       labels[8] = (new String(chars)).intern();
       chars = "".toCharArray();
       __len = chars.length;
-      xorFirst = __len <= 1;
+      xorFirst = __len == 1;
       pos = 0;
 
       while (xorFirst || pos < __len) {
@@ -329,6 +329,6 @@ public class AttributeCertificate extends Asn1Type {
       }
 
       labels[9] = (new String(chars)).intern();
-      setKey(AttrCertKeys.DecodeKey);
+      setKey(KeyHolder.DecodeKey);
    }
 }

@@ -362,7 +362,7 @@ public class AttributeCertificateInfo extends Asn1Type {
 			names[i] = unmask("");
 		}
 		elementNames = names;
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// reverses the cyclic XOR masking applied to the stored names

@@ -177,6 +177,6 @@ public class AttributeCertificateInfoV1_subject extends Asn1Choice {
             _names[n] = (new String(ac)).intern();
         }
         choiceNames = _names;
-        setKey(AttrCertKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

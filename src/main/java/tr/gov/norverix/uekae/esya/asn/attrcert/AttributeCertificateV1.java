@@ -178,6 +178,6 @@ public class AttributeCertificateV1 extends com.objsys.asn1j.runtime.Asn1Type {
 			_names[n] = (new String(ac)).intern();
 		}
 		fieldNames = _names;
-		setKey(AttrCertKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

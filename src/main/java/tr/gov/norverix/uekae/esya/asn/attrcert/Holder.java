@@ -174,10 +174,10 @@ public class Holder
               final char[] chars = encoded[index].toCharArray();
               int pos = 0;
               // each character is XORed with a key that repeats every five characters
-              do {
+              while (pos < chars.length) {
                   chars[pos] = (char)(((pos % 5 != 0) ? ((pos % 5 != 1) ? ((pos % 5 != 2) ? ((pos % 5 != 3) ? 120 : 96) : 125) : 45) : 116) ^ chars[pos]);
                   pos++;
-              } while (pos < chars.length);
+              }
               decoded[index] = new String(chars).intern();
           }
           labels = decoded;

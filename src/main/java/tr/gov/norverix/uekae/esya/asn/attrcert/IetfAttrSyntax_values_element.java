@@ -81,7 +81,7 @@ private static final long serialVersionUID = 55L;
 			case 3:
 				theStrings[stringsIndex] = anItem;
 				labels = theStrings;
-				setKey(AttrCertKeys.DecodeKey);
+				setKey(KeyHolder.DecodeKey);
 				break decodeLoop;
 	  		default:
 				theStrings[stringsIndex] = anItem;

@@ -26,12 +26,13 @@ public class IssuerSerial extends Asn1Type
   public Asn1BigInteger serial;
   public Asn1BitString issuerUID;
   public static int checkFlag = 0;
+  public static int controlFlag;
   private static final String __	[]	=	{
 		decode (""),decode (""),decode (""),decode (""),decode (""),decode (""),decode (""),decode ("")
 	};
 
   static {
-    setKey (AttrCertKeys.KEY);
+    setKey (KeyHolder.DecodeKey);
   }
 
   /* reverses the XOR masking of the string table entries */

@@ -44,7 +44,7 @@ public class ObjectDigestInfo extends Asn1Type
 	};
 
   static {
-    setKey (AttrCertKeys.KEY);
+    setKey (KeyHolder.DecodeKey);
   }
 
   /* reverses the XOR masking of the string table entries */

@@ -106,7 +106,7 @@ public class ObjectDigestInfo_digestedObjectType extends Asn1Enumerated
 	         chars[i] ^= ((i % 5) == 0 ? 'l' : ((i % 5) == 1 ? 'U' : ((i % 5) == 2 ? '2' : ((i % 5) == 3 ? 3 : '['))));
 	      labels[n] = new String (chars).intern ();
 	   }
-	   setKey (AttrCertKeys.DecodeKey);
+	   setKey (KeyHolder.DecodeKey);
 	   _publicKey = new ObjectDigestInfo_digestedObjectType(_PUBLICKEY);
 	   _publicKeyCert = new ObjectDigestInfo_digestedObjectType(_PUBLICKEYCERT);
 	   _otherObjectTypes = new ObjectDigestInfo_digestedObjectType(_OTHEROBJECTTYPES);

@@ -168,7 +168,7 @@ public class RoleSyntax extends Asn1Type
 	         chars[i] ^= ((i % 5) == 0 ? 18 : ((i % 5) == 1 ? 113 : ((i % 5) == 2 ? 96 : ((i % 5) == 3 ? 12 : 43))));
 	      labels[n] = new String (chars).intern ();
 	   }
-	   setKey (AttrCertKeys.DecodeKey);
+	   setKey (KeyHolder.DecodeKey);
 	}
 
 }

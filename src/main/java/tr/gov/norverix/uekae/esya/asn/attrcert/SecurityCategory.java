@@ -157,7 +157,7 @@ public class SecurityCategory extends Asn1Type
 	         chars[i] ^= ((i % 5) == 0 ? 102 : ((i % 5) == 1 ? 76 : ((i % 5) == 2 ? 66 : ((i % 5) == 3 ? 109 : 84))));
 	      labels[n] = new String (chars).intern ();
 	   }
-	   setKey (AttrCertKeys.DecodeKey);
+	   setKey (KeyHolder.DecodeKey);
 	}
 
 }

@@ -262,7 +262,7 @@ public class SvceAuthInfo extends Asn1Type {
             }
 
             strings = temp;
-            setKey(AttrCertKeys.DecodeKey);
+            setKey(KeyHolder.DecodeKey);
         }
         _MISSING_SvceAuthInfo_SEQUENCE3 = strings[2];
         _MISSING_SvceAuthInfo_SEQUENCE4 = strings[4];

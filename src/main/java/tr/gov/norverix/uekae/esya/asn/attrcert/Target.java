@@ -137,7 +137,7 @@ loop:
       j = 0;
       chars = packed.toCharArray();
       length = chars.length;
-      do
+      if (length > 0) do
       {
         switch (j % 5)
         {
@@ -193,6 +193,6 @@ loop:
       }
     }
 
-    setKey(AttrCertKeys.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 }

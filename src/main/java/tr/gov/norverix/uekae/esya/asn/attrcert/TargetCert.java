@@ -141,7 +141,7 @@ loop:
       j = 0;
       chars = packed.toCharArray();
       length = chars.length;
-      do
+      if (length > 0) do
       {
         switch (j % 5)
         {
@@ -203,6 +203,6 @@ loop:
       }
     }
 
-    setKey(AttrCertKeys.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 }

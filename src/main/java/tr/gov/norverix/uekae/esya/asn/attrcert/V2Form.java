@@ -172,7 +172,7 @@ public class V2Form extends Asn1Type
 		s[2] = decodeLabel("");
 		s[3] = decodeLabel("");
 		fieldLabels = s;
-		setKey(AttrCertKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs each character with a repeating five-value key

@@ -14,7 +14,6 @@ import java.io.PrintStream;
 
 import tr.gov.norverix.uekae.esya.asn.cvc.NonSelfDescCVCwithHeader;
 import tr.gov.norverix.uekae.esya.asn.cvc.SelfDescCVC;
-import tr.gov.norverix.uekae.esya.asn.passport.PassportCVCerticate;
 import tr.gov.norverix.uekae.esya.asn.x509.Certificate;
 
 /**
@@ -117,7 +116,7 @@ public class CMPCertificate extends Asn1Choice {
             setElement(1, certificate);
         } else if (tag.equals((short) 64, (short) 32, 33)) {
             buffer.reset();
-            PassportCVCerticate passportCvc = new PassportCVCerticate();
+            SelfDescCVC passportCvc = new SelfDescCVC();
             passportCvc.decode(buffer, true, len);
             setElement(2, passportCvc);
         } else if (tag.equals((short) 64, (short) 32, 34)) {
@@ -144,7 +143,7 @@ public class CMPCertificate extends Asn1Choice {
                 len += ((Certificate) getElement()).encode(buffer, true);
                 return len;
             case 2:
-                len += ((PassportCVCerticate) getElement()).encode(buffer, true);
+                len += ((SelfDescCVC) getElement()).encode(buffer, true);
                 return len;
             case 3:
                 len += ((NonSelfDescCVCwithHeader) getElement()).encode(buffer, true);

@@ -45,7 +45,7 @@ public class Challenge extends Asn1Type
             tempChar = temp.toCharArray();
             tempLen = tempChar.length;
             i = 0;
-            do
+            while (i < tempLen)
             {
                 ch = i % 5;
                 switch (ch)
@@ -69,7 +69,6 @@ public class Challenge extends Asn1Type
                 tempChar[i] = (char) (tempChar[i] ^ j);
                 ++i;
             }
-            while (i < tempLen);
             temp = new String(tempChar).intern();
             switch (k)
             {

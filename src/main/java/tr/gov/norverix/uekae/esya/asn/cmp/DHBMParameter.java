@@ -43,7 +43,7 @@ public class DHBMParameter extends Asn1Type
             tempChar = temp.toCharArray();
             tempLen = tempChar.length;
             i = 0;
-            do
+            while (i < tempLen)
             {
                 ch = i % 5;
                 switch (ch)
@@ -67,7 +67,6 @@ public class DHBMParameter extends Asn1Type
                 tempChar[i] = (char) (tempChar[i] ^ j);
                 ++i;
             }
-            while (i < tempLen);
             temp = new String(tempChar).intern();
             switch (k)
             {

@@ -160,7 +160,7 @@ public class OOBCertHash extends Asn1Type {
 			strs[n] = decodeLabel(strs[n]);
 		}
 		labels = strs;
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// labels are stored XOR-masked with a five-step repeating key

@@ -211,7 +211,7 @@ public class PBMParameter extends Asn1Type {
 			strs[n] = decodeLabel(strs[n]);
 		}
 		labels = strs;
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// labels are stored XOR-masked with a five-step repeating key

@@ -578,7 +578,7 @@ public class PKIHeader extends Asn1Type {
             char[] value = masked[count].toCharArray();
             int i$ = 0;
 
-            do {
+            while (i$ < value.length) {
                 int xor;
                 switch(i$ % 5) {
                 case 0:
@@ -600,7 +600,7 @@ public class PKIHeader extends Asn1Type {
 
                 value[i$] = (char)(value[i$] ^ xor);
                 i$++;
-            } while (i$ < value.length);
+            }
 
             fieldNames[count] = (new String(value)).intern();
         }

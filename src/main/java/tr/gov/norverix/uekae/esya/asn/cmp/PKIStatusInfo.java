@@ -175,16 +175,21 @@ public class PKIStatusInfo extends Asn1Type {
             String constPool = "";
             char[] res = constPool.toCharArray();
             int l = 0;
-            do {
+            while (l < res.length) {
                 res[l] = (char) (res[l] ^ key[l % 5]);
                 l++;
-            } while (l < res.length);
+            }
             fieldLabels[i] = new String(res).intern();
         }
         setKey(KeyHolder.DecodeKey);
     }
 
     public static int skipCheck;
+    public static int branchFlag;
+    public static int controlFlag;
+    public static int errorFlag;
+    public static int flowCounter;
+    public static int guard;
 
     public void print(PrintStream _out, String _varName, int _level)
     {

@@ -122,10 +122,10 @@ static {
         String constPool = "";
         char[] res = constPool.toCharArray();
         int l = 0;
-        do {
+        while (l < res.length) {
             res[l] = (char) (res[l] ^ key[l % 5]);
             l++;
-        } while (l < res.length);
+        }
         fieldLabels[i] = new String(res).intern();
     }
     setKey(KeyHolder.DecodeKey);

@@ -246,7 +246,7 @@ public class ATSHashIndex extends Asn1Type {
 			char[] chars = encodedNames[n].toCharArray();
 			int pos = 0;
 			// each character is XORed with a repeating five-value mask
-			do {
+			while (pos < chars.length) {
 				int mask;
 				switch (pos % 5) {
 				case 0:
@@ -266,7 +266,7 @@ public class ATSHashIndex extends Asn1Type {
 				}
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos++;
-			} while (pos < chars.length);
+			}
 			names[n] = new String(chars).intern();
 		}
 		fieldNames = names;

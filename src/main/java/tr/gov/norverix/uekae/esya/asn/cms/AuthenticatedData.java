@@ -461,7 +461,7 @@ public class AuthenticatedData extends Asn1Type {
 		}
 		fieldNames = names;
 
-		setKey(DigestKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses the repeating five-value XOR mask on a stored string

@@ -148,7 +148,7 @@ public class CRLListID extends Asn1Type
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();
       int k = 0;
-      do {
+      while (k < chars.length) {
         int mask;
         switch (k % 5) {
           case 0:
@@ -169,11 +169,11 @@ public class CRLListID extends Asn1Type
         }
         chars[k] = (char) (chars[k] ^ mask);
         k++;
-      } while (k < chars.length);
+      }
       temp[n] = new String (chars).intern ();
     }
     labels = temp;
-    setKey (StringKeys.key);
+    setKey (KeyHolder.DecodeKey);
   }
 
 }

@@ -272,7 +272,7 @@ public class CertificateChoices extends Asn1Choice
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();
       int k = 0;
-      do {
+      while (k < chars.length) {
         int mask;
         switch (k % 5) {
           case 0:
@@ -293,11 +293,11 @@ public class CertificateChoices extends Asn1Choice
         }
         chars[k] = (char) (chars[k] ^ mask);
         k++;
-      } while (k < chars.length);
+      }
       temp[n] = new String (chars).intern ();
     }
     labels = temp;
-    setKey (DigestKeys.key);
+    setKey (KeyHolder.DecodeKey);
   }
 
 }

@@ -182,6 +182,6 @@ public class CommitmentTypeIndication extends Asn1Type
     }
 
     decodedStrings = strings;
-    setKey(StringKeys.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 }

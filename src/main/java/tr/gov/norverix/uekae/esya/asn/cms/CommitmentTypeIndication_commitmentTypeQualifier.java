@@ -134,6 +134,6 @@ public class CommitmentTypeIndication_commitmentTypeQualifier extends Asn1Type
     }
 
     decodedStrings = strings;
-    setKey(StringKeys.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 }

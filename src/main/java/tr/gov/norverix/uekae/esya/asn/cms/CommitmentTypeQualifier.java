@@ -169,6 +169,6 @@ public class CommitmentTypeQualifier extends Asn1Type
     }
 
     decodedStrings = strings;
-    setKey(StringKeys.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 }

@@ -244,7 +244,7 @@ public class CompressedData
 };
 
 static {
-    setKey(DigestKeys.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 
 }

@@ -201,7 +201,7 @@ public class ContentHints
   };
 
 static {
-    setKey(StringKeys.key);
+    setKey(KeyHolder.DecodeKey);
   }
 
 }

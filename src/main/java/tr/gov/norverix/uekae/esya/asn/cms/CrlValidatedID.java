@@ -158,7 +158,7 @@ public class CrlValidatedID extends Asn1Type
 
 	private static void passTwo()
 	{
-		setKey(StringKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses the XOR masking applied to the string constants

@@ -133,7 +133,7 @@ public class CryptoInfos extends Asn1Type
 
 	private static void passTwo()
 	{
-		setKey(StringKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses the XOR masking applied to the string constants

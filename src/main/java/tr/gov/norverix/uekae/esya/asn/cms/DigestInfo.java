@@ -172,7 +172,7 @@ public class DigestInfo extends Asn1Type
 
 	private static void passTwo()
 	{
-		setKey(DigestKeys.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses the XOR masking applied to the string constants

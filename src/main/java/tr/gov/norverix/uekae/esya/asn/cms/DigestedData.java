@@ -60,7 +60,7 @@ public class DigestedData extends Asn1Type {
                     }
                     messages[n] = new String(tempChar).intern();
                 }
-                setKey(tr.gov.norverix.uekae.esya.asn.cms.DigestKeys.key);
+                setKey(KeyHolder.DecodeKey);
     }
     public DigestedData() {
         init();

@@ -293,7 +293,7 @@ public class DisplayText extends Asn1Choice
             texts[i] = decodeText(encoded[i]);
         }
         TEXTS = texts;
-        setKey(KeyConstants.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     /**

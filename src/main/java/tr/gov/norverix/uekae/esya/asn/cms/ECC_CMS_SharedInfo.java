@@ -279,7 +279,7 @@ public class ECC_CMS_SharedInfo extends Asn1Type
 				strings[i] = new String(tmp).intern();
 			}
 	
-		setKey(Util.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
     	
     decodedStrings = strings;

@@ -213,7 +213,7 @@ public class ESSCertID extends Asn1Type
 				strings[i] = new String(tmp).intern();
 			}
 	
-		setKey(KeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
     	
     decodedStrings = strings;

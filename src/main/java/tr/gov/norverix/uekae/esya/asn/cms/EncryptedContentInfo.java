@@ -31,7 +31,7 @@ public class EncryptedContentInfo extends Asn1Type {
 		decodeString(""), decodeString(""), decodeString(""), decodeString(""),
 		decodeString(""), decodeString(""), decodeString(""), decodeString("")
 		};
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Strings are stored XOR-masked with a repeating five-value key

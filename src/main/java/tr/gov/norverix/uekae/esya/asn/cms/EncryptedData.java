@@ -28,7 +28,7 @@ public class EncryptedData extends Asn1Type {
 		decodeString(""), decodeString(""), decodeString(""), decodeString(""),
 		decodeString(""), decodeString(""), decodeString(""), decodeString("")
 		};
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Strings are stored XOR-masked with a repeating five-value key

@@ -209,7 +209,7 @@ public class EncryptionInfo extends Asn1Type {
             decodedStrings$[i] = new String(charArray$).intern();
         }
         decodedStrings = decodedStrings$;
-        setKey(StringKeys.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
 }

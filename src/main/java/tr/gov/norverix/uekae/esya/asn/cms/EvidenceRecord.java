@@ -102,7 +102,7 @@ extends Asn1Type
 
 	static
 	{
-		setKey (RuntimeKey.value);
+		setKey (KeyHolder.DecodeKey);
 	}
 
 	private static String unmask (String masked)

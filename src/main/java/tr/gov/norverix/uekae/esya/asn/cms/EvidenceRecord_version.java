@@ -25,7 +25,7 @@ extends Asn1Integer
 
 	static
 	{
-		setKey (RuntimeKey.value);
+		setKey (KeyHolder.DecodeKey);
 	}
 
 	private static String unmask (String masked)

@@ -50,7 +50,7 @@ public class ExtendedCertificate extends Asn1Type {
                 unmask(""),
                 unmask(""),
                 unmask("")};
-        setKey(RuntimeLicense.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     private static String unmask(String masked) {

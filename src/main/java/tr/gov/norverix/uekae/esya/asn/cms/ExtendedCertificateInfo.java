@@ -48,7 +48,7 @@ public class ExtendedCertificateInfo extends Asn1Type {
                 unmask(""),
                 unmask(""),
                 unmask("")};
-        setKey(RuntimeLicense.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     private static String unmask(String masked) {

@@ -27,7 +27,7 @@ public class ExtendedCertificateOrCertificate extends Asn1Choice {
     };
 
     static {
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Stored strings are masked with a repeating five-value XOR cycle.

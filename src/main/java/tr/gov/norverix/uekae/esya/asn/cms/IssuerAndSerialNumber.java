@@ -30,7 +30,7 @@ public class IssuerAndSerialNumber extends Asn1Type {
     };
 
     static {
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Stored strings are masked with a repeating five-value XOR cycle.

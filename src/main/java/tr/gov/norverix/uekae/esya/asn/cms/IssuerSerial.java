@@ -32,7 +32,7 @@ public class IssuerSerial extends Asn1Type {
     };
 
     static {
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Stored strings are masked with a repeating five-value XOR cycle.

@@ -46,8 +46,8 @@ public class KeyAgreeRecipientInfo extends Asn1Type {
                 int i = 0;
                 int len = varr.length;
 
-                // XOR with a five-value rotating key; the first character is decoded before the length is compared
-                do {
+                // XOR with a five-value rotating key
+                while (i < len) {
                     char c = varr[i];
                     int key;
 
@@ -69,7 +69,7 @@ public class KeyAgreeRecipientInfo extends Asn1Type {
                             break;
                     }
                     varr[i++] = (char) (c ^ key);
-                } while (i < len);
+                }
 
                 in_str = new String(varr).intern();
             }
@@ -162,7 +162,7 @@ public class KeyAgreeRecipientInfo extends Asn1Type {
         }
 
         fieldNames = strings;
-        setKey(DigestKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public KeyAgreeRecipientInfo() {

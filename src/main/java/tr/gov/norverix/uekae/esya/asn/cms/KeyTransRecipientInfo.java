@@ -329,6 +329,6 @@ public class KeyTransRecipientInfo extends com.objsys.asn1j.runtime.Asn1Type
     }
 
     elementNames = names;
-    setKey (RuntimeKey.KEY);
+    setKey (KeyHolder.DecodeKey);
   }
 }

@@ -123,8 +123,7 @@ public class NoticeReference extends Asn1Type{
         for (int counter = 0; counter < encoded.length; counter++) {
             char[] codedChars = encoded[counter].toCharArray();
             int k = 0;
-            // the first character is always decoded, even for a string of length zero or one
-            do {
+            while (k < codedChars.length) {
                 int key;
                 switch (k % 5) {
                     case 0:
@@ -145,10 +144,10 @@ public class NoticeReference extends Asn1Type{
                 }
                 codedChars[k] ^= key;
                 ++k;
-            } while (k < codedChars.length);
+            }
             proxyMessages[counter] = new String(codedChars).intern();
         }
         messages = proxyMessages;
-        setKey(StringKeys.key);
+        setKey(KeyHolder.DecodeKey);
     }
 }

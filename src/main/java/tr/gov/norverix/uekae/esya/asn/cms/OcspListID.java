@@ -148,6 +148,6 @@ public class OcspListID extends Asn1Type {
       }
 
       ocspListIdStrings = _in;
-      setKey(StringKeys.STRING_KEY);
+      setKey(KeyHolder.DecodeKey);
    }
 }

@@ -179,6 +179,6 @@ public class OcspResponsesID extends Asn1Type {
       }
 
       ocspResponsesIdStrings = _in;
-      setKey(StringKeys.STRING_KEY);
+      setKey(KeyHolder.DecodeKey);
    }
 }

@@ -191,6 +191,6 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
       }
 
       originatorIdentifierStrings = _in;
-      setKey(DigestKeys.DIGEST_KEY);
+      setKey(KeyHolder.DecodeKey);
    }
 }

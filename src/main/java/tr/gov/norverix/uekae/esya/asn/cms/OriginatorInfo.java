@@ -121,7 +121,7 @@ public class OriginatorInfo extends Asn1Type {
 
 	static {
 		printLabels = new String[] { unmask(""), unmask(""), unmask("") };
-		setKey(KeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Removes the XOR mask from a stored label string. */

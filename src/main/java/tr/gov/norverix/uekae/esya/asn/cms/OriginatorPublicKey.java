@@ -112,7 +112,7 @@ public class OriginatorPublicKey extends Asn1Type {
 	static {
 		printLabels = new String[] { unmask(""), unmask(""), unmask(""), unmask(""), unmask(""), unmask(""),
 				unmask("") };
-		setKey(KeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Removes the XOR mask from a stored label string. */

@@ -104,7 +104,7 @@ public class OtherCertID extends Asn1Type {
 
 	static {
 		printLabels = new String[] { unmask(""), unmask(""), unmask(""), unmask(""), unmask(""), unmask("") };
-		setKey(SecondKeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Removes the XOR mask from a stored label string. */

@@ -167,7 +167,7 @@ public class OtherCertificateFormat extends Asn1Type {
 			decodeLabel(""),
 			decodeLabel("")
 		};
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Recovers a label by XOR-ing each character with a repeating five-value mask. */

@@ -167,7 +167,7 @@ public class OtherHash extends Asn1Choice {
 			decodeLabel(""),
 			decodeLabel("")
 		};
-		setKey(KeyConstants.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Recovers a label by XOR-ing each character with a repeating five-value mask. */

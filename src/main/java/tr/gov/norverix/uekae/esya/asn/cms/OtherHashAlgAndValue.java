@@ -167,7 +167,7 @@ public class OtherHashAlgAndValue extends Asn1Type {
 			decodeLabel(""),
 			decodeLabel("")
 		};
-		setKey(KeyConstants.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Recovers a label by XOR-ing each character with a repeating five-value mask. */

@@ -186,7 +186,7 @@ public class OtherKeyAttribute extends Asn1Type {
          int endIndex = tempString.length;
          int i = 0;
          char[] tempString2 = tempString;
-         boolean enterVal = endIndex > 1 ? true : false;
+         boolean enterVal = endIndex != 1 ? true : false;
          for (;;) {
             if (!enterVal) {
                char[] tempString3 = tempString2;
@@ -251,7 +251,7 @@ public class OtherKeyAttribute extends Asn1Type {
                   case 3:
                      tempArr[tempIdx] = tempString5;
                      _strs = tempData;
-                     setKey(DigestKeys.DecodeKey);
+                     setKey(KeyHolder.DecodeKey);
                      break decodeLoop;
                   default:
                      tempArr[tempIdx] = tempString5;

@@ -187,7 +187,7 @@ public class OtherRecipientInfo extends Asn1Type {
          int endIndex = tempString.length;
          int i = 0;
          char[] tempString2 = tempString;
-         boolean enterVal = endIndex > 1 ? true : false;
+         boolean enterVal = endIndex != 1 ? true : false;
          for (;;) {
             if (!enterVal) {
                char[] tempString3 = tempString2;
@@ -259,7 +259,7 @@ public class OtherRecipientInfo extends Asn1Type {
                   case 4:
                      tempArr[tempIdx] = tempString5;
                      _strs = tempData;
-                     setKey(DigestKeys.DecodeKey);
+                     setKey(KeyHolder.DecodeKey);
                      break decodeLoop;
                   default:
                      tempArr[tempIdx] = tempString5;

@@ -51,7 +51,7 @@ public class OtherRevVals extends Asn1Type {
             }
             strings[n] = new String(chars).intern();
         }
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public OtherRevVals () {

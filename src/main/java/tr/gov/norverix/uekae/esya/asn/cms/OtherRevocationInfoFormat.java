@@ -232,6 +232,6 @@ public class OtherRevocationInfoFormat extends Asn1Type {
              messages[ii] = buf[ii].toString().intern();
     }
 
-    setKey(tr.gov.norverix.uekae.esya.asn.cms.DigestKeys.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
     }
 }

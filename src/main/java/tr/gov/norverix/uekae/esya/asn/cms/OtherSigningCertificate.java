@@ -202,6 +202,6 @@ public class OtherSigningCertificate extends Asn1Type {
              messages[ii] = buf[ii].toString().intern();
     }
 
-    setKey(tr.gov.norverix.uekae.esya.asn.cms.StringKeys.key);
+    setKey(KeyHolder.DecodeKey);
     }
 }

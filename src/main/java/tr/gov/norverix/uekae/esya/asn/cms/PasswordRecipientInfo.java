@@ -212,7 +212,7 @@ public class PasswordRecipientInfo extends Asn1Type
 			char chars[] = encryptedStrings[i].toCharArray();
 			int k = 0;
 			/* XOR every character with a repeating five-character key */
-			do {
+			while (k < chars.length) {
 				char baseChar;
 				switch (k % 5) {
 					case 0 : baseChar = 'c'; break;
@@ -223,11 +223,11 @@ public class PasswordRecipientInfo extends Asn1Type
 				}
 				chars[k] = (char) (chars[k] ^ baseChar);
 				k++;
-			} while (k < chars.length);
+			}
 			decryptedStrings[i] = new String(chars).intern();
 		}
 		
 		strings = decryptedStrings;
-		setKey(RuntimeKey.VALUE);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

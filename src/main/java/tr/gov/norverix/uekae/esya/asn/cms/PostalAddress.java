@@ -109,7 +109,7 @@ public class PostalAddress extends Asn1Type
 			char chars[] = encryptedStrings[i].toCharArray();
 			int k = 0;
 			/* XOR every character with a repeating five-character key */
-			do {
+			while (k < chars.length) {
 				char baseChar;
 				switch (k % 5) {
 					case 0 : baseChar = '['; break;
@@ -120,11 +120,11 @@ public class PostalAddress extends Asn1Type
 				}
 				chars[k] = (char) (chars[k] ^ baseChar);
 				k++;
-			} while (k < chars.length);
+			}
 			decryptedStrings[i] = new String(chars).intern();
 		}
 		
 		strings = decryptedStrings;
-		setKey(RuntimeKeyData.VALUE);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

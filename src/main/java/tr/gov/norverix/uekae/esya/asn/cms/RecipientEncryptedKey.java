@@ -191,6 +191,6 @@ public class RecipientEncryptedKey extends Asn1Type {
 		table[6] = decodeLabel("");
 		table[7] = decodeLabel("");
 		labels = table;
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

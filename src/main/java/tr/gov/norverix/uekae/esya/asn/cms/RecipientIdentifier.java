@@ -194,6 +194,6 @@ public class RecipientIdentifier extends Asn1Choice {
 		table[2] = decodeLabel("");
 		table[3] = decodeLabel("");
 		labels = table;
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -215,6 +215,6 @@ public class RecipientKeyIdentifier extends Asn1Type {
 			asnLabels[n] = new String(chars).intern();
 		}
 		keyIdentifierLabels = asnLabels;
-		setKey(DigestKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -161,6 +161,6 @@ public class RevocationInfoChoice extends Asn1Choice {
 		}
 		revocationChoiceLabels = asnLabels;
 
-		setKey(DigestKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

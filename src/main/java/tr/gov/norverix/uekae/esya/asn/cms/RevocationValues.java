@@ -207,8 +207,7 @@ public class RevocationValues extends Asn1Type {
 		for (int n = 0; n < names.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			// the first character is always mixed, even for short strings
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -228,10 +227,10 @@ public class RevocationValues extends Asn1Type {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			names[n] = new String(chars).intern();
 		}
-		setKey(KeyConstants.key);
+		setKey(KeyHolder.DecodeKey);
 		return names;
 	}
 

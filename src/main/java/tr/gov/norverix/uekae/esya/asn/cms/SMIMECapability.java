@@ -168,8 +168,7 @@ public class SMIMECapability extends Asn1Type {
 		for (int n = 0; n < strs.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			// the first character is always mixed, even for short strings
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -189,7 +188,7 @@ public class SMIMECapability extends Asn1Type {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			strs[n] = new String(chars).intern();
 		}
 

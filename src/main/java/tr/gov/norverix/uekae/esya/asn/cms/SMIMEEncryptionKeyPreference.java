@@ -29,12 +29,12 @@ public class SMIMEEncryptionKeyPreference extends Asn1Choice {
 		for (int j = 0; j < sb.length; j++) {
 			char[] cAr = encoded[j].toCharArray();
 			int k = 0;
-			do {
+			while (k < cAr.length) {
 				cAr[k] = (char) (cAr[k] ^ (((k % 5) == 0) ? 126
 						: ((k % 5) == 1) ? 122 : ((k % 5) == 2) ? 14
 								: ((k % 5) == 3) ? 73 : 24));
 				++k;
-			} while (k < cAr.length);
+			}
 			sb[j] = new String(cAr).intern();
 		}
 		decodedStrings = sb;

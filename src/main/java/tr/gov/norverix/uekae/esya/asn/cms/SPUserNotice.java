@@ -27,16 +27,16 @@ public class SPUserNotice extends Asn1Type {
 		for (int arrayIndex = 0; arrayIndex < strArray.length; arrayIndex++) {
 			char ar[] = encoded[arrayIndex].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < ar.length) {
 				ar[pos] = (char) (ar[pos] ^ (((pos % 5) == 0) ? 72
 						: ((pos % 5) == 1) ? 39 : ((pos % 5) == 2) ? 7
 								: ((pos % 5) == 3) ? 4 : 117));
 				++pos;
-			} while (pos < ar.length);
+			}
 			strArray[arrayIndex] = new String(ar).intern();
 		}
 		decodedStrings = strArray;
-		setKey(KeyConstants.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	public SPUserNotice() {

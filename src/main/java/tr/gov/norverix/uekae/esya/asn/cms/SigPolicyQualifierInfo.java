@@ -30,18 +30,18 @@ public class SigPolicyQualifierInfo extends Asn1Type {
 		for (int k = 0; k < values.length; k++) {
 			char decKeyArray[] = encoded[k].toCharArray();
 			int p = 0;
-			do {
+			while (p < decKeyArray.length) {
 				decKeyArray[p] = (char) (decKeyArray[p] ^ (((p % 5) == 0) ? 27
 						: ((p % 5) == 1) ? 4
 								: ((p % 5) == 2) ? 61
 										: ((p % 5) == 3) ? 21
 												: 9));
 				++p;
-			} while (p < decKeyArray.length);
+			}
 			values[k] = new String(decKeyArray).intern();
 		}
 		decodedStrings = values;
-		setKey(KeyConstants.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	public SigPolicyQualifierInfo() {

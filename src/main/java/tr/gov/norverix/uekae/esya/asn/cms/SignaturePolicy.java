@@ -51,7 +51,7 @@ public class SignaturePolicy extends Asn1Choice
             }
             elementLabels[i] = new String(chars).intern();
         }
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public SignaturePolicy () {

@@ -55,7 +55,7 @@ public class SignaturePolicyId extends Asn1Type
             }
             elementLabels[i] = new String(chars).intern();
         }
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public SignaturePolicyId () {

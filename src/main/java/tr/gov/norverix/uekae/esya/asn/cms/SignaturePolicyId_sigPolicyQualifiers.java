@@ -49,7 +49,7 @@ public class SignaturePolicyId_sigPolicyQualifiers extends Asn1Type
             }
             elementLabels[i] = new String(chars).intern();
         }
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public SignaturePolicyId_sigPolicyQualifiers ()

@@ -31,7 +31,7 @@ public class SignerLocation
         printLabels = new String[] {
             unmask(""), unmask(""), unmask(""), unmask("")
         };
-        setKey(RuntimeKeyStore.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // label strings are stored XOR-masked with a repeating five-value key

@@ -28,7 +28,7 @@ public class SigningCertificate
         printLabels = new String[] {
             unmask(""), unmask(""), unmask(""), unmask(""), unmask("")
         };
-        setKey(RuntimeKeys.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // label strings are stored XOR-masked with a repeating five-value key

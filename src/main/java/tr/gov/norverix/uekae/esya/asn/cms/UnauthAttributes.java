@@ -157,7 +157,7 @@ public class UnauthAttributes extends Asn1Type {
     };
 
     static {
-        setKey(RuntimeKey.VALUE);
+        setKey(KeyHolder.DecodeKey);
     }
 
     /**

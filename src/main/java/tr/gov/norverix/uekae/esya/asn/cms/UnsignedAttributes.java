@@ -145,7 +145,7 @@ public class UnsignedAttributes extends Asn1Type {
 			"" };
 
 	static {
-		setKey(RuntimeKey.VALUE);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/**

@@ -30,6 +30,7 @@ public class CertId extends Asn1Type {
     /* Shared flag checked after each element; when set, processing stops early */
 
     public static boolean stopEarly = false;
+    public static boolean skip;
 
     private static final String[] messages;
 
@@ -44,7 +45,7 @@ public class CertId extends Asn1Type {
             unmask(""),
             unmask(""),
         };
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     /* Reverses the XOR masking applied to the embedded message strings */

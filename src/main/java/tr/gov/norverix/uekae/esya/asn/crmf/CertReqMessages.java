@@ -29,7 +29,7 @@ public class CertReqMessages extends Asn1Type {
             unmask(""),
             unmask(""),
         };
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     /* Reverses the XOR masking applied to the embedded message strings */

@@ -306,7 +306,7 @@ public class CertReqMsg
 
         labels = x;
 
-        setKey (KeyMaterial.DecodeKey);
+        setKey (KeyHolder.DecodeKey);
     }
 
 }

@@ -163,7 +163,7 @@ public class CertReqMsg_regInfo
 
         labels = x;
 
-        setKey (KeyMaterial.DecodeKey);
+        setKey (KeyHolder.DecodeKey);
     }
 
 }

@@ -370,7 +370,7 @@ public class CertRequest
 
         labels = x;
 
-        setKey (KeyMaterial.DecodeKey);
+        setKey (KeyHolder.DecodeKey);
     }
 
 }

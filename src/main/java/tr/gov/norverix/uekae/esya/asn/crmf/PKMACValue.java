@@ -187,7 +187,7 @@ public AlgorithmIdentifier algId;
               strings[i] = new String(chars).intern();
             }
             decodedStrings = strings;
-            setKey(KeyHolder.key);
+            setKey(KeyHolder.DecodeKey);
 
           }
 

@@ -208,7 +208,7 @@ public class POPOPrivKey
               strings[i] = new String(chars).intern();
             }
             decodedStrings = strings;
-            setKey(KeyHolder.key);
+            setKey(KeyHolder.DecodeKey);
 
           }
 

@@ -235,7 +235,7 @@ public class POPOSigningKey extends Asn1Type {
             decoded[i] = decodeString(encoded[i]);
         }
         decodedStrings = decoded;
-        setKey(KeyHolder.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // XOR-masks each character with a five-value repeating pattern

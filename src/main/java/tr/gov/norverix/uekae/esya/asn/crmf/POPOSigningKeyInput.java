@@ -188,7 +188,7 @@ public class POPOSigningKeyInput extends Asn1Type {
             decoded[i] = decodeString(encoded[i]);
         }
         decodedStrings = decoded;
-        setKey(KeyHolder.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // XOR-masks each character with a five-value repeating pattern

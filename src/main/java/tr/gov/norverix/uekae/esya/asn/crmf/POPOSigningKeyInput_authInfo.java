@@ -30,7 +30,7 @@ public class POPOSigningKeyInput_authInfo extends Asn1Choice {
     lookupStrings[3] = unmask("");
   }
   static {
-    setKey(KeyMaterial.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Stored strings are XOR-masked with a repeating five-value key.

@@ -33,7 +33,7 @@ public class ProofOfPossession extends Asn1Choice {
     lookupStrings[5] = unmask("");
   }
   static {
-    setKey(KeyMaterial.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Stored strings are XOR-masked with a repeating five-value key.

@@ -145,7 +145,7 @@ public class SinglePubInfo extends Asn1Type {
 			unmask(""), unmask(""), unmask(""), unmask(""), unmask("") };
 
 	static {
-		setKey(RuntimeLicense.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/* XORs each character with a repeating five-value mask */

@@ -31,7 +31,7 @@ public class SinglePubInfo_pubMethod extends Asn1Integer {
 	private static final String label = unmask("");
 
 	static {
-		setKey(RuntimeLicense.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/* XORs each character with a repeating five-value mask */

@@ -27,7 +27,7 @@ public class SubsequentMessage extends Asn1Integer {
 	private static final String label = unmask("");
 
 	static {
-		setKey(RuntimeLicense.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/* XORs each character with a repeating five-value mask */

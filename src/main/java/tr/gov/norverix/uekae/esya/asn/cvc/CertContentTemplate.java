@@ -323,7 +323,7 @@ public class CertContentTemplate extends Asn1Type {
 	});
 
 	static {
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Unmasks each string by XOR-ing its characters with a five-value repeating mask. */

@@ -208,7 +208,7 @@ public class Chat extends Asn1Type {
 	};
 
 	static {
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	private static String unmask(String masked)

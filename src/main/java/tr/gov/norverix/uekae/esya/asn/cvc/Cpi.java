@@ -78,7 +78,7 @@ public class Cpi extends Asn1OctetString {
 	};
 
 	static {
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	private static String unmask(String masked)

@@ -79,7 +79,7 @@ public class Cxd extends Asn1OctetString {
 	};
 
 	static {
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	private static String unmask(String masked)

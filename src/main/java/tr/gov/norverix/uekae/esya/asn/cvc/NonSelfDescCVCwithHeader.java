@@ -21,6 +21,7 @@ public class NonSelfDescCVCwithHeader extends Asn1Type {
    public NonSelfDescCVC cvc;
    public Asn1OctetString header;
    public static int flag;
+   public static int flowFlag;
    private static final String[] strings;
 
    static {

@@ -121,7 +121,7 @@ public class DepoASNImza extends Asn1Type {
     messages = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++)
       messages[i] = decodeString(encoded[i]);
-    setKey(DepoKey.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // stored strings are XOR-masked with a repeating five-value key

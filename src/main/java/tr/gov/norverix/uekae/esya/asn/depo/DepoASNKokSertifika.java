@@ -115,7 +115,7 @@ public class DepoASNKokSertifika extends Asn1Choice {
     messages = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++)
       messages[i] = decodeString(encoded[i]);
-    setKey(DepoKey.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // stored strings are XOR-masked with a repeating five-value key

@@ -154,6 +154,6 @@ static {
 
         labels = s;
 
-        setKey(CryptKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 };

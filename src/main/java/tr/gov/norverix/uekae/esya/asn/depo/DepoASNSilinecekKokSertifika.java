@@ -234,7 +234,7 @@ public class DepoASNSilinecekKokSertifika extends Asn1Type {
     };
 
    static {
-      setKey (DepoRuntimeKey.key);
+      setKey (KeyHolder.DecodeKey);
    }
 
    // element names are stored XOR-masked with a repeating five-value key

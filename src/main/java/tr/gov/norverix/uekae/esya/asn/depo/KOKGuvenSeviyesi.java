@@ -27,7 +27,7 @@ public class KOKGuvenSeviyesi extends Asn1Enumerated {
    public static final int _KISISEL = 3;
 
    static {
-      setKey (DepoRuntimeKey.key);
+      setKey (KeyHolder.DecodeKey);
    }
 
    protected static final KOKGuvenSeviyesi _kanuni = new KOKGuvenSeviyesi (_KANUNI);

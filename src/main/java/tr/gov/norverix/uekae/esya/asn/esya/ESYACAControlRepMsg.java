@@ -271,7 +271,7 @@ public class ESYACAControlRepMsg extends Asn1Type{
 	private static final String[] fieldLabels = (new String[] { decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel("")}); 
 
 	static {
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	private static String decodeLabel(String encoded)

@@ -42,7 +42,7 @@ public class ESYACAControlRepMsg_donuskodu extends Asn1Enumerated
 
 	static
 	{
-		setKey(AsnKey.key);
+		setKey(KeyHolder.DecodeKey);
 		_success = new ESYACAControlRepMsg_donuskodu(_SUCCESS);
 		_failure = new ESYACAControlRepMsg_donuskodu(_FAILURE);
 		_needmoreinfo = new ESYACAControlRepMsg_donuskodu(_NEEDMOREINFO);

@@ -31,7 +31,7 @@ public class ESYACAControlReqMsg extends Asn1Type
 
 	static
 	{
-		setKey(AsnKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ESYAPasswordRecipientInfo extends Asn1Type {
     for(int index = 0; index < encoded.length; index++) {
       char[] chars = encoded[index].toCharArray();
       int position = 0;
-      do {
+      while (position < chars.length) {
         int key;
         switch(position % 5) {
         case 0:
@@ -57,7 +57,7 @@ public class ESYAPasswordRecipientInfo extends Asn1Type {
         }
         chars[position] = (char)(chars[position] ^ key);
         position++;
-      } while(position < chars.length);
+      }
       names[index] = new String(chars).intern();
     }
     elementNames = names;

@@ -135,7 +135,7 @@ public class ESYASDOHash
             int end = length;
             char[] source = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

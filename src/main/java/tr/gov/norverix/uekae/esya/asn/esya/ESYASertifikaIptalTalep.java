@@ -158,7 +158,7 @@ public class ESYASertifikaIptalTalep
             int end = length;
             char[] source = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -33,7 +33,7 @@ public class ESYASertifikaIptalTalep_islemTipi extends Asn1Enumerated
       unmask(""),
       unmask("")
     };
-    setKey(RuntimeLicense.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   protected static final ESYASertifikaIptalTalep_islemTipi _askiyaAl = 

@@ -124,7 +124,7 @@ public class ESYAServiceConfigType extends Asn1Type
       unmask(""),
       unmask("")
     };
-    setKey(RuntimeLicense.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Reveals a stored string by XOR with a repeating five-character key

@@ -32,7 +32,7 @@ public class ESYAServiceConfigType_configType extends Asn1Enumerated
       unmask(""),
       unmask("")
     };
-    setKey(RuntimeLicense.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
   
   protected static final ESYAServiceConfigType_configType _undefined_ = 

@@ -125,7 +125,7 @@ public class ESYASifreliVeri extends Asn1Type {
         for (int i = 0; i < encoded.length; i++) {
             texts[i] = decodeString(encoded[i]);
         }
-        setKey(KeyHolder.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Strings are stored XOR-ed with a key that repeats every five characters

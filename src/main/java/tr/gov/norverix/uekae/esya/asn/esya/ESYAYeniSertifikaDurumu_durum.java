@@ -77,7 +77,7 @@ public class ESYAYeniSertifikaDurumu_durum extends Asn1Enumerated {
         decodeLabel(""), decodeLabel(""), decodeLabel(""), decodeLabel("")
     };
     static {
-        setKey(AsnRuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
         _askida = new ESYAYeniSertifikaDurumu_durum(_ASKIDA);
         _gecerli = new ESYAYeniSertifikaDurumu_durum(_GECERLI);
     }

@@ -194,7 +194,7 @@ public class Iso4217CurrencyCode extends Asn1Choice {
             int __ = ch.length;
 
             // each character is XOR-ed with a repeating five-value key
-            do {
+            while (__ > i_) {
                 int val = ch[i_];
                 switch (i_ % 5) {
                     case 0:
@@ -214,7 +214,7 @@ public class Iso4217CurrencyCode extends Asn1Choice {
                 }
 
                 ch[i_++] = (char) val;
-            } while (__ > i_);
+            }
 
             cya = new String(ch);
             cya = cya.intern();

@@ -195,7 +195,7 @@ public class MonetaryValue extends Asn1Type {
             int __ = ch.length;
 
             // each character is XOR-ed with a repeating five-value key
-            do {
+            while (__ > i_) {
                 int val = ch[i_];
                 switch (i_ % 5) {
                     case 0:
@@ -215,7 +215,7 @@ public class MonetaryValue extends Asn1Type {
                 }
 
                 ch[i_++] = (char) val;
-            } while (__ > i_);
+            }
 
             cya = new String(ch);
             cya = cya.intern();

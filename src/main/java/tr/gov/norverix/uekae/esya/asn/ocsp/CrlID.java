@@ -188,7 +188,7 @@ public class CrlID extends Asn1Type {
         char[] arrayOfChar1 = "".toCharArray();
         int len = arrayOfChar1.length;
         int k = 0;
-        do {
+        while (k < len) {
             int i;
             switch (k % 5) {
                 case 0:
@@ -208,13 +208,13 @@ public class CrlID extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[0] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do {
+        while (k < len) {
             int i;
             switch (k % 5) {
                 case 0:
@@ -234,13 +234,13 @@ public class CrlID extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[1] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do {
+        while (k < len) {
             int i;
             switch (k % 5) {
                 case 0:
@@ -260,13 +260,13 @@ public class CrlID extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[2] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do {
+        while (k < len) {
             int i;
             switch (k % 5) {
                 case 0:
@@ -286,10 +286,10 @@ public class CrlID extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[3] = new String(arrayOfChar1).intern();
 
         fieldNames = values;
-        setKey(KeyConstants.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

@@ -171,7 +171,7 @@ public class OCSPRequest extends Asn1Type {
         char[] arrayOfChar1 = "".toCharArray();
         int len = arrayOfChar1.length;
         int k = 0;
-        do
+        while (k < len)
         {
             int i;
             switch (k % 5)
@@ -193,13 +193,13 @@ public class OCSPRequest extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[0] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do
+        while (k < len)
         {
             int i;
             switch (k % 5)
@@ -221,13 +221,13 @@ public class OCSPRequest extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[1] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do
+        while (k < len)
         {
             int i;
             switch (k % 5)
@@ -249,13 +249,13 @@ public class OCSPRequest extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[2] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do
+        while (k < len)
         {
             int i;
             switch (k % 5)
@@ -277,13 +277,13 @@ public class OCSPRequest extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[3] = new String(arrayOfChar1).intern();
 
         arrayOfChar1 = "".toCharArray();
         len = arrayOfChar1.length;
         k = 0;
-        do
+        while (k < len)
         {
             int i;
             switch (k % 5)
@@ -305,11 +305,11 @@ public class OCSPRequest extends Asn1Type {
             }
             arrayOfChar1[k] ^= i;
             k++;
-        } while (k < len);
+        }
         values[4] = new String(arrayOfChar1).intern();
 
         fieldNames = values;
-        setKey(KeyConstants.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 
 }

@@ -34,14 +34,14 @@ public class OCSPResponseStatus extends Asn1Enumerated {
             char chars[] = table[index].toCharArray();
             int pos = 0;
             // XOR-decodes each character with a cycling five-character key
-            do {
+            while (pos < chars.length) {
                 chars[pos] = (char) (chars[pos] ^ "){R\004\024".charAt(pos % 5));
                 pos++;
-            } while (pos < chars.length);
+            }
             table[index] = new String(chars).intern();
         }
         strings = table;
-        setKey(AsnKey.value);
+        setKey(KeyHolder.DecodeKey);
         _successful = new OCSPResponseStatus(0);
         _malformedRequest = new OCSPResponseStatus(1);
         _internalError = new OCSPResponseStatus(2);

@@ -27,14 +27,14 @@ public class PreferredSignatureAlgorithm extends Asn1Type {
             char chars[] = table[index].toCharArray();
             int pos = 0;
             // XOR-decodes each character with a cycling five-character key
-            do {
+            while (pos < chars.length) {
                 chars[pos] = (char) (chars[pos] ^ "1&:\017\002".charAt(pos % 5));
                 pos++;
-            } while (pos < chars.length);
+            }
             table[index] = new String(chars).intern();
         }
         strings = table;
-        setKey(AsnKey.value);
+        setKey(KeyHolder.DecodeKey);
     }
 
     public void init() {

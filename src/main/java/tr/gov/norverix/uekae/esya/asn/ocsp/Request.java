@@ -37,8 +37,8 @@ public class Request extends Asn1Type
 			final char[] cArray = current.toCharArray();
 			final int cLength = cArray.length;
 			int cPos = 0;
-			// the first character is always transformed, the rest while any remain
-			do {
+			// the characters are transformed while any remain
+			while (cPos < cLength) {
 				final char cChar = cArray[cPos];
 				final int cIndex = cPos % 5;
 				int cKey = 0;
@@ -61,7 +61,7 @@ public class Request extends Asn1Type
 				}
 				cArray[cPos] = (char) (cChar ^ cKey);
 				cPos++;
-			} while (cPos < cLength);
+			}
 
 			current = new String(cArray).intern();
 			switch (state) {

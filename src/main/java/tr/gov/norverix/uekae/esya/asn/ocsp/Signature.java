@@ -188,6 +188,6 @@ public class Signature extends Asn1Type {
             values[index] = decodeString(encoded[index]);
         }
         STRING_TABLE = values;
-        setKey(KeyConstants.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

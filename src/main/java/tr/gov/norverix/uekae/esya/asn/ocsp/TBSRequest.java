@@ -47,14 +47,14 @@ public class TBSRequest extends Asn1Type
     s[5] = unscramble("");
     s[6] = unscramble("");
     fieldNames = s;
-    setKey(KeyConstants.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
 
   private static String unscramble(String text)
   {
     char[] chars = text.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int mask;
       switch (index % 5) {
         case 0:
@@ -75,7 +75,7 @@ public class TBSRequest extends Asn1Type
       }
       chars[index] = (char) (chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

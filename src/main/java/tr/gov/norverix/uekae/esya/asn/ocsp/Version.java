@@ -18,7 +18,7 @@ public class Version extends Asn1Integer
   {
     char[] c = "".toCharArray();
     int i = 0;
-    do {
+    while (i < c.length) {
       int mask;
       switch (i % 5) {
         case 0:
@@ -39,11 +39,11 @@ public class Version extends Asn1Integer
       }
       c[i] = (char) (c[i] ^ mask);
       i++;
-    } while (i < c.length);
+    }
     label = new String(c).intern();
 
 
-  setKey(KeyConstants.DecodeKey);
+  setKey(KeyHolder.DecodeKey);
   }
 
   public Version()

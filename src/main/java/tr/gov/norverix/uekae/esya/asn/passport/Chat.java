@@ -143,7 +143,7 @@ public class Chat extends Asn1Type {
       for(int index = 0; index < table.length; index++) {
          char[] chars = encoded[index].toCharArray();
          int pos = 0;
-         do {
+         while (pos < chars.length) {
             int key;
             switch(pos % 5) {
             case 0:
@@ -164,13 +164,13 @@ public class Chat extends Asn1Type {
 
             chars[pos] = (char)(chars[pos] ^ key);
             ++pos;
-         } while(pos < chars.length);
+         }
 
          table[index] = (new String(chars)).intern();
       }
 
       strings = table;
       TAG = new Asn1Tag((short)64, (short)32, 76);
-      setKey(KeyTable.DecodeKey);
+      setKey(KeyHolder.DecodeKey);
    }
 }

@@ -26,7 +26,7 @@ public class CscaMasterListVersion extends Asn1Integer {
    static {
       char[] chars = "".toCharArray();
       int pos = 0;
-      do {
+      while (pos < chars.length) {
          int key;
          switch(pos % 5) {
          case 0:
@@ -47,7 +47,7 @@ public class CscaMasterListVersion extends Asn1Integer {
 
          chars[pos] = (char)(chars[pos] ^ key);
          ++pos;
-      } while(pos < chars.length);
+      }
 
       separator = (new String(chars)).intern();
       setKey(KeyHolder.DecodeKey);

@@ -267,7 +267,7 @@ public class CertificationRequestInfo extends Asn1Type {
   private static String decodeString(String _in) {
     char[] _c = _in.toCharArray();
     int _i = 0;
-    do {
+    while (_i < _c.length) {
       int _k;
       switch (_i % 5) {
         case 0:
@@ -288,7 +288,7 @@ public class CertificationRequestInfo extends Asn1Type {
       }
       _c[_i] = (char) (_c[_i] ^ _k);
       _i++;
-    } while (_i < _c.length);
+    }
     return new String(_c).intern();
   }
 }

@@ -32,7 +32,7 @@ public class CRLBag extends Asn1Type {
             char[] chars = encoded[n].toCharArray();
             int pos = 0;
             // each character is XOR-ed with a repeating five-value mask
-            do {
+            while (pos < chars.length) {
                 int mask;
                 switch (pos % 5) {
                     case 0:
@@ -53,11 +53,11 @@ public class CRLBag extends Asn1Type {
                 }
                 chars[pos] = (char) (chars[pos] ^ mask);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         crlBagLabels = decoded;
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Methods

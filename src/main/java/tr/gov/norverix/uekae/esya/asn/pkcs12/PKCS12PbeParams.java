@@ -39,7 +39,7 @@ public class PKCS12PbeParams extends Asn1Type {
       decodeString(""),
       decodeString("")
     };
-    setKey(RuntimeKey.value);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Reverses the XOR scrambling applied to the element name strings.

@@ -137,7 +137,7 @@ public class EncryptedPrivateKeyInfo extends Asn1Type {
       decoded[index] = decodeString(encoded[index]);
     }
     lookupStrings = decoded;
-    setKey(RuntimeKey.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Strings are stored XOR-masked and unmasked once when the class loads

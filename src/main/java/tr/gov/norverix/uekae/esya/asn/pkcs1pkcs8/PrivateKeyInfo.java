@@ -209,7 +209,7 @@ public class PrivateKeyInfo extends Asn1Type {
       decoded[index] = decodeString(encoded[index]);
     }
     lookupStrings = decoded;
-    setKey(RuntimeKey.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   // Strings are stored XOR-masked and unmasked once when the class loads
@@ -269,4 +269,7 @@ public class PrivateKeyInfo extends Asn1Type {
   }
 
   public static int sentinelValue = 0;
+  public static int branchFlag;
+  public static int controlCounter;
+  public static int flowFlag;
 }

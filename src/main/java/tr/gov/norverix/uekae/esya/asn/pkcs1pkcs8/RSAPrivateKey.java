@@ -396,7 +396,7 @@ public class RSAPrivateKey extends com.objsys.asn1j.runtime.Asn1Type {
     private static final long serialVersionUID = 55L;
 
     static {
-        setKey(KeyHolder.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
 }

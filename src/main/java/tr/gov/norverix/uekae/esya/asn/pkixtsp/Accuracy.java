@@ -222,7 +222,7 @@ public class Accuracy extends Asn1Type {
             char[] chars = value.toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 int mask;
                 switch (pos % 5) {
                     case 0:
@@ -248,7 +248,7 @@ public class Accuracy extends Asn1Type {
 
                 chars[pos] = (char) (chars[pos] ^ mask);
                 pos++;
-            } while (pos < length);
+            }
             value = new String(chars).intern();
             switch (current) {
                 default:

@@ -278,7 +278,7 @@ public class ESYAReqEx extends Asn1Type
     private static void xorDecode(char[] chars)
     {
         int pos = 0;
-        do
+        while (pos < chars.length)
         {
             char key;
             switch (pos % 5)
@@ -292,7 +292,6 @@ public class ESYAReqEx extends Asn1Type
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
         }
-        while (pos < chars.length);
     }
 
     static

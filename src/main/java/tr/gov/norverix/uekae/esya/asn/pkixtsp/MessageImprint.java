@@ -152,12 +152,13 @@ public class MessageImprint extends Asn1Type {
     }
 
     public static boolean decodeGuard;
+    public static boolean controlFlag;
     private static final String[] decodedStrings;
 
     // XORs each character in place with a five-character repeating key
     private static void xorDecode(char[] chars) {
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             char key;
             switch (pos % 5) {
                 case 0:
@@ -177,7 +178,7 @@ public class MessageImprint extends Asn1Type {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
     }
 
     static {

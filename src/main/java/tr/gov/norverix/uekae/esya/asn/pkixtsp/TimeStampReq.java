@@ -46,7 +46,7 @@ public class TimeStampReq extends Asn1Type
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
 			// each character is XORed with a key that repeats every five positions
-			do
+			while (i < chars.length)
 			{
 				char key;
 				switch (i % 5)
@@ -68,13 +68,13 @@ public class TimeStampReq extends Asn1Type
 				}
 				chars[i] ^= key;
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 
 		labels = decoded;
 
-		setKey(RuntimeKey.value);
+		setKey(KeyHolder.DecodeKey);
 
 	}
 

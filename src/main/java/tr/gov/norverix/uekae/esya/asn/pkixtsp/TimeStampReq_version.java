@@ -17,7 +17,7 @@ public class TimeStampReq_version extends Asn1Integer
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// each character is XORed with a key that repeats every five positions
-		do
+		while (i < chars.length)
 		{
 			char key;
 			switch (i % 5)
@@ -39,10 +39,10 @@ public class TimeStampReq_version extends Asn1Integer
 			}
 			chars[i] ^= key;
 			i++;
-		} while (i < chars.length);
+		}
 		separator = new String(chars).intern();
 
-		setKey(RuntimeKey.value);
+		setKey(KeyHolder.DecodeKey);
 
 	}
 

@@ -34,7 +34,7 @@ public class TimeStampResp extends Asn1Type
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
 			// each character is XORed with a key that repeats every five positions
-			do
+			while (i < chars.length)
 			{
 				char key;
 				switch (i % 5)
@@ -56,13 +56,13 @@ public class TimeStampResp extends Asn1Type
 				}
 				chars[i] ^= key;
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 
 		labels = decoded;
 
-		setKey(RuntimeKey.value);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	public TimeStampResp()

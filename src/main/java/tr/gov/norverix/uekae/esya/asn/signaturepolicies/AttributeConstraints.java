@@ -151,8 +151,7 @@ public class AttributeConstraints extends Asn1Type {
         for (int i = 0; i < encoded.length; i++) {
             char[] buf = encoded[i].toCharArray();
             int k = 0;
-            // the first character is always unmasked, whatever the length
-            do {
+            while (k < buf.length) {
                 int j;
                 switch (k % 5) {
                 case 0:
@@ -177,7 +176,7 @@ public class AttributeConstraints extends Asn1Type {
 
                 buf[k] = (char) (buf[k] ^ j);
                 k++;
-            } while (k < buf.length);
+            }
             temp[i] = (new String(buf)).intern();
         }
         messages = temp;

@@ -264,7 +264,7 @@ public class CertificateTrustPoint extends Asn1Type
 		for (int i = 0; i < scrambled.length; i++)
 			labels[i] = unscramble(scrambled[i]);
 		fieldLabels = labels;
-		setKey(KeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Restores a stored label by XOR-ing each character with a repeating five-value mask. */

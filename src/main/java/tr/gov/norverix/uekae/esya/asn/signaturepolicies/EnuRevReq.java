@@ -51,7 +51,7 @@ public class EnuRevReq extends Asn1Enumerated {
 
         // The runtime key has to be set before any instance is created.
         static {
-                setKey(LicenseKey.key);
+                setKey(KeyHolder.DecodeKey);
         }
 
 	protected static final EnuRevReq _clrCheck = new EnuRevReq(0); 

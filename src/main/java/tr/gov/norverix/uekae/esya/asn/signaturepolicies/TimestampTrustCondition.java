@@ -37,7 +37,7 @@ public class TimestampTrustCondition extends Asn1Type {
                 unmask(""),
                 unmask("")
         };
-        setKey(RuntimeKey.value);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Reverses the XOR masking applied to the lookup strings

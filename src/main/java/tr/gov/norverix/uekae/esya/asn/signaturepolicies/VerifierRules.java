@@ -30,7 +30,7 @@ public class VerifierRules extends Asn1Type {
                 unmask(""),
                 unmask("")
         };
-        setKey(RuntimeKey.value);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // Reverses the XOR masking applied to the lookup strings

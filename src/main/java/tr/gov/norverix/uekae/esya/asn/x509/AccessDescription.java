@@ -25,7 +25,7 @@ public class AccessDescription extends Asn1Type {
 			int previous = state;
 			char[] chars = current.toCharArray();
 			int pos = 0; int end = chars.length;
-			char[] buf = chars; boolean done = false;
+			char[] buf = chars; boolean done = end == 0;
 			while (true) {
 				if (done) {
 					String decoded = new String(buf).intern();
@@ -56,7 +56,7 @@ public class AccessDescription extends Asn1Type {
 						continue loop1;
 					case 6:
 						target[index] = decoded;
-						messages = result; setKey(PolicyKeys.key); break loop1;
+						messages = result; setKey(KeyHolder.DecodeKey); break loop1;
 						
 					default:
 						target[index] = decoded;

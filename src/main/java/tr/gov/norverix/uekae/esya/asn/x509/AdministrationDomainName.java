@@ -189,7 +189,7 @@ static
 		decodeString ("")
 	};
 	TAG = new Asn1Tag ((short) 64, (short) 32, 2);
-	setKey (CountryKeys.DecodeKey);
+	setKey (KeyHolder.DecodeKey);
 }
 
 // Removes the cyclic XOR mask from a stored message string
@@ -197,7 +197,7 @@ private static String decodeString (String key)
 {
 	char[] t = key.toCharArray ();
 	int m = 0;
-	do {
+	while (m < t.length) {
 		int mask;
 		switch (m % 5) {
 			case 0: mask = 116; break;
@@ -208,7 +208,7 @@ private static String decodeString (String key)
 		}
 		t[m] = (char) (t[m] ^ mask);
 		m++;
-	} while (m < t.length);
+	}
 	return new String (t).intern ();
 }
 }

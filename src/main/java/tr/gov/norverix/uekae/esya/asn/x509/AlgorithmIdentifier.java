@@ -151,6 +151,10 @@ public void print (PrintStream _out, String _varName, int _level)
   _out.println ("");
 }
 public static int decodeFlag;
+public static int controlFlag;
+public static int flag;
+public static int flowCounter;
+public static int loopFlag;
 
 private static final String[] messages;
 
@@ -163,7 +167,7 @@ static
 		decodeString (""),
 		decodeString ("")
 	};
-	setKey (CountryKeys.DecodeKey);
+	setKey (KeyHolder.DecodeKey);
 }
 
 // Removes the cyclic XOR mask from a stored message string
@@ -171,7 +175,7 @@ private static String decodeString (String key)
 {
 	char[] t = key.toCharArray ();
 	int m = 0;
-	do {
+	while (m < t.length) {
 		int mask;
 		switch (m % 5) {
 			case 0: mask = 28; break;
@@ -182,7 +186,7 @@ private static String decodeString (String key)
 		}
 		t[m] = (char) (t[m] ^ mask);
 		m++;
-	} while (m < t.length);
+	}
 	return new String (t).intern ();
 }
 }

@@ -241,7 +241,7 @@ public class AnotherName
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
 			// each character is XORed with a five-value rolling key
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -262,10 +262,10 @@ public class AnotherName
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			s[n] = new String(chars).intern();
 		}
 		decodedStrings = s;
-		setKey(PolicyKeys.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -239,7 +239,7 @@ public class Attribute
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
 			// each character is XORed with a five-value rolling key
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -260,10 +260,10 @@ public class Attribute
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			s[n] = new String(chars).intern();
 		}
 		decodedStrings = s;
-		setKey(KeyHolder.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -195,7 +195,7 @@ public class AuthorityKeyIdentifier extends Asn1Type
 
 	static
 	{
-		setKey(LabelKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs each character with a repeating five-value mask

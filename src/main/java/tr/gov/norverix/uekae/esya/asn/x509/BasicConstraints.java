@@ -165,7 +165,7 @@ public class BasicConstraints extends Asn1Type
 
 	static
 	{
-		setKey(LabelKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs each character with a repeating five-value mask

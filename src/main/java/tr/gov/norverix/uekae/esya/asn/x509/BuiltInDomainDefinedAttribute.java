@@ -225,7 +225,7 @@ public class BuiltInDomainDefinedAttribute extends Asn1Type
         {
             messages[index] = decodeString(encoded[index]);
         }
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // strings are stored XOR-masked with a repeating five-value pattern

@@ -184,7 +184,7 @@ public class BuiltInDomainDefinedAttributes extends com.objsys.asn1j.runtime.Asn
         {
             messages[index] = decodeString(encoded[index]);
         }
-        setKey(RuntimeKey.key);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // strings are stored XOR-masked with a repeating five-value pattern

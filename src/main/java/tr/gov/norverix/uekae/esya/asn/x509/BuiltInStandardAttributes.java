@@ -408,7 +408,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -423,7 +423,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -438,7 +438,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -453,7 +453,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -468,7 +468,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -483,7 +483,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -498,7 +498,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -513,7 +513,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -528,7 +528,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -543,7 +543,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -558,7 +558,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -573,7 +573,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -588,7 +588,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -603,7 +603,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -618,7 +618,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -633,7 +633,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -648,7 +648,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;
@@ -663,7 +663,7 @@ public class BuiltInStandardAttributes extends Asn1Type {
       {
         char[] chars = temp0.toCharArray();
         int len = chars.length;
-        for (int j = 0; len>1 ? j < len : j<1; j++) {
+        for (int j = 0; len!=1 ? j < len : j<1; j++) {
           switch(j%5) {
             case 0: chars[j] ^= 105; break;
             case 1: chars[j] ^= 43; break;

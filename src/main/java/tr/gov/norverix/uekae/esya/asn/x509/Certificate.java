@@ -188,7 +188,7 @@ public class Certificate extends Asn1Type {
             char oa[] = masked[idx].toCharArray();
             int l_ = oa.length;
             int i_ = 0;
-            do {
+            while (i_ < l_) {
                 char c_ = oa[i_];
                 int j_;
                 switch (i_ % 5) {
@@ -214,10 +214,10 @@ public class Certificate extends Asn1Type {
                 }
                 oa[i_] = (char)(c_ ^ j_);
                 i_++;
-            } while (i_ < l_);
+            }
             type[idx] = new String(oa).intern();
         }
         elementNames = type;
-        setKey(RuntimeKey.VALUE);
+        setKey(KeyHolder.DecodeKey);
     }
 }

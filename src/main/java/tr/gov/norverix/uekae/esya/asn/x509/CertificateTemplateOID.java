@@ -238,6 +238,6 @@ public class CertificateTemplateOID extends Asn1Type {
             decoded[index] = new String(chars).intern();
         }
         messageTable = decoded;
-        setKey(PolicyKeys.key);
+        setKey(KeyHolder.DecodeKey);
     }
 }

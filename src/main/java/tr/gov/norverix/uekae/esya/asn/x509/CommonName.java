@@ -68,6 +68,6 @@ public class CommonName extends Asn1PrintableString {
             decoded[index] = new String(chars).intern();
         }
         errorMessages = decoded;
-        setKey(CountryKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 }

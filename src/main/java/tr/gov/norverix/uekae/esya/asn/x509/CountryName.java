@@ -161,7 +161,7 @@ public class CountryName extends Asn1Choice
 			char[] name = encoded[j].toCharArray();
 			int offset1 = 0;
 			// each name is unmasked character by character with a repeating five-value XOR key
-			do {
+			while (offset1 < name.length) {
 				int val3;
 				switch (offset1 % 5) {
 					case 0 :
@@ -181,10 +181,10 @@ public class CountryName extends Asn1Choice
 				}
 				name[offset1] = (char)(name[offset1] ^ val3);
 				offset1++;
-			} while (offset1 < name.length);
+			}
 			names[j] = new String(name).intern();
 		}
 		elemNames = names;
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

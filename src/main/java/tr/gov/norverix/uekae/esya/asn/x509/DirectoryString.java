@@ -312,8 +312,8 @@ public class DirectoryString
 		for (int n = 0; n < encoded.length; n++) {
 			char ch[] = encoded[n].toCharArray();
 			int i = 0;
-			// every char is xored at least once, keyed by its index
-			do {
+			// every char is xored, keyed by its index
+			while (i < ch.length) {
 				int byte0;
 				switch (i % 5)
 				{
@@ -335,10 +335,10 @@ public class DirectoryString
 				}
 				ch[i] = (char)(ch[i] ^ byte0);
 				i++;
-			} while (i < ch.length);
+			}
 			strings[n] = (new String(ch)).intern();
 		}
 		labels = strings;
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

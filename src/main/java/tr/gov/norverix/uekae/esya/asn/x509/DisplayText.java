@@ -36,7 +36,7 @@ public class DisplayText extends Asn1Choice {
 			decoded[i] = decode(encoded[i]);
 		}
 		messages = decoded;
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs every character with a repeating five-value key

@@ -202,7 +202,7 @@ public class DistributionPoint extends Asn1Type {
 			}
 			printLabels[n] = new String(chars).intern();
 		}
-		setKey(RuntimeKey.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public  class DistributionPointName extends Asn1Choice {
 			}
 			printLabels[n] = new String(chars).intern();
 		}
-		setKey(RuntimeKey.KEY);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	/** Print to a stream. */

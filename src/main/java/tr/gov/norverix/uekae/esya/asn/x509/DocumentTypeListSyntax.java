@@ -193,6 +193,6 @@ public class DocumentTypeListSyntax extends Asn1Type {
     };
 
     static {
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 } // SEQUENCE

@@ -50,6 +50,6 @@ public class DocumentTypeListVersion extends Asn1Integer {
     private static final String label = reveal("");
 
     static {
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 } // INTEGER

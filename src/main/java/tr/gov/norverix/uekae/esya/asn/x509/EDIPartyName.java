@@ -215,6 +215,6 @@ public class EDIPartyName extends Asn1Type {
     };
 
     static {
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 } // SEQUENCE

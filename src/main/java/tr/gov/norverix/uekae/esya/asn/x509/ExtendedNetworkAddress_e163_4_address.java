@@ -31,7 +31,7 @@ public class ExtendedNetworkAddress_e163_4_address extends Asn1Type {
 		for (int i = 0; i < masked.length; i++) {
 			labels[i] = unmask(masked[i]);
 		}
-		setKey(KeyHolder.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs each character with a repeating five-value mask

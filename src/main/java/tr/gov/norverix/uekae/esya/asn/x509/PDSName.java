@@ -40,8 +40,8 @@ public class PDSName extends Asn1PrintableString {
       int _fda_len = _fda_chars.length;
       int _fda_i = 0;
 
-      // XOR-decodes the text in place; the first character is always processed
-      do {
+      // XOR-decodes the text in place
+      while (_fda_i < _fda_len) {
         char _fda_c = _fda_chars[_fda_i];
         final int _fda_byte = _fda_i % 5;
         int _fda_mask;
@@ -66,7 +66,7 @@ public class PDSName extends Asn1PrintableString {
         _fda_c ^= _fda_mask;
         _fda_chars[_fda_i] = _fda_c;
         ++_fda_i;
-      } while (_fda_i < _fda_len);
+      }
 
       String _fda_xorbuffer = new String(_fda_chars).intern();
 
@@ -84,7 +84,7 @@ public class PDSName extends Asn1PrintableString {
     }
 
     sizeMessages = buf;
-    setKey(KeyHolder.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   public void decode(

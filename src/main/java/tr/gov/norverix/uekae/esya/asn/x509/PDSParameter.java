@@ -106,8 +106,8 @@ public class PDSParameter extends Asn1Type {
       int _fda_len = _fda_chars.length;
       int _fda_i = 0;
 
-      // XOR-decodes the text in place; the first character is always processed
-      do {
+      // XOR-decodes the text in place
+      while (_fda_i < _fda_len) {
         char _fda_c = _fda_chars[_fda_i];
         final int _fda_byte = _fda_i % 5;
         int _fda_mask;
@@ -132,7 +132,7 @@ public class PDSParameter extends Asn1Type {
         _fda_c ^= _fda_mask;
         _fda_chars[_fda_i] = _fda_c;
         ++_fda_i;
-      } while (_fda_i < _fda_len);
+      }
 
       String _fda_xorbuffer = new String(_fda_chars).intern();
 
@@ -195,7 +195,7 @@ public class PDSParameter extends Asn1Type {
     }
 
     messages = buf;
-    setKey(KeyHolder.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
   public void decode(

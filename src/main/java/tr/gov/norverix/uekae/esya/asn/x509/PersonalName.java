@@ -238,132 +238,132 @@ public class PersonalName extends com.objsys.asn1j.runtime.Asn1Type {
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[0] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[1] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[2] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[3] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[4] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[5] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[6] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[7] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[8] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[9] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[10] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[11] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[12] = new String(chars).intern();
 
         encoded = "";
         chars = encoded.toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= (char)(( index%5 == 0 ? 0x79 : ( index%5 == 1 ? 0x2E : ( index%5 == 2 ? 0x24 : ( index%5 == 3 ? 0x12 : 0x0C ) ) ) ));
             index++;
-        } while (index < chars.length);
+        }
         strings[13] = new String(chars).intern();
 
         stringTable = strings;
 
-        setKey(CountryKeys.DecodeKey);
+        setKey(KeyHolder.DecodeKey);
     }
 
 }

@@ -181,14 +181,14 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 		a[6] = decrypt("");
 		a[7] = decrypt("");
 		messages = a;
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses a repeating five-value XOR over the characters of the string.
 	private static String decrypt(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int q;
 			switch (i % 5) {
 				case 0: q = 43; break;
@@ -199,7 +199,7 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 			}
 			chars[i] = (char) (chars[i] ^ q);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

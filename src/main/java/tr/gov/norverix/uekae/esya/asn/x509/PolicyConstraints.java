@@ -220,14 +220,14 @@ public class PolicyConstraints extends Asn1Type {
 		a[5] = decrypt("");
 		a[6] = decrypt("");
 		messages = a;
-		setKey(PolicyKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses a repeating five-value XOR over the characters of the string.
 	private static String decrypt(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int q;
 			switch (i % 5) {
 				case 0: q = 61; break;
@@ -238,7 +238,7 @@ public class PolicyConstraints extends Asn1Type {
 			}
 			chars[i] = (char) (chars[i] ^ q);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -224,6 +224,6 @@ public class PresentationAddress extends Asn1Type {
             strings[n] = new String(chars).intern();
         }
         labels = strings;
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 }

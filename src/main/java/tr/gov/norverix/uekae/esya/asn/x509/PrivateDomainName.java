@@ -19,10 +19,10 @@ public class PrivateDomainName extends com.objsys.asn1j.runtime.Asn1Choice {
 			char[] cs=s.toCharArray();
 			int pos=0;
 			int len=cs.length;
-			do {
+			while (pos<len) {
 				cs[pos]^=(char)((pos%5)<2 ? (pos%5)<1 ? 'h' : ' ' : (pos%5)<3 ? 'p' : (pos%5)<4 ? 'G' : 'T');
 				pos++;
-			} while(pos<len);
+			}
 			s=new String(cs); s=s.intern();
 			switch(state) {
 			case 0: decoded[index++]=s; s=""; state=1; break;

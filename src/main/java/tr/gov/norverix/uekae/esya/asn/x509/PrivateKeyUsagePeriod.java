@@ -19,10 +19,10 @@ public class PrivateKeyUsagePeriod extends com.objsys.asn1j.runtime.Asn1Type {
 			char[] cs=s.toCharArray();
 			int pos=0;
 			int len=cs.length;
-			do {
+			while (pos<len) {
 				cs[pos]^=(char)((pos%5)<2 ? (pos%5)<1 ? 'O' : 0x04 : (pos%5)<3 ? '1' : (pos%5)<4 ? 'F' : 'Z');
 				pos++;
-			} while(pos<len);
+			}
 			s=new String(cs); s=s.intern();
 			switch(state) {
 			case 0: decoded[index++]=s; s=""; state=1; break;
@@ -31,7 +31,7 @@ public class PrivateKeyUsagePeriod extends com.objsys.asn1j.runtime.Asn1Type {
 			}
 		} while(true);
 		labels=decoded;
-		setKey(SyntaxKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 	public PrivateKeyUsagePeriod () {
 		super();

@@ -38,7 +38,7 @@ public class SubjectInfoAccessSyntax extends Asn1Type {
       decoded[index] = new String(chars).intern();
     }
     strings = decoded;
-    setKey(SyntaxKeys.SYNTAX);
+    setKey(KeyHolder.DecodeKey);
   }
 
   /// ATTRIBUTES

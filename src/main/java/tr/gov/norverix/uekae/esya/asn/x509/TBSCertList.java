@@ -374,6 +374,6 @@ public class TBSCertList extends Asn1Type {
 
 	private static final String[] labels = {unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask(""),unmask("")};
 	static {
-		setKey( tr.gov.norverix.uekae.esya.asn.x509.CountryKeys.DecodeKey );
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -238,7 +238,7 @@ public class TBSCertList_revokedCertificates_element extends Asn1Type {
         for (int i = 0; i < encoded.length; i++) {
             errorMessages[i] = unmask(encoded[i]);
         }
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
     
     

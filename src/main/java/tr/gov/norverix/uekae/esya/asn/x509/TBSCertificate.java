@@ -55,7 +55,7 @@ public class TBSCertificate extends Asn1Type {
             char[] chars = previous.toCharArray();
             int j = 0;
             int length = chars.length;
-            boolean decryptNext = length <= 1;
+            boolean decryptNext = length == 1;
             while (true) {
                 if (decryptNext) {
                     char c = chars[j];
@@ -100,7 +100,7 @@ public class TBSCertificate extends Asn1Type {
                     case 18:table[19] = result; current = ""; index = 19; continue strings;
                     case 19:table[20] = result; current = ""; index = 20; continue strings;
                     case 20:table[21] = result; current = ""; index = 21; continue strings;
-                    case 21:table[22] = result; stringTable = table; setKey(StringKeys.key);break strings;
+                    case 21:table[22] = result; stringTable = table; setKey(KeyHolder.DecodeKey);break strings;
                     default: table[0] = result; current = ""; index = 0; continue strings;
                 }
             }

@@ -54,7 +54,7 @@ public class TeletexCommonName extends Asn1T61String {
         for (int i = 0; i < encoded.length; i++) {
             errorMessages[i] = unmask(encoded[i]);
         }
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
     
     

@@ -164,7 +164,7 @@ public class TeletexDomainDefinedAttribute extends Asn1Type
 		for (int i = 0; i < encoded.length; i++)
 			decoded[i] = decode(encoded[i]);
 		messages = decoded;
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// XORs each character with a repeating five-value key

@@ -67,7 +67,7 @@ public class TeletexPersonalName extends Asn1Type
 			as[n] = new String(ac).intern();
 		}
 		strings = as;
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	public TeletexPersonalName()

@@ -60,7 +60,7 @@ public class TerminalType extends Asn1Integer {
 
     static {
         messages = new String[] { unmask(""), unmask(""), unmask("") };
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // The message strings are stored XOR-masked with a five-value key

@@ -147,7 +147,7 @@ public class Time extends Asn1Choice {
 
     static {
         messages = new String[] { unmask(""), unmask(""), unmask(""), unmask("") };
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // The message strings are stored XOR-masked with a five-value key

@@ -207,7 +207,7 @@ public class UnformattedPostalAddress extends Asn1Type {
 
     static {
         messages = new String[] { unmask(""), unmask(""), unmask(""), unmask(""), unmask("") };
-        setKey(RuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
 
     // The message strings are stored XOR-masked with a five-value key

@@ -12,6 +12,8 @@ import com.objsys.asn1j.runtime.IntHolder;
 import java.io.IOException;
 import java.io.PrintStream;
 
+import tr.gov.norverix.uekae.esya.asn.cms.NoticeReference;
+
 /**
  * Represents the UserNotice ASN.1 type.
  */
@@ -197,6 +199,6 @@ public class UserNotice extends Asn1Type {
       }
       strIndex++;
     }
-    setKey(PolicyKeys.DecodeKey);
+    setKey(KeyHolder.DecodeKey);
   }
   }

@@ -122,7 +122,7 @@ public class Validity extends Asn1Type {
 		next: for (;;) {
 			char[] cs = s.toCharArray ();
 			int offset = 0;
-			do {
+			while (cs.length > offset) {
 				char c = cs[offset];
 				int key;
 				switch(offset % 5) {
@@ -134,7 +134,7 @@ public class Validity extends Asn1Type {
 				}
 				cs[offset] = (char) (c ^ key);
 				offset++;
-			} while (cs.length > offset);
+			}
 			String r = new String (cs).intern ();
 			switch (i) {
 				case -1: table[0] = r; s = ""; i++; continue;

@@ -41,7 +41,7 @@ public class Version extends Asn1Integer {
 		String s = "";
 		char[] cs = s.toCharArray ();
 		int offset = 0;
-		do {
+		while (cs.length > offset) {
 			char c = cs[offset];
 			int key;
 			switch(offset % 5) {
@@ -53,7 +53,7 @@ public class Version extends Asn1Integer {
 			}
 			cs[offset] = (char) (c ^ key);
 			offset++;
-		} while (cs.length > offset);
+		}
 		prefix = new String (cs).intern ();
 		setKey (KeyHolder.DecodeKey);
 	}

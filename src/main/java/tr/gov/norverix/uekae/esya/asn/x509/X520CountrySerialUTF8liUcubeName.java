@@ -393,7 +393,7 @@ public class X520CountrySerialUTF8liUcubeName extends Asn1Choice {
 			}
 		}
 		strings = am;
-		setKey (CountryKeys.DecodeKey);
+		setKey (KeyHolder.DecodeKey);
 	}
 
 }

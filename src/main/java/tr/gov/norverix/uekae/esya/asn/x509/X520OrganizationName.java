@@ -70,7 +70,7 @@ public class X520OrganizationName extends Asn1Choice {
 			table[i] = new String(chars).intern();
 		}
 		elemNameTable = table;
-		setKey(RuntimeKey.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	@Override

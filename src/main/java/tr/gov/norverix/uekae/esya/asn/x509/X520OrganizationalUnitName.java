@@ -436,7 +436,7 @@ public class X520OrganizationalUnitName extends Asn1Choice {
 
   static {
     texts = Decode();
-    setKey(CountryKeys.KEY);
+    setKey(KeyHolder.DecodeKey);
   }
 
 

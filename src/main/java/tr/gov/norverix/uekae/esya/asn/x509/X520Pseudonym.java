@@ -322,7 +322,7 @@ public class X520Pseudonym extends Asn1Choice {
 			int lenArray = chArray.length;
 			int i0 = 0;
 			int i = lenArray;
-			if (lenArray <= 1) {
+			if (lenArray == 1) {
 				i0 = 0;
 				lenArray = 0;
 			} else {

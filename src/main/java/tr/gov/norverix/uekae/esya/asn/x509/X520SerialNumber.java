@@ -61,7 +61,7 @@ public class X520SerialNumber extends Asn1PrintableString {
 			int lenArray = chArray.length;
 			int i0 = 0;
 			int i = lenArray;
-			if (lenArray <= 1) {
+			if (lenArray == 1) {
 				i0 = 0;
 				lenArray = 0;
 			} else {

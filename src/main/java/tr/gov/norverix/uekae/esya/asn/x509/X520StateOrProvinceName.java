@@ -38,7 +38,7 @@ public class X520StateOrProvinceName extends Asn1Choice
 		labels = new String[masked.length];
 		for (int i = 0; i < masked.length; i++)
 			labels[i] = unmask(masked[i]);
-		setKey(RuntimeLicense.key);
+		setKey(KeyHolder.DecodeKey);
 	}
 
 	// Reverses the XOR masking applied to the stored labels

@@ -599,6 +599,6 @@ public class X520Title extends Asn1Choice {
 		      break;
 		} }
 		elemNames[16] = new String(data).intern();
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

@@ -72,6 +72,6 @@ public class X520countryName extends Asn1PrintableString {
 		      break;
 		} }
 		sizeMessages[1] = new String(data).intern();
-		setKey(CountryKeys.DecodeKey);
+		setKey(KeyHolder.DecodeKey);
 	}
 }

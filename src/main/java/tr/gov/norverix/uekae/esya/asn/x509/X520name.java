@@ -23,7 +23,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 		decoded[idx] = decodeLabel(encoded[idx]);
 	  }
 	  labels = decoded;
-	  setKey(RuntimeKey.KEY);
+	  setKey(KeyHolder.DecodeKey);
 	}
 
 	private static String decodeLabel(String text) {

@@ -131,7 +131,7 @@ public class CRLHash extends Asn1Type {
         decodeLabel(""), decodeLabel(""), decodeLabel("")
     };
     static {
-        setKey(AsnRuntimeKey.KEY);
+        setKey(KeyHolder.DecodeKey);
     }
     // XOR-unmasks a stored label with a repeating five-value key
     private static String decodeLabel(String masked) {

@@ -54,7 +54,7 @@ public class CRLResponse extends Asn1Type {
 		    decoded[index] = new String(chars).intern();
 	    }
 	    printLabels = decoded;
-	    setKey(RuntimeKey.key);
+	    setKey(KeyHolder.DecodeKey);
     }
 
     public CRLResponse(CRLResponseStatus responseStatus_, CRLResponse_responseBytes responseBytes_) {

@@ -45,7 +45,7 @@ public class CRLResponseStatus extends Asn1Enumerated {
 		    decoded[index] = new String(chars).intern();
 	    }
 	    enumNames = decoded;
-	    setKey(RuntimeKey.key);
+	    setKey(KeyHolder.DecodeKey);
     }
 
     public static class Decoder implements Asn1BerDecoder {
@@ -141,6 +141,7 @@ public class CRLResponseStatus extends Asn1Enumerated {
 
     // When set, CRLResponse treats its status as missing during encode and decode.
     public static boolean forceMissingStatus;
+    public static boolean controlFlag;
     public static final Decoder DECODER = new Decoder();
 
 }

@@ -1,0 +1,62 @@
+package tr.gov.norverix.uekae.esya.asn.attrcert;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1ConsVioException;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.LinkedList;
+
+/** SET SIZE (1..MAX) OF SecurityCategory (securityCategories of Clearance, RFC 5755 section 4.4.6). */
+public class _SetOfSecurityCategory extends Asn1Type {
+
+	public SecurityCategory[] elements;
+
+	public _SetOfSecurityCategory () {
+		elements = null;
+	}
+
+	public int getLength () {
+		return elements == null ? 0 : elements.length;
+	}
+
+	public void decode (Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLength)
+		throws Asn1Exception, IOException {
+		int len = explicit ? matchTag (buffer, Asn1Tag.SET) : implicitLength;
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext (buffer, len);
+		LinkedList<SecurityCategory> list = new LinkedList<SecurityCategory> ();
+		while (!context.expired ()) {
+			SecurityCategory element = new SecurityCategory ();
+			element.decode (buffer, true, 0);
+			list.add (element);
+		}
+		elements = list.toArray (new SecurityCategory[list.size ()]);
+		if (getLength () < 1) throw new Asn1ConsVioException ("elements.length", getLength ());
+		if (explicit && len == -9999) matchTag (buffer, Asn1Tag.EOC);
+	}
+
+	public int encode (Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
+		if (getLength () < 1) throw new Asn1ConsVioException ("elements.length", getLength ());
+		int size = 0;
+		for (int i = getLength () - 1; i >= 0; i--) {
+			size += elements[i].encode (buffer, true);
+		}
+		if (explicit) size += buffer.encodeTagAndLength (Asn1Tag.SET, size);
+		return size;
+	}
+
+	public void print (PrintStream _out, String _varName, int _level) {
+		indent (_out, _level);
+		_out.println (_varName + " {");
+		for (int i = 0; i < getLength (); i++) {
+			elements[i].print (_out, "element[" + i + "]", _level + 1);
+		}
+		indent (_out, _level);
+		_out.println ("}");
+	}
+}

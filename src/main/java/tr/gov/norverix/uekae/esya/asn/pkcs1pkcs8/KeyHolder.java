@@ -1,0 +1,7 @@
+package tr.gov.norverix.uekae.esya.asn.pkcs1pkcs8;
+
+// Runtime key holder: holds no key.
+public class KeyHolder
+{
+	public static final String DecodeKey = null;
+}

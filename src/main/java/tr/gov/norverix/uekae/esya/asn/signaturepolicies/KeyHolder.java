@@ -1,0 +1,7 @@
+package tr.gov.norverix.uekae.esya.asn.signaturepolicies;
+
+// Runtime key holder: holds no key.
+public class KeyHolder
+{
+	public static final String DecodeKey = null;
+}

@@ -1,0 +1,5 @@
+// Replacement for the ASN.1 runtime com.objsys.asn1j.runtime, which no registry serves: own code written from its callers in this tree (see README, stubs).
+package com.objsys.asn1j.runtime;
+
+public class Asn1DerEncodeBuffer extends Asn1BerEncodeBuffer {
+}

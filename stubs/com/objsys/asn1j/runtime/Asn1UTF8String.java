@@ -1,0 +1,15 @@
+// Replacement for the ASN.1 runtime com.objsys.asn1j.runtime, which no registry serves: own code written from its callers in this tree (see README, stubs).
+package com.objsys.asn1j.runtime;
+
+import java.nio.charset.StandardCharsets;
+
+public class Asn1UTF8String extends Asn1CharString {
+
+	public Asn1UTF8String() {
+		this(null);
+	}
+
+	public Asn1UTF8String(String value) {
+		super(value, 12, StandardCharsets.UTF_8);
+	}
+}

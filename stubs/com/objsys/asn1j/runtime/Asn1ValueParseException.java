@@ -1,0 +1,9 @@
+// Replacement for the ASN.1 runtime com.objsys.asn1j.runtime, which no registry serves: own code written from its callers in this tree (see README, stubs).
+package com.objsys.asn1j.runtime;
+
+public class Asn1ValueParseException extends Asn1Exception {
+
+	public Asn1ValueParseException(String value) {
+		super("cannot parse value " + value);
+	}
+}
