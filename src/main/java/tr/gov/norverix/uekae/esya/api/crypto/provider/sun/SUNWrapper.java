@@ -40,7 +40,7 @@ public class SUNWrapper
 			int end = length;
 			char[] buffer = chars;
 			int ready;
-			if (length <= 1)
+			if (length == 1)
 				ready = 0;
 			else
 				ready = 1;

@@ -1,0 +1,58 @@
+package tr.gov.norverix.uekae.esya.asn.etsiqc;
+
+import com.objsys.asn1j.runtime.Asn1BerDecodeBuffer;
+import com.objsys.asn1j.runtime.Asn1BerDecodeContext;
+import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
+import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
+import com.objsys.asn1j.runtime.Asn1Tag;
+import com.objsys.asn1j.runtime.Asn1Type;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.LinkedList;
+
+/** QcType ::= SEQUENCE OF OBJECT IDENTIFIER (ETSI EN 319 412-5, 4.2.3). */
+public class QcType extends Asn1Type {
+
+	public Asn1ObjectIdentifier[] elements;
+
+	public QcType() {
+		elements = null;
+	}
+
+	public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLength)
+		throws Asn1Exception, IOException {
+		int len = explicit ? matchTag(buffer, Asn1Tag.SEQUENCE) : implicitLength;
+		Asn1BerDecodeContext context = new Asn1BerDecodeContext(buffer, len);
+		LinkedList<Asn1ObjectIdentifier> list = new LinkedList<Asn1ObjectIdentifier>();
+		while (!context.expired()) {
+			Asn1ObjectIdentifier element = new Asn1ObjectIdentifier();
+			element.decode(buffer, true, 0);
+			list.add(element);
+		}
+		elements = list.toArray(new Asn1ObjectIdentifier[list.size()]);
+		if (explicit && len == -9999) matchTag(buffer, Asn1Tag.EOC);
+	}
+
+	public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
+		int len = 0;
+		for (int i = elements.length - 1; i >= 0; i--) {
+			len += elements[i].encode(buffer, true);
+		}
+		if (explicit) len += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, len);
+		return len;
+	}
+
+	public void print(PrintStream _out, String _varName, int _level) {
+		indent(_out, _level);
+		_out.println(_varName + " {");
+		if (elements != null) {
+			for (int i = 0; i < elements.length; i++) {
+				elements[i].print(_out, "element[" + i + "]", _level + 1);
+			}
+		}
+		indent(_out, _level);
+		_out.println("}");
+	}
+}

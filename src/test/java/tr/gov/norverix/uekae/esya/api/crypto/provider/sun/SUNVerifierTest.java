@@ -1,0 +1,85 @@
+package tr.gov.norverix.uekae.esya.api.crypto.provider.sun;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.objsys.asn1j.runtime.Asn1DerDecodeBuffer;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
+
+import org.junit.jupiter.api.Test;
+
+import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
+import tr.gov.norverix.uekae.esya.api.asn.x509.ESubjectPublicKeyInfo;
+import tr.gov.norverix.uekae.esya.api.common.util.bag.Pair;
+import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
+import tr.gov.norverix.uekae.esya.api.crypto.alg.SignatureAlg;
+import tr.gov.norverix.uekae.esya.api.crypto.params.AlgorithmParams;
+import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
+import tr.gov.norverix.uekae.esya.api.crypto.util.KeyUtil;
+import tr.gov.norverix.uekae.esya.api.crypto.util.SignUtil;
+import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
+import tr.gov.norverix.uekae.esya.asn.x509.SubjectPublicKeyInfo;
+
+class SUNVerifierTest
+{
+    private static final int[] SHA256_WITH_RSA = {1, 2, 840, 113549, 1, 1, 11};
+    private static final int[] RSA_ENCRYPTION = {1, 2, 840, 113549, 1, 1, 1};
+    private static final int[] SHA256 = {2, 16, 840, 1, 101, 3, 4, 2, 1};
+
+    private static EAlgorithmIdentifier algId(int[] aOID)
+    {
+        return new EAlgorithmIdentifier(new AlgorithmIdentifier(aOID));
+    }
+
+    /** The signature check of a CMS signer: key from the certificate's SPKI, algorithm from its identifier. */
+    @Test
+    void jcaSignatureVerifiesAndTamperedOnesDoNot() throws Exception
+    {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keyPair = generator.generateKeyPair();
+        byte[] data = "imzalanan veri".getBytes("UTF-8");
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(keyPair.getPrivate());
+        signer.update(data);
+        byte[] signature = signer.sign();
+
+        SubjectPublicKeyInfo spki = new SubjectPublicKeyInfo();
+        spki.decode(new Asn1DerDecodeBuffer(keyPair.getPublic().getEncoded()));
+        PublicKey key = KeyUtil.decodePublicKey(new ESubjectPublicKeyInfo(spki));
+        Pair<SignatureAlg, AlgorithmParams> alg = SignatureAlg.fromAlgorithmIdentifier(algId(SHA256_WITH_RSA));
+
+        assertTrue(SignUtil.verify(alg.first(), alg.second(), data, signature, key));
+        byte[] badSignature = signature.clone();
+        badSignature[10] ^= 1;
+        assertFalse(SignUtil.verify(alg.first(), alg.second(), data, badSignature, key));
+        byte[] badData = data.clone();
+        badData[0] ^= 1;
+        assertFalse(SignUtil.verify(alg.first(), alg.second(), badData, signature, key));
+    }
+
+    /** The identifiers a CMS signer info carries map to the algorithm objects the checkers compare and digest with. */
+    @Test
+    void cmsIdentifiersMapToAlgorithms() throws Exception
+    {
+        assertSame(DigestAlg.SHA256, DigestAlg.fromOID(SHA256));
+        assertSame(DigestAlg.SHA256, DigestAlg.fromAlgorithmIdentifier(algId(SHA256)));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(new byte[]{1, 2}),
+                DigestUtil.digest(DigestAlg.SHA256, new byte[]{1, 2}));
+
+        assertSame(SignatureAlg.RSA_NONE, SignatureAlg.fromAlgorithmIdentifier(algId(RSA_ENCRYPTION)).first());
+        assertEquals("RSA", SignatureAlg.RSA_NONE.getAsymmetricAlg().getName());
+
+        assertNull(DigestAlg.fromOID(SHA256_WITH_RSA));
+        assertNull(SignatureAlg.fromAlgorithmIdentifier(algId(SHA256)).first());
+    }
+}
