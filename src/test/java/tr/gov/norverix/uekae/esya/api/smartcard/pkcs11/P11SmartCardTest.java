@@ -1,0 +1,163 @@
+package tr.gov.norverix.uekae.esya.api.smartcard.pkcs11;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import tr.gov.norverix.uekae.esya.api.common.bundle.I18nSettings;
+import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
+import tr.gov.norverix.uekae.esya.api.smartcard.config.SmartCardConfigParser;
+
+/**
+ * Runs against a SoftHSM2 token made here. The pom gives the test JVM SOFTHSM2_CONF; the file it
+ * names is written before the library is first loaded.
+ */
+class P11SmartCardTest {
+
+    private static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
+    private static final String PIN = "1234";
+
+    private static X509Certificate cert;
+    private P11SmartCard card;
+
+    @BeforeAll
+    static void makeToken(@TempDir Path dir) throws Exception {
+        String conf = System.getenv("SOFTHSM2_CONF");
+        assertNotNull(conf, "SOFTHSM2_CONF is set by the pom for the test JVM");
+        Files.createDirectories(Paths.get(conf).getParent());
+        Files.createDirectories(dir.resolve("tokens"));
+        Files.writeString(Paths.get(conf), "directories.tokendir = " + dir.resolve("tokens")
+                + "\nobjectstore.backend = file\nlog.level = ERROR\n");
+        run("softhsm2-util", "--init-token", "--free", "--label", "test", "--pin", PIN, "--so-pin", "5678");
+
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=Kart Deneme, C=TR");
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(7),
+                new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L),
+                name, keys.getPublic());
+        builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.nonRepudiation));
+        cert = new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+
+        Path key = dir.resolve("key.pem");
+        Files.writeString(key, "-----BEGIN PRIVATE KEY-----\n"
+                + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n");
+        run("softhsm2-util", "--import", key.toString(), "--token", "test", "--id", "01", "--label", "key", "--pin", PIN);
+        Path certFile = Files.write(dir.resolve("cert.der"), cert.getEncoded());
+        run("pkcs11-tool", "--module", LIB, "--token-label", "test", "--write-object", certFile.toString(),
+                "--type", "cert", "--id", "01");
+    }
+
+    private static void run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, process.waitFor(), output);
+    }
+
+    @BeforeEach
+    void openSession() throws Exception {
+        card = new P11SmartCard(new CardType(LIB, "SOFTTOKEN"));
+        card.openSession(card.getSlotList()[0]);
+    }
+
+    @AfterEach
+    void logout() throws Exception {
+        card.logout();
+        card.closeSession();
+    }
+
+    @Test
+    void bundledConfigurationAppliedTwiceHoldsTheTokenLibraryOnce() throws Exception {
+        // CBKUtilities.initializeESYAAPI applies it once per call, and the programs call it twice
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = getClass().getResourceAsStream(
+                    "/com/lorlanex/envision/esign/norverix/applet/util/resource/smartcard-config.xml")) {
+                CardType.applyCardTypeConfig(new SmartCardConfigParser().readConfig(in));
+            }
+        }
+        List<CardType> cardTypes = CardType.getCardTypes();
+        assertEquals(1, cardTypes.size());
+        assertEquals(LIB, cardTypes.get(0).getLibName());
+    }
+
+    @Test
+    void listsTheCertificateOfTheOnlyInitialisedToken() throws Exception {
+        assertEquals(1, card.getSlotList().length); // the token's free slot is skipped
+        List<byte[]> certs = card.getSignatureCertificates();
+        assertEquals(1, certs.size());
+        assertArrayEquals(cert.getEncoded(), certs.get(0));
+    }
+
+    @Test
+    void signsWhatTheJdkVerifiesAsSha256WithRsa() throws Exception {
+        card.login(PIN);
+        assertSigns();
+    }
+
+    @Test
+    void wrongPinIsALoginExceptionTheProgramsReadAsAWrongPin() {
+        Locale locale = I18nSettings.getLocale();
+        try {
+            for (Locale l : new Locale[]{new Locale("tr", "TR"), new Locale("en", "US")}) {
+                I18nSettings.setLocale(l);
+                String m = assertThrows(LoginException.class, () -> card.login("0000")).getMessage();
+                // the first two branches of the programs' matching (LoginApplet, SignDialog)
+                assertTrue(!m.contains("PIN is locked") && !m.contains("PIN kilitli")
+                        && (m.contains("Incorrect") || m.contains("Hatal")) && m.contains("PIN"), m);
+            }
+        } finally {
+            I18nSettings.setLocale(locale);
+        }
+    }
+
+    @Test
+    void logsInAgainInANewSessionAfterLogout() throws Exception {
+        card.login(PIN);
+        card.logout();
+        card.closeSession();
+        card.openSession(card.getSlotList()[0]);
+        card.login(PIN);
+        assertSigns();
+    }
+
+    private void assertSigns() throws Exception {
+        byte[] data = "imzalanacak veri".getBytes(StandardCharsets.UTF_8);
+        byte[] signature = card.getSigner(cert, Algorithms.SIGNATURE_RSA_SHA256).sign(data);
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(cert.getPublicKey());
+        verifier.update(data);
+        assertTrue(verifier.verify(signature));
+    }
+}
