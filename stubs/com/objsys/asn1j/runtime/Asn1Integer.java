@@ -43,6 +43,11 @@ public class Asn1Integer extends Asn1Type {
 		return obj instanceof Asn1Integer && ((Asn1Integer) obj).value == value;
 	}
 
+	// The generated classes call equals(0L) and the like to leave a DEFAULT value out of the DER.
+	public boolean equals(long value) {
+		return this.value == value;
+	}
+
 	public int hashCode() {
 		return Long.hashCode(value);
 	}

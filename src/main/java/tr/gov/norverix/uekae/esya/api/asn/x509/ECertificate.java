@@ -1,6 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.asn.x509;
 
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
+import com.objsys.asn1j.runtime.Asn1OctetString;
 import com.objsys.asn1j.runtime.Asn1Time;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,10 @@ public class ECertificate extends BaseASNWrapper<Certificate> {
 
     // id-etsi-qct-eseal (ETSI EN 319 412-5, 4.2.3)
     private static final Asn1ObjectIdentifier oid_etsi_qct_eseal = new Asn1ObjectIdentifier(new int[]{0, 4, 0, 1862, 1, 6, 2});
+
+    public ECertificate(Certificate aObject) {
+        super(aObject);
+    }
 
     /** Decodes a DER (or BER) encoded certificate. */
     public ECertificate(byte[] aEncoded) throws ESYAException {
@@ -78,6 +83,12 @@ public class ECertificate extends BaseASNWrapper<Certificate> {
     /** The extensions; an empty EExtensions (count 0) if the certificate has none, never null. */
     public EExtensions getExtensions() {
         return new EExtensions(tbs().extensions != null ? tbs().extensions : new Extensions());
+    }
+
+    /** The subjectKeyIdentifier (RFC 5280 4.2.1.2), null if the certificate has none. */
+    public byte[] getSubjectKeyIdentifier() {
+        Asn1OctetString ski = getExtensions().decodeValue(EExtensions.oid_ce_subjectKeyIdentifier, new Asn1OctetString());
+        return ski == null ? null : ski.value;
     }
 
     /** The id-ad-ocsp URIs of the authority information access extension (RFC 5280 4.2.2.1); empty if none. */

@@ -1,5 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
@@ -10,7 +12,7 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
  */
 public final class DigestAlg
 {
-    private static final DigestAlg SHA1 = new DigestAlg("SHA-1", new int[]{1, 3, 14, 3, 2, 26});
+    public static final DigestAlg SHA1 = new DigestAlg("SHA-1", new int[]{1, 3, 14, 3, 2, 26});
     public static final DigestAlg SHA256 = new DigestAlg("SHA-256", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 1});
     private static final DigestAlg SHA384 = new DigestAlg("SHA-384", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 2});
     private static final DigestAlg SHA512 = new DigestAlg("SHA-512", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 3});
@@ -31,12 +33,41 @@ public final class DigestAlg
         return mName;
     }
 
+    public int[] getOID()
+    {
+        return mOID.clone();
+    }
+
+    /** @return the digest algorithm with this JCA name, null if unknown */
+    public static DigestAlg fromName(String aName)
+    {
+        for (DigestAlg alg : ALL)
+            if (alg.mName.equals(aName))
+                return alg;
+        return null;
+    }
+
     /** @return the digest algorithm with this OID, null if unknown */
     public static DigestAlg fromOID(int[] aOID)
     {
         for (DigestAlg alg : ALL)
             if (Arrays.equals(alg.mOID, aOID))
                 return alg;
+        return null;
+    }
+
+    /** @return the digest algorithm whose digests are aLength bytes long, null if none */
+    public static DigestAlg fromDigestLength(int aLength)
+    {
+        for (DigestAlg alg : ALL) {
+            try {
+                if (MessageDigest.getInstance(alg.mName).getDigestLength() == aLength)
+                    return alg;
+            }
+            catch (NoSuchAlgorithmException e) {
+                // not in this JDK: not a candidate
+            }
+        }
         return null;
     }
 

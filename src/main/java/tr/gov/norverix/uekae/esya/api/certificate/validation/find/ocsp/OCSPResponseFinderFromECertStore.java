@@ -96,7 +96,7 @@ public class OCSPResponseFinderFromECertStore extends OCSPResponseFinder {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -117,7 +117,7 @@ public class OCSPResponseFinderFromECertStore extends OCSPResponseFinder {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
