@@ -135,7 +135,7 @@ private static final String[] strings;
             int end = length;
             char[] buffer = chars;
             int done;
-            if (length <= 1) {
+            if (length == 1) {
                 done = 0;
             } else {
                 done = 1;

@@ -1,0 +1,54 @@
+package tr.gov.norverix.uekae.esya.api.cmssignature.signature;
+
+import java.util.Map;
+
+import tr.gov.norverix.uekae.esya.api.asn.cms.ESignerInfo;
+import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
+import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.CertValuesAttr;
+import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.RevocationValuesAttr;
+
+/** CAdES-X Long Type 2: ESX Type 2 with certificate-values and revocation-values (ETSI TS 101 733). */
+public class ESXLong2 extends ESX2
+{
+	ESXLong2(BaseSignedData aSignedData)
+	{
+		super(aSignedData);
+		mSignatureType = ESignatureType.TYPE_ESXLong_Type2;
+	}
+
+	ESXLong2(BaseSignedData aSignedData, ESignerInfo aSignerInfo)
+	{
+		super(aSignedData, aSignerInfo);
+		mSignatureType = ESignatureType.TYPE_ESXLong_Type2;
+	}
+
+	@Override
+	protected void _addUnsignedAttributes(Map<String, Object> aParameters) throws CMSSignatureException
+	{
+		super._addUnsignedAttributes(aParameters);
+		addCertAndRevocationValues(aParameters);
+	}
+
+	/** An ESX Type 2 signature gets the values only; the earlier types go through ESX Type 2 first. */
+	@Override
+	protected void _convert(ESignatureType aType, Map<String, Object> aParameters) throws CMSSignatureException
+	{
+		if (aType == ESignatureType.TYPE_ESXLong_Type2)
+			throw new CMSSignatureException("İmza zaten " + aType.name() + " türünde");
+		if (aType != ESignatureType.TYPE_ESX_Type2)
+			super._convert(aType, aParameters);
+		addCertAndRevocationValues(aParameters);
+	}
+
+	private void addCertAndRevocationValues(Map<String, Object> aParameters) throws CMSSignatureException
+	{
+		CertValuesAttr certValuesAttr = new CertValuesAttr();
+		RevocationValuesAttr revValuesAttr = new RevocationValuesAttr();
+		certValuesAttr.setParameters(aParameters);
+		revValuesAttr.setParameters(aParameters);
+		certValuesAttr.setValue();
+		revValuesAttr.setValue();
+		mSignerInfo.addUnsignedAttribute(certValuesAttr.getAttribute());
+		mSignerInfo.addUnsignedAttribute(revValuesAttr.getAttribute());
+	}
+}
