@@ -45,7 +45,7 @@ public class CompleteCertificateRefsValidator implements Validator {
             int limit = length;
             char[] buffer = chars;
             int decodeState;
-            if (length <= 1) {
+            if (length == 1) {
                 decodeState = 0;
             } else {
                 decodeState = 1;

@@ -126,7 +126,7 @@ public class NodeNamespaceContext implements NamespaceContext {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -147,7 +147,7 @@ public class NodeNamespaceContext implements NamespaceContext {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -115,7 +115,7 @@ public class X509Data extends BaseElement implements KeyInfoElement {
             char[] chrs = encoded[n].toCharArray();
             int length = chrs.length;
             int index = 0;
-            if (length <= 1) {
+            if (length == 1) {
                 chrs[index] = (char) (chrs[index] ^ key[index % 5]);
                 index++;
             }

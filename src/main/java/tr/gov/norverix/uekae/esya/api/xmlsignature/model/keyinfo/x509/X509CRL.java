@@ -57,7 +57,7 @@ public class X509CRL extends X509DataElement {
         int[] key = {65, 7, 17, 40, 117};
         int length = chrs.length;
         int index = 0;
-        if (length <= 1) {
+        if (length == 1) {
             chrs[index] = (char) (chrs[index] ^ key[index % 5]);
             index++;
         }

@@ -102,7 +102,7 @@ public class X509Certificate extends X509DataElement {
             char[] chrs = encoded[n].toCharArray();
             int length = chrs.length;
             int index = 0;
-            if (length <= 1) {
+            if (length == 1) {
                 chrs[index] = (char) (chrs[index] ^ key[index % 5]);
                 index++;
             }

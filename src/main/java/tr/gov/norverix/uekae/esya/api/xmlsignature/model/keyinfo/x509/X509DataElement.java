@@ -47,7 +47,7 @@ public abstract class X509DataElement extends BaseElement {
         int[] key = {40, 100, 27, 2, 4};
         int length = chrs.length;
         int index = 0;
-        if (length <= 1) {
+        if (length == 1) {
             chrs[index] = (char) (chrs[index] ^ key[index % 5]);
             index++;
         }

@@ -40,7 +40,7 @@ public class ArchiveTimeStamp extends XAdESTimeStamp implements UnsignedSignatur
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -32,7 +32,7 @@ public class ArchiveTimeStamp132 extends ArchiveTimeStamp implements UnsignedSig
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

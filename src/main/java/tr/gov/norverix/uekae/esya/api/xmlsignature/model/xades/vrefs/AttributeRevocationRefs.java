@@ -16,7 +16,7 @@ public class AttributeRevocationRefs extends CompleteRevocationRefs {
         int end = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -17,7 +17,7 @@ public class AttributeRevocationValues extends RevocationValuesType implements U
         int end = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -1,0 +1,7 @@
+package tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades;
+
+/**
+ * Marks what may stand in UnsignedSignatureProperties.
+ */
+public interface UnsignedSignaturePropertyElement {
+}
