@@ -1,0 +1,251 @@
+package com.lorlanex.envision.esign.norverix.applet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.management.ManagementFactory;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AccessDescription;
+import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.qualified.ETSIQCObjectIdentifiers;
+import org.bouncycastle.asn1.x509.qualified.QCStatement;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ocsp.OcspResponder;
+import server.WebServerStandIn;
+
+/**
+ * What the programs find around them in the tests: a CA with the OCSP responder stand-in, the web server stand-in
+ * serving the validation policy, the root-certificate zip, the XML signature configuration and the files to sign, a
+ * SoftHSM2 token standing in for the card (made as P11SmartCardTest makes its token, in a folder of its own), and a
+ * user home for the programs' store folder. The programs run as their own JVMs under {@link ProgramDriver}.
+ */
+final class ProgramBench implements AutoCloseable {
+
+    static final String PIN = "1234";
+    private static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
+    private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
+
+    final Path mServe;
+    final Path mUpload;
+    final String mUrl;
+    private final Path mDir;
+    private final Path mHome;
+    private final Path mTemp;
+    private final Path mSoftHsmConf;
+    private final KeyPair mCAKeys;
+    private final X509Certificate mRoot;
+    private final OcspResponder mResponder;
+    private final HttpServer mServer;
+    private int mObjectId = 0;
+
+    ProgramBench(Path aDir) throws Exception {
+        assertNotNull(System.getenv("DISPLAY"), "the programs need a display: run the tests under xvfb-run -a");
+        mDir = aDir;
+        mServe = Files.createDirectories(aDir.resolve("serve"));
+        mUpload = Files.createDirectories(aDir.resolve("upload"));
+        mHome = Files.createDirectories(aDir.resolve("home"));
+        mTemp = Files.createDirectories(aDir.resolve("tmp"));
+
+        mSoftHsmConf = aDir.resolve("softhsm2.conf");
+        Path tokens = Files.createDirectories(aDir.resolve("tokens"));
+        Files.writeString(mSoftHsmConf, "directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
+        run("softhsm2-util", "--init-token", "--free", "--label", "kart", "--pin", PIN, "--so-pin", "5678");
+
+        mCAKeys = rsa();
+        X500Name caName = new X500Name("CN=Program Test Kok, O=Test, C=TR");
+        Date now = new Date();
+        mRoot = sign(new JcaX509v3CertificateBuilder(caName, serial(), new Date(now.getTime() - 86400000L),
+                new Date(now.getTime() + 3650 * 86400000L), caName, mCAKeys.getPublic())
+                .addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
+                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign))
+                .addExtension(Extension.subjectKeyIdentifier, false,
+                        new JcaX509ExtensionUtils().createSubjectKeyIdentifier(mCAKeys.getPublic())));
+        mResponder = new OcspResponder(0, mRoot, mCAKeys.getPrivate(), Files.createFile(aDir.resolve("revoked.txt")));
+
+        mServer = WebServerStandIn.start(0, mServe, mUpload);
+        mUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+
+        // the policy names the trusted certificates' folder as on Windows; the programs move it under the user's
+        // store folder, where they unzip the root-certificate zip of Url5
+        try (var in = getClass().getResourceAsStream("/certval-policy-test.xml")) {
+            Files.writeString(mServe.resolve("certval-policy.xml"), new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("@DIZIN@", "C:\\CBKSoft\\TrustedCertificates\\"));
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("kok.cer"));
+            out.write(mRoot.getEncoded());
+        }
+        Files.write(mServe.resolve("RootCertificates.zip"), zip.toByteArray());
+        Files.writeString(mServe.resolve("xmlsignature-config.xml"), "<xml-signature-config/>");
+        try (var in = getClass().getResourceAsStream(
+                "/com/lorlanex/envision/esign/norverix/applet/util/resource/smartcard-config.xml")) {
+            Files.write(mServe.resolve("smartcard-config.xml"), in.readAllBytes());
+        }
+    }
+
+    /**
+     * Puts a qualified certificate (QcCompliance, ETSI EN 319 412-5 4.2.1), for an electronic seal also QcType eseal
+     * (4.2.3), with its key on the token.
+     */
+    X509Certificate putOnCard(String aCommonName, String aIdNumber, boolean aSeal) throws Exception {
+        KeyPair keys = rsa();
+        List<ASN1Encodable> statements = new ArrayList<ASN1Encodable>();
+        statements.add(new QCStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance));
+        if (aSeal)
+            statements.add(new QCStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcType,
+                    new DERSequence(ETSIQCObjectIdentifiers.id_etsi_qct_eseal)));
+        Date now = new Date();
+        X509Certificate cert = sign(new JcaX509v3CertificateBuilder(mRoot, serial(), new Date(now.getTime() - 86400000L),
+                new Date(now.getTime() + 365 * 86400000L),
+                new X500Name("CN=" + aCommonName + ", SERIALNUMBER=" + aIdNumber + ", O=Test, C=TR"), keys.getPublic())
+                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation))
+                .addExtension(Extension.authorityKeyIdentifier, false, new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(mRoot))
+                .addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(AccessDescription.id_ad_ocsp,
+                        new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1:" + mResponder.getPort() + "/")))
+                .addExtension(Extension.qCStatements, false, new DERSequence(statements.toArray(new ASN1Encodable[0]))));
+
+        String id = String.format("%02x", ++mObjectId);
+        Path key = mDir.resolve("key" + id + ".pem");
+        Files.writeString(key, "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded())
+                + "\n-----END PRIVATE KEY-----\n");
+        run("softhsm2-util", "--import", key.toString(), "--token", "kart", "--id", id, "--label", "key" + id, "--pin", PIN);
+        Path certFile = Files.write(mDir.resolve("cert" + id + ".der"), cert.getEncoded());
+        run("pkcs11-tool", "--module", LIB, "--token-label", "kart", "--write-object", certFile.toString(), "--type", "cert", "--id", id);
+        return cert;
+    }
+
+    /** The parameters every program reads, pointing at the stand-ins. */
+    Map<String, String> parameters() throws Exception {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("LangCode", "1");
+        p.put("extraLog", "0");
+        p.put("TsData", "");
+        p.put("alwaysOnTop", "0");
+        p.put("beklenenTCKN", "");
+        p.put("sdTxtFileName", "");
+        p.put("Url1", mUrl + "license");
+        p.put("Url2", mUrl + "certval-policy.xml");
+        p.put("Url4", mUrl + "smartcard-config.xml");
+        p.put("Url5", mUrl + "RootCertificates.zip?MD5=" + String.format("%032X",
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(mServe.resolve("RootCertificates.zip"))))));
+        p.put("Url7", mUrl + "xmlsignature-config.xml");
+        p.put("timeURL", mUrl + "time");
+        return p;
+    }
+
+    /**
+     * Runs a program's main with the parameter file made from aParameters, under {@link ProgramDriver} (which enters
+     * aPin on the pad and presses aButton when a certificate is listed; null: no dialog expected), and gives the
+     * lines of its result file.
+     */
+    Map<String, String> run(Class<?> aProgram, Map<String, String> aParameters, String aPin, String aButton,
+            Charset aResultCharset, String... aMoreArgs) throws Exception {
+        Path params = Files.createTempFile(mDir, aProgram.getSimpleName(), ".txt");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : aParameters.entrySet())
+            text.append(e.getKey()).append("$$").append(e.getValue()).append("\r\n");
+        Files.writeString(params, text);
+
+        List<String> command = new ArrayList<String>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) // the pom's argLine module flags
+            if (arg.startsWith("--limit-modules=") || arg.startsWith("--add-exports="))
+                command.add(arg);
+        command.add("-Duser.home=" + mHome);
+        command.add("-Djava.io.tmpdir=" + mTemp);
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(ProgramDriver.class.getName());
+        command.add(aProgram.getName());
+        command.add(aPin == null ? "-" : aPin);
+        command.add(aButton == null ? "-" : aButton);
+        command.add(params.toString());
+        command.addAll(List.of(aMoreArgs));
+
+        Path log = Paths.get(params + ".log");
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log.toFile());
+        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
+        Process process = builder.start();
+        boolean ended = process.waitFor(150, TimeUnit.SECONDS);
+        if (!ended)
+            process.destroyForcibly().waitFor();
+        String output = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+        assertTrue(ended, "the program did not end:\n" + output);
+        assertEquals(0, process.exitValue(), output);
+
+        Path result = Paths.get(params + ".rst");
+        assertTrue(Files.exists(result), "no result file:\n" + output);
+        Map<String, String> lines = new LinkedHashMap<String, String>();
+        for (String line : new String(Files.readAllBytes(result), aResultCharset).split("\r\n")) {
+            int eq = line.indexOf('=');
+            lines.put(line.substring(0, eq), line.substring(eq + 1));
+        }
+        return lines;
+    }
+
+    @Override
+    public void close() {
+        mServer.stop(0);
+        mResponder.stop();
+    }
+
+    private void run(String... aCommand) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(aCommand).redirectErrorStream(true);
+        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
+        Process process = builder.start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, process.waitFor(), output);
+    }
+
+    private X509Certificate sign(X509v3CertificateBuilder aBuilder) throws Exception {
+        return new JcaX509CertificateConverter().getCertificate(
+                aBuilder.build(new JcaContentSignerBuilder("SHA256withRSA").build(mCAKeys.getPrivate())));
+    }
+
+    private static KeyPair rsa() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    private static BigInteger serial() {
+        return BigInteger.valueOf(SERIAL.incrementAndGet());
+    }
+}
