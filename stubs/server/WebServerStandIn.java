@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,10 +70,10 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class WebServerStandIn {
 
-    public static final String TIME_PATH = "/time";
-    public static final String LICENSE_PATH = "/license";
-    public static final String PASSWORD_PATH = "/password";
-    public static final String RECORD_FILE = "received.txt";
+    private static final String TIME_PATH = "/time";
+    private static final String LICENSE_PATH = "/license";
+    private static final String PASSWORD_PATH = "/password";
+    private static final String RECORD_FILE = "received.txt";
 
     private static final String TEMPURI = "http://tempuri.org/";
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
@@ -149,7 +148,7 @@ public final class WebServerStandIn {
         String arrived = LocalTime.now().format(LOG_TIME);
         Reply reply;
         try {
-            byte[] request = readAll(ex.getRequestBody());
+            byte[] request = ex.getRequestBody().readAllBytes();
             reply = dispatch(ex, method, path, request);
         } catch (Exception e) {
             reply = Reply.text(500, "error: " + e, "error " + e);
@@ -408,7 +407,7 @@ public final class WebServerStandIn {
 
     private static byte[] gunzip(byte[] gz, String name) throws Refusal {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(gz))) {
-            return readAll(in);
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new Refusal("file " + name + " is not gzip: " + e.getMessage());
         }
@@ -425,16 +424,6 @@ public final class WebServerStandIn {
                 out.write(reply.body);
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {

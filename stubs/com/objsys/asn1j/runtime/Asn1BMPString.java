@@ -6,10 +6,6 @@ import java.nio.charset.StandardCharsets;
 public class Asn1BMPString extends Asn1CharString {
 
 	public Asn1BMPString() {
-		this(null);
-	}
-
-	public Asn1BMPString(String value) {
-		super(value, 30, StandardCharsets.UTF_16BE);
+		super(null, 30, StandardCharsets.UTF_16BE);
 	}
 }

@@ -4,6 +4,7 @@ package com.objsys.asn1j.runtime;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
+import java.util.Objects;
 
 /** Base of the character string types: a universal tag number and the charset of its octets. */
 public abstract class Asn1CharString extends Asn1Type {
@@ -42,7 +43,7 @@ public abstract class Asn1CharString extends Asn1Type {
 	}
 
 	public boolean equals(Object obj) {
-		return obj != null && obj.getClass() == getClass() && String.valueOf(value).equals(String.valueOf(((Asn1CharString) obj).value));
+		return obj != null && obj.getClass() == getClass() && Objects.equals(value, ((Asn1CharString) obj).value);
 	}
 
 	public int hashCode() {

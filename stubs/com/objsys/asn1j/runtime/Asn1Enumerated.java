@@ -29,10 +29,6 @@ public class Asn1Enumerated extends Asn1Type {
 
 	public void print(PrintStream out, String name, int level) {
 		indent(out, level);
-		out.println(name + " = " + toString());
-	}
-
-	public String toString() {
-		return Integer.toString(value);
+		out.println(name + " = " + value);
 	}
 }

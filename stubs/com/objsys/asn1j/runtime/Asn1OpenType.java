@@ -27,10 +27,6 @@ public class Asn1OpenType extends Asn1Type {
 		return buffer.copy(value);
 	}
 
-	public int getLength() {
-		return value.length;
-	}
-
 	public void print(PrintStream out, String name, int level) {
 		indent(out, level);
 		out.println(name + " = " + new Asn1OctetString(value));

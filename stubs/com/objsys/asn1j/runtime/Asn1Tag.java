@@ -7,9 +7,7 @@ import java.io.ByteArrayOutputStream;
 public class Asn1Tag {
 
 	public static final short UNIV = 0;
-	public static final short APPL = 0x40;
 	public static final short CTXT = 0x80;
-	public static final short PRIV = 0xC0;
 	public static final short PRIM = 0;
 	public static final short CONS = 0x20;
 

@@ -6,10 +6,6 @@ import java.nio.charset.Charset;
 public class Asn1UniversalString extends Asn1CharString {
 
 	public Asn1UniversalString() {
-		this(null);
-	}
-
-	public Asn1UniversalString(String value) {
-		super(value, 28, Charset.forName("UTF-32BE"));
+		super(null, 28, Charset.forName("UTF-32BE"));
 	}
 }

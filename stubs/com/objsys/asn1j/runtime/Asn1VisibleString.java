@@ -6,10 +6,6 @@ import java.nio.charset.StandardCharsets;
 public class Asn1VisibleString extends Asn1CharString {
 
 	public Asn1VisibleString() {
-		this(null);
-	}
-
-	public Asn1VisibleString(String value) {
-		super(value, 26, StandardCharsets.US_ASCII);
+		super(null, 26, StandardCharsets.US_ASCII);
 	}
 }

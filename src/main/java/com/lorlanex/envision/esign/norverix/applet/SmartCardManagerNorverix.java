@@ -133,7 +133,7 @@ public class SmartCardManagerNorverix
 			String pSerialHex) throws SmartCardException, ESYAException {
 		if (mSignatureCert == null) {
 			List<byte[]> allCerts = bsc.getSignatureCertificates();
-			mSignatureCert = selectCertificate(checkIsQualified,
+			mSignatureCert = SmartCardManagerProcenne.selectCertificate(checkIsQualified,
 					checkBeingNonQualified, allCerts, pSerialHex);
 		}
 
@@ -190,50 +190,6 @@ public class SmartCardManagerNorverix
 			gLogger.log(Level.SEVERE, "Karttaki sertifikalar okunamadı", e2);
 		}
 		return ret;
-	}
-
-	private ECertificate selectCertificate(boolean checkIsQualified,
-			boolean checkBeingNonQualified, List<byte[]> aCerts,String pSerialHex)
-			throws SmartCardException, ESYAException {
-
-		if (aCerts != null && aCerts.size() == 0) {
-			throw new ESYAException("Kartta sertifika bulunmuyor");
-		}
-
-		if (checkIsQualified && checkBeingNonQualified) {
-			throw new ESYAException("Bir sertifika ya nitelikli sertifikadir, ya niteliksiz sertifikasidir. Hem nitelikli hem niteliksiz olamaz");
-		}
-
-		List<ECertificate> certs = new ArrayList<ECertificate>();
-		for (byte[] bs : aCerts) {
-			ECertificate cert = new ECertificate(bs);
-			if(pSerialHex!=null && !cert.getSerialNumberHex().equals(pSerialHex))
-				continue;
-			if (checkIsQualified) {
-				if (cert.isQualifiedCertificate() && !CBKUtilities.isExpired(cert))
-					certs.add(cert);
-				continue;
-			}
-
-			if (checkBeingNonQualified) {
-				if (!cert.isQualifiedCertificate() && !CBKUtilities.isExpired(cert))
-					certs.add(cert);
-				continue;
-			}
-
-			if (!CBKUtilities.isExpired(cert))
-				certs.add(cert);
-		}
-
-		if (certs.size() == 0) {
-			if (checkIsQualified)
-				throw new ESYAException("Kartta nitelikli sertifika bulunmuyor");
-			else if (checkBeingNonQualified)
-				throw new ESYAException("Kartta niteliksiz sertifika bulunmuyor");
-			else
-				throw new ESYAException("Kartta sertifika bulunmuyor");
-		}
-		return certs.get(0);
 	}
 
 	public static void reset() throws SmartCardException {

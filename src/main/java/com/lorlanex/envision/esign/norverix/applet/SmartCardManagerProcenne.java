@@ -209,7 +209,7 @@ public class SmartCardManagerProcenne
 		return ret;
 	}
 
-	private ECertificate selectCertificate(boolean checkIsQualified,
+	static ECertificate selectCertificate(boolean checkIsQualified,
 			boolean checkBeingNonQualified, List<byte[]> aCerts,String pSerialHex)
 			throws SmartCardException, ESYAException {
 

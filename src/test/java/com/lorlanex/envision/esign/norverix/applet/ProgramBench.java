@@ -13,44 +13,30 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AccessDescription;
-import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
-import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.qualified.ETSIQCObjectIdentifiers;
 import org.bouncycastle.asn1.x509.qualified.QCStatement;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import ocsp.OcspResponder;
 import server.WebServerStandIn;
+import tr.gov.norverix.uekae.esya.testutil.TestCA;
 
 /**
- * What the programs find around them in the tests: a CA with the OCSP responder stand-in, the web server stand-in
+ * What the programs find around them in the tests: a CA ({@link TestCA}) with the OCSP responder stand-in, the web server stand-in
  * serving the validation policy, the root-certificate zip, the XML signature configuration and the files to sign, a
  * SoftHSM2 token standing in for the card (made as P11SmartCardTest makes its token, in a folder of its own), and a
  * user home for the programs' store folder. The programs run as their own JVMs under {@link ProgramDriver}.
@@ -59,7 +45,6 @@ final class ProgramBench implements AutoCloseable {
 
     static final String PIN = "1234";
     private static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
-    private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
 
     final Path mServe;
     final Path mUpload;
@@ -68,9 +53,7 @@ final class ProgramBench implements AutoCloseable {
     private final Path mHome;
     private final Path mTemp;
     private final Path mSoftHsmConf;
-    private final KeyPair mCAKeys;
-    private final X509Certificate mRoot;
-    private final OcspResponder mResponder;
+    private final TestCA mCA;
     private final HttpServer mServer;
     private int mObjectId = 0;
 
@@ -87,16 +70,8 @@ final class ProgramBench implements AutoCloseable {
         Files.writeString(mSoftHsmConf, "directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
         run("softhsm2-util", "--init-token", "--free", "--label", "kart", "--pin", PIN, "--so-pin", "5678");
 
-        mCAKeys = rsa();
-        X500Name caName = new X500Name("CN=Program Test Kok, O=Test, C=TR");
-        Date now = new Date();
-        mRoot = sign(new JcaX509v3CertificateBuilder(caName, serial(), new Date(now.getTime() - 86400000L),
-                new Date(now.getTime() + 3650 * 86400000L), caName, mCAKeys.getPublic())
-                .addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
-                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign))
-                .addExtension(Extension.subjectKeyIdentifier, false,
-                        new JcaX509ExtensionUtils().createSubjectKeyIdentifier(mCAKeys.getPublic())));
-        mResponder = new OcspResponder(0, mRoot, mCAKeys.getPrivate(), Files.createFile(aDir.resolve("revoked.txt")));
+        mCA = new TestCA("Program Test Kok");
+        mCA.startResponder();
 
         mServer = WebServerStandIn.start(0, mServe, mUpload);
         mUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
@@ -110,7 +85,7 @@ final class ProgramBench implements AutoCloseable {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("kok.cer"));
-            out.write(mRoot.getEncoded());
+            out.write(mCA.getRoot().asX509Certificate().getEncoded());
         }
         Files.write(mServe.resolve("RootCertificates.zip"), zip.toByteArray());
         Files.writeString(mServe.resolve("xmlsignature-config.xml"), "<xml-signature-config/>");
@@ -125,21 +100,15 @@ final class ProgramBench implements AutoCloseable {
      * (4.2.3), with its key on the token.
      */
     X509Certificate putOnCard(String aCommonName, String aIdNumber, boolean aSeal) throws Exception {
-        KeyPair keys = rsa();
         List<ASN1Encodable> statements = new ArrayList<ASN1Encodable>();
         statements.add(new QCStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance));
         if (aSeal)
             statements.add(new QCStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcType,
                     new DERSequence(ETSIQCObjectIdentifiers.id_etsi_qct_eseal)));
-        Date now = new Date();
-        X509Certificate cert = sign(new JcaX509v3CertificateBuilder(mRoot, serial(), new Date(now.getTime() - 86400000L),
-                new Date(now.getTime() + 365 * 86400000L),
-                new X500Name("CN=" + aCommonName + ", SERIALNUMBER=" + aIdNumber + ", O=Test, C=TR"), keys.getPublic())
-                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation))
-                .addExtension(Extension.authorityKeyIdentifier, false, new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(mRoot))
-                .addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(AccessDescription.id_ad_ocsp,
-                        new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1:" + mResponder.getPort() + "/")))
-                .addExtension(Extension.qCStatements, false, new DERSequence(statements.toArray(new ASN1Encodable[0]))));
+        // the subject's serialNumber follows the common name: "CN=..., SERIALNUMBER=..., O=Test, C=TR"
+        X509Certificate cert = mCA.issue(aCommonName + ", SERIALNUMBER=" + aIdNumber, new Extension(Extension.qCStatements,
+                false, new DERSequence(statements.toArray(new ASN1Encodable[0])).getEncoded())).asX509Certificate();
+        KeyPair keys = mCA.getUserKeys();
 
         String id = String.format("%02x", ++mObjectId);
         Path key = mDir.resolve("key" + id + ".pem");
@@ -223,7 +192,7 @@ final class ProgramBench implements AutoCloseable {
     @Override
     public void close() {
         mServer.stop(0);
-        mResponder.stop();
+        mCA.close();
     }
 
     private void run(String... aCommand) throws Exception {
@@ -232,20 +201,5 @@ final class ProgramBench implements AutoCloseable {
         Process process = builder.start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, process.waitFor(), output);
-    }
-
-    private X509Certificate sign(X509v3CertificateBuilder aBuilder) throws Exception {
-        return new JcaX509CertificateConverter().getCertificate(
-                aBuilder.build(new JcaContentSignerBuilder("SHA256withRSA").build(mCAKeys.getPrivate())));
-    }
-
-    private static KeyPair rsa() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        return generator.generateKeyPair();
-    }
-
-    private static BigInteger serial() {
-        return BigInteger.valueOf(SERIAL.incrementAndGet());
     }
 }

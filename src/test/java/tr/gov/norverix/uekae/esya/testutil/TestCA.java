@@ -86,14 +86,14 @@ public class TestCA implements AutoCloseable
         return mResponder == null ? null : "http://127.0.0.1:" + mResponder.getPort() + "/";
     }
 
-    /** An end-entity certificate valid from a day ago for a year. */
-    public ECertificate issue(String aCommonName) throws Exception
+    /** An end-entity certificate valid from a day ago for a year, with aMore extensions besides. */
+    public ECertificate issue(String aCommonName, Extension... aMore) throws Exception
     {
         Instant now = Instant.now();
-        return issue(aCommonName, Date.from(now.minus(1, ChronoUnit.DAYS)), Date.from(now.plus(365, ChronoUnit.DAYS)));
+        return issue(aCommonName, Date.from(now.minus(1, ChronoUnit.DAYS)), Date.from(now.plus(365, ChronoUnit.DAYS)), aMore);
     }
 
-    public ECertificate issue(String aCommonName, Date aNotBefore, Date aNotAfter) throws Exception
+    public ECertificate issue(String aCommonName, Date aNotBefore, Date aNotAfter, Extension... aMore) throws Exception
     {
         PublicKey key = mUserKeys.getPublic();
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(mRoot.asX509Certificate(), serial(),
@@ -104,6 +104,8 @@ public class TestCA implements AutoCloseable
         if (mResponder != null)
             builder.addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(
                     AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, getOCSPUrl())));
+        for (Extension extension : aMore)
+            builder.addExtension(extension);
         return sign(builder);
     }
 

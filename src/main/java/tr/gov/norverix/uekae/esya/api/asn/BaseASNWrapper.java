@@ -15,7 +15,7 @@ import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 /** Base of the E* wrappers: holds a generated ASN.1 object and gives its DER encoding. */
 public abstract class BaseASNWrapper<T extends Asn1Type>
 {
-	// Flow flags read by the generated ASN.1 classes; all keep their default (false).
+	// Flow flags that the generated ASN.1 classes read and toggle; declared with their default (false).
 	public static boolean CLASS_FLAG;
 	public static boolean advanceState;
 	public static boolean bypassEnabled;

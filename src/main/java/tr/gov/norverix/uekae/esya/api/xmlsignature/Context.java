@@ -19,17 +19,17 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.config.Config;
  */
 public class Context {
 
-    // The folder the configuration and its files are read from (a plain path, "C:\...\" too); the
-    // program's references are all same-document ones, so nothing is resolved against it yet.
-    private final String mBaseURI;
     private Config mConfig;
     private Document mDocument;
     // by signature (two XMLSignature objects of one element are the same signature)
     private final Map<XMLSignature, List<SignedDataValidationResult>> mTimestampValidationResults = new HashMap<XMLSignature, List<SignedDataValidationResult>>();
     private final Map<XMLSignature, CertValidationData> mValidationData = new HashMap<XMLSignature, CertValidationData>();
 
+    /**
+     * @param aBaseURI the folder the configuration and its files are read from (a plain path, "C:\...\" too);
+     * the program's references are all same-document ones, so nothing is resolved against it and it is not kept
+     */
     public Context(String aBaseURI) {
-        mBaseURI = aBaseURI;
     }
 
     public Config getConfig() {

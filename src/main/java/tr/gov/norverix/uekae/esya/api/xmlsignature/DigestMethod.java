@@ -24,11 +24,6 @@ public enum DigestMethod {
         return mUrl;
     }
 
-    /** The JCA MessageDigest name. */
-    public String getAlgorithmName() {
-        return mAlgorithmName;
-    }
-
     public DigestAlg getAlgorithm() {
         return DigestAlg.fromName(mAlgorithmName);
     }

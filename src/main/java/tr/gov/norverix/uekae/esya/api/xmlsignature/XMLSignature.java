@@ -42,7 +42,7 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.util.XmlUtil;
 public class XMLSignature extends BaseElement {
 
     /** ETSI TS 101 903 v1.3.2 section 6.3.1 */
-    private static final String TYPE_SIGNED_PROPERTIES = "http://uri.etsi.org/01903#SignedProperties";
+    public static final String TYPE_SIGNED_PROPERTIES = "http://uri.etsi.org/01903#SignedProperties";
     /** ETSI TS 101 903 v1.3.2 section 7.2.4 */
     private static final String TYPE_COUNTERSIGNED_SIGNATURE = "http://uri.etsi.org/01903#CountersignedSignature";
 
@@ -239,9 +239,9 @@ public class XMLSignature extends BaseElement {
 
     /** @return the ds:Object holding the QualifyingProperties, null if there is none */
     public XMLObject getQualifyingPropertiesObject() {
-        for (int i = 0; i < getObjectCount(); i++)
-            if (XmlUtil.selectChildElement(getObject(i).getElement(), QualifyingProperties.NS_XADES, "QualifyingProperties") != null)
-                return getObject(i);
+        for (Element object : XmlUtil.selectChildElements(mElement, NS_XMLDSIG, "Object"))
+            if (XmlUtil.selectChildElement(object, QualifyingProperties.NS_XADES, "QualifyingProperties") != null)
+                return new XMLObject(object, mContext);
         return null;
     }
 

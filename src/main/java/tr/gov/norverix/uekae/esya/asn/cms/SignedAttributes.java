@@ -6,13 +6,13 @@ import com.objsys.asn1j.runtime.Asn1BerEncodeBuffer;
 import com.objsys.asn1j.runtime.Asn1ConsVioException;
 import com.objsys.asn1j.runtime.Asn1DerEncodeBuffer;
 import com.objsys.asn1j.runtime.Asn1Exception;
+import com.objsys.asn1j.runtime.Asn1OpenType;
 import com.objsys.asn1j.runtime.Asn1Tag;
 import com.objsys.asn1j.runtime.Asn1Type;
 
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedList;
 
 import tr.gov.norverix.uekae.esya.asn.x509.Attribute;
@@ -50,41 +50,19 @@ public class SignedAttributes extends Asn1Type {
 	@Override
 	public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
 		if (getLength() < 1) throw new Asn1ConsVioException("elements.length", getLength());
-		Attribute[] sorted = derOrder(elements);
+		byte[][] encodings = new byte[elements.length][];
+		for (int i = 0; i < elements.length; i++) {
+			Asn1DerEncodeBuffer one = new Asn1DerEncodeBuffer();
+			elements[i].encode(one, true);
+			encodings[i] = one.getMsgCopy();
+		}
+		Arrays.sort(encodings, Arrays::compareUnsigned);
 		int len = 0;
-		for (int i = sorted.length - 1; i >= 0; i--) {
-			len += sorted[i].encode(buffer, true);
+		for (int i = encodings.length - 1; i >= 0; i--) {
+			len += new Asn1OpenType(encodings[i]).encode(buffer, true);
 		}
 		if (explicit) len += buffer.encodeTagAndLength(Asn1Tag.SET, len);
 		return len;
-	}
-
-	private static Attribute[] derOrder(Attribute[] in) {
-		final byte[][] encodings = new byte[in.length][];
-		Integer[] order = new Integer[in.length];
-		for (int i = 0; i < in.length; i++) {
-			Asn1DerEncodeBuffer one = new Asn1DerEncodeBuffer();
-			in[i].encode(one, true);
-			encodings[i] = one.getMsgCopy();
-			order[i] = Integer.valueOf(i);
-		}
-		Arrays.sort(order, new Comparator<Integer>() {
-			public int compare(Integer a, Integer b) {
-				byte[] x = encodings[a.intValue()];
-				byte[] y = encodings[b.intValue()];
-				int n = Math.min(x.length, y.length);
-				for (int k = 0; k < n; k++) {
-					int d = (x[k] & 0xff) - (y[k] & 0xff);
-					if (d != 0) return d;
-				}
-				return x.length - y.length;
-			}
-		});
-		Attribute[] out = new Attribute[in.length];
-		for (int i = 0; i < in.length; i++) {
-			out[i] = in[order[i].intValue()];
-		}
-		return out;
 	}
 
 	@Override

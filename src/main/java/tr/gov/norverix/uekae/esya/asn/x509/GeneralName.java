@@ -149,19 +149,6 @@ public class GeneralName extends Asn1Choice {
 		}
 	}
 
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (!(obj instanceof GeneralName)) return false;
-		GeneralName other = (GeneralName)obj;
-		if (choiceID != other.choiceID) return false;
-		if (getElement() == null) return other.getElement() == null;
-		return getElement().equals(other.getElement());
-	}
-
-	public int hashCode() {
-		return 31 * choiceID + (getElement() == null ? 0 : getElement().hashCode());
-	}
-
 	public void print(PrintStream _out, String _varName, int _level) {
 		indent(_out, _level);
 		_out.println(_varName + " {");

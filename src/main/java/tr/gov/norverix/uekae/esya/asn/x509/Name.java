@@ -55,19 +55,6 @@ public class Name extends Asn1Choice {
 		}
 	}
 
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (!(obj instanceof Name)) return false;
-		Name other = (Name)obj;
-		if (choiceID != other.choiceID) return false;
-		if (getElement() == null) return other.getElement() == null;
-		return getElement().equals(other.getElement());
-	}
-
-	public int hashCode() {
-		return 31 * choiceID + (getElement() == null ? 0 : getElement().hashCode());
-	}
-
 	public void print(PrintStream _out, String _varName, int _level) {
 		indent(_out, _level);
 		_out.println(_varName + " {");

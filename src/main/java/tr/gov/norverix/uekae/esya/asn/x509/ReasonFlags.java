@@ -28,12 +28,7 @@ public class ReasonFlags extends Asn1BitString {
 	public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
 		int n = numbits;
 		while (n > 0 && !isBitSet(n - 1)) n--;
-		byte[] data = new byte[(n + 7) / 8];
-		if (data.length > 0) {
-			System.arraycopy(value, 0, data, 0, data.length);
-			if (n % 8 != 0) data[data.length - 1] &= (byte)(0xFF << (8 - n % 8));
-		}
-		return new Asn1BitString(n, data).encode(buffer, explicit);
+		return new Asn1BitString(n, value == null ? new byte[0] : value).encode(buffer, explicit);
 	}
 
 	private boolean isBitSet(int bit) {

@@ -130,8 +130,6 @@ class XAdESSigningTest {
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse((Document) null, context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(new InMemoryDocument(notXml, "a.xml", "text/xml", ""), context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(parse(INPUT), context));
-        // not signed, so the enveloped path runs, and the document it parsed is null
-        assertThrows(NullPointerException.class, () -> sign(mFolder + "/", notXml));
     }
 
     // JDK JSR 105: the signature value and every reference

@@ -8,10 +8,6 @@ import tr.gov.norverix.uekae.esya.asn.ocsp.BasicOCSPResponse;
 
 public class EBasicOCSPResponse extends BaseASNWrapper<BasicOCSPResponse> {
 
-    public EBasicOCSPResponse(BasicOCSPResponse aObject) {
-        super(aObject);
-    }
-
     public EBasicOCSPResponse(byte[] aEncoded) throws ESYAException {
         super(aEncoded, new BasicOCSPResponse());
     }

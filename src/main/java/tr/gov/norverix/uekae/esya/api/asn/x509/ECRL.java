@@ -1,8 +1,6 @@
 package tr.gov.norverix.uekae.esya.api.asn.x509;
 
 import com.objsys.asn1j.runtime.Asn1BigInteger;
-import com.objsys.asn1j.runtime.Asn1DerDecodeBuffer;
-import com.objsys.asn1j.runtime.Asn1Exception;
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
 
 import java.io.File;
@@ -15,7 +13,6 @@ import tr.gov.norverix.uekae.esya.api.asn.BaseASNWrapper;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.common.ESYARuntimeException;
 import tr.gov.norverix.uekae.esya.asn.x509.CertificateList;
-import tr.gov.norverix.uekae.esya.asn.x509.Extension;
 
 public class ECRL extends BaseASNWrapper<CertificateList> {
 
@@ -26,16 +23,8 @@ public class ECRL extends BaseASNWrapper<CertificateList> {
         super(aEncoded, new CertificateList());
     }
 
-    public ECRL(File aFile) throws ESYAException {
-        this(readFile(aFile));
-    }
-
-    private static byte[] readFile(File aFile) throws ESYAException {
-        try {
-            return Files.readAllBytes(aFile.toPath());
-        } catch (IOException e) {
-            throw new ESYAException("SİL dosyası okunamadı: " + aFile, e);
-        }
+    public ECRL(File aFile) throws ESYAException, IOException {
+        this(Files.readAllBytes(aFile.toPath()));
     }
 
     public EName getIssuer() {
@@ -54,18 +43,8 @@ public class ECRL extends BaseASNWrapper<CertificateList> {
     public BigInteger getCRLNumber() {
         if (mObject.tbsCertList.crlExtensions == null)
             return null;
-        for (Extension extension : mObject.tbsCertList.crlExtensions.elements) {
-            if (oid_ce_cRLNumber.equals(extension.extnID)) {
-                try {
-                    Asn1BigInteger number = new Asn1BigInteger();
-                    number.decode(new Asn1DerDecodeBuffer(extension.extnValue.value));
-                    return number.value;
-                } catch (Asn1Exception | IOException e) {
-                    throw new ESYARuntimeException("SİL numarası çözülemedi", e);
-                }
-            }
-        }
-        return null;
+        Asn1BigInteger number = new EExtensions(mObject.tbsCertList.crlExtensions).decodeValue(oid_ce_cRLNumber, new Asn1BigInteger());
+        return number == null ? null : number.value;
     }
 
     @Override

@@ -34,9 +34,7 @@ public class CertificateValidation {
      * the kind its place in the policy asks for, is logged and left out.
      */
     public static ValidationSystem createValidationSystem(ValidationPolicy aPolicy) {
-        ValidationSystem system = new ValidationSystem(aPolicy == null ? null : aPolicy.getDefaultStorePath());
-        if (aPolicy == null)
-            return system;
+        ValidationSystem system = new ValidationSystem(aPolicy.getDefaultStorePath());
 
         FindSystem findSystem = system.getFindSystem();
         FindingPolicy finding = aPolicy.bulmaPolitikasiAl();

@@ -14,8 +14,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.objsys.asn1j.runtime.Asn1DerDecodeBuffer;
-import com.objsys.asn1j.runtime.Asn1DerEncodeBuffer;
-import com.objsys.asn1j.runtime.Asn1Exception;
 import com.objsys.asn1j.runtime.Asn1Tag;
 
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
@@ -229,7 +227,7 @@ public class CheckSystem {
             return PathValidationResult.SUCCESS;
         if (basic.certs != null) {
             for (Certificate element : basic.certs.elements) {
-                ECertificate responder = new ECertificate(encode(element));
+                ECertificate responder = new ECertificate(element);
                 if (verify(algorithm, tbs, signature, responder) && isAuthorizedResponder(responder, mCurrentIssuer))
                     return PathValidationResult.SUCCESS;
             }
@@ -280,16 +278,6 @@ public class CheckSystem {
         int start = buffer.getByteCount();
         int length = buffer.decodeTagAndLength(new Asn1Tag());
         return Arrays.copyOfRange(basic, start, buffer.getByteCount() + length);
-    }
-
-    private static byte[] encode(Certificate aCertificate) throws ESYAException {
-        try {
-            Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
-            aCertificate.encode(buffer);
-            return buffer.getMsgCopy();
-        } catch (Asn1Exception e) {
-            throw new ESYAException("OCSP yanıtındaki sertifika kodlanamadı", e);
-        }
     }
 
     /** Whether aIssuer's key verifies the signature on aCertificate. */

@@ -131,7 +131,8 @@ public class ArchiveTimeStampAttr extends BaseTimeStampAttr
 		}
 	}
 
-	private static boolean hasArchiveTimeStampV2(ESignedData aSignedData)
+	/** Whether a SignerInfo of aSignedData has an archive-time-stamp-v2. */
+	public static boolean hasArchiveTimeStampV2(ESignedData aSignedData)
 	{
 		for (int i = 0; i < aSignedData.getSignerInfoCount(); i++)
 			if (!aSignedData.getSignerInfo(i).getUnsignedAttribute(AttributeOIDs.id_aa_ets_archiveTimestampV2).isEmpty())

@@ -7,6 +7,10 @@ import com.objsys.asn1j.runtime.Asn1Type;
 import java.util.Map;
 
 import tr.gov.norverix.uekae.esya.api.asn.cms.EAttribute;
+import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
+import tr.gov.norverix.uekae.esya.asn.cms.IssuerSerial;
+import tr.gov.norverix.uekae.esya.asn.x509.GeneralName;
+import tr.gov.norverix.uekae.esya.asn.x509.GeneralNames;
 
 /**
  * Common part of the attributes: keeps the parameters and one EAttribute instance, whose value setValue
@@ -46,5 +50,15 @@ public abstract class AttributeValue implements IAttribute
 		}
 		else
 			mAttribute.setValue(0, aEncodedValue);
+	}
+
+	/** IssuerSerial of aCertificate: its issuer as a directoryName and its serial number (RFC 2634 5.4.1). */
+	static IssuerSerial issuerSerial(ECertificate aCertificate)
+	{
+		GeneralName issuer = new GeneralName();
+		issuer.setElement(GeneralName._DIRECTORYNAME, aCertificate.getObject().tbsCertificate.issuer);
+		GeneralNames issuerNames = new GeneralNames();
+		issuerNames.elements = new GeneralName[]{issuer};
+		return new IssuerSerial(issuerNames, aCertificate.getObject().tbsCertificate.serialNumber);
 	}
 }

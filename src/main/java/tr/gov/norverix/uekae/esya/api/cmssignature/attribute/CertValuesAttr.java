@@ -24,6 +24,6 @@ public class CertValuesAttr extends BaseValidationDataAttr
 		values.elements = new Certificate[refs.size()];
 		for (int i = 0; i < refs.size(); i++)
 			values.elements[i] = refs.get(i).getCertificate().getObject();
-		_setValue(BaseTimeStampAttr.encode(values, true));
+		_setValue(values);
 	}
 }

@@ -1,6 +1,5 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature.attribute;
 
-import com.objsys.asn1j.runtime.Asn1BigInteger;
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
 
 import java.util.List;
@@ -9,10 +8,7 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfo;
 import tr.gov.norverix.uekae.esya.asn.cms.CompleteCertificateRefs;
-import tr.gov.norverix.uekae.esya.asn.cms.IssuerSerial;
 import tr.gov.norverix.uekae.esya.asn.cms.OtherCertID;
-import tr.gov.norverix.uekae.esya.asn.x509.GeneralName;
-import tr.gov.norverix.uekae.esya.asn.x509.GeneralNames;
 
 /**
  * complete-certificate-references (RFC 5126 6.2.1): an OtherCertID for each CA certificate of the path of
@@ -32,13 +28,8 @@ public class CompleteCertRefAttr extends BaseValidationDataAttr
 		certRefs.elements = new OtherCertID[Math.max(refs.size() - 1, 0)];
 		for (int i = 1; i < refs.size(); i++) {
 			ECertificate certificate = refs.get(i).getCertificate();
-			GeneralName issuer = new GeneralName();
-			issuer.setElement(GeneralName._DIRECTORYNAME, certificate.getObject().tbsCertificate.issuer);
-			GeneralNames issuerNames = new GeneralNames();
-			issuerNames.elements = new GeneralName[]{issuer};
-			certRefs.elements[i - 1] = new OtherCertID(otherHash(certificate.getEncoded()),
-				new IssuerSerial(issuerNames, new Asn1BigInteger(certificate.getSerialNumber())));
+			certRefs.elements[i - 1] = new OtherCertID(otherHash(certificate.getEncoded()), issuerSerial(certificate));
 		}
-		_setValue(BaseTimeStampAttr.encode(certRefs, true));
+		_setValue(certRefs);
 	}
 }

@@ -63,7 +63,7 @@ public class CompleteRevRefAttr extends BaseValidationDataAttr
 			}
 			revRefs.elements[i] = ref;
 		}
-		_setValue(BaseTimeStampAttr.encode(revRefs, true));
+		_setValue(revRefs);
 	}
 
 	/** CrlIdentifier { crlissuer, crlIssuedTime (thisUpdate as UTCTime), crlNumber if the CRL has one }. */

@@ -45,6 +45,6 @@ public class RevocationValuesAttr extends BaseValidationDataAttr
 			values.ocspVals = new _SeqOfBasicOCSPResponse();
 			values.ocspVals.elements = ocspResponses.toArray(new BasicOCSPResponse[ocspResponses.size()]);
 		}
-		_setValue(BaseTimeStampAttr.encode(values, true));
+		_setValue(values);
 	}
 }

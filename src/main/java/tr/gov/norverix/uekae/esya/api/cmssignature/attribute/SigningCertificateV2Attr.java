@@ -9,11 +9,8 @@ import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.exceptions.CryptoException;
 import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
 import tr.gov.norverix.uekae.esya.asn.cms.ESSCertIDv2;
-import tr.gov.norverix.uekae.esya.asn.cms.IssuerSerial;
 import tr.gov.norverix.uekae.esya.asn.cms.SigningCertificateV2;
 import tr.gov.norverix.uekae.esya.asn.cms._SeqOfESSCertIDv2;
-import tr.gov.norverix.uekae.esya.asn.x509.GeneralName;
-import tr.gov.norverix.uekae.esya.asn.x509.GeneralNames;
 
 /**
  * signing-certificate-v2 (RFC 5035 3): one ESSCertIDv2 for the signer's certificate, SHA-256 hash (the DEFAULT,
@@ -38,11 +35,7 @@ public class SigningCertificateV2Attr extends AttributeValue
 		catch (CryptoException e) {
 			throw new CMSSignatureException("Sertifikanın özeti alınamadı", e);
 		}
-		GeneralName issuer = new GeneralName();
-		issuer.setElement(GeneralName._DIRECTORYNAME, mCertificate.getObject().tbsCertificate.issuer);
-		GeneralNames issuerNames = new GeneralNames();
-		issuerNames.elements = new GeneralName[]{issuer};
-		certID.issuerSerial = new IssuerSerial(issuerNames, mCertificate.getObject().tbsCertificate.serialNumber);
+		certID.issuerSerial = issuerSerial(mCertificate);
 
 		_SeqOfESSCertIDv2 certs = new _SeqOfESSCertIDv2();
 		certs.elements = new ESSCertIDv2[]{certID};

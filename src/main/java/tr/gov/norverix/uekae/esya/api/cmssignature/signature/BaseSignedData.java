@@ -13,7 +13,7 @@ import tr.gov.norverix.uekae.esya.api.asn.cms.ESignerInfo;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.norverix.uekae.esya.api.cmssignature.ISignable;
-import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.AttributeOIDs;
+import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.ArchiveTimeStampAttr;
 import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.EParameters;
 import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.IAttribute;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
@@ -27,14 +27,15 @@ import tr.gov.norverix.uekae.esya.asn.cms.EncapsulatedContentInfo;
 import tr.gov.norverix.uekae.esya.asn.cms.SignedData;
 import tr.gov.norverix.uekae.esya.asn.cms.SignerInfo;
 import tr.gov.norverix.uekae.esya.asn.cms.SignerInfos;
+import tr.gov.norverix.uekae.esya.asn.cms._cmsValues;
 import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
 
 /** A CMS SignedData (RFC 5652 5) being read or signed, with a Signer for each of its SignerInfos. */
 public class BaseSignedData
 {
-	// id-data and id-signedData (RFC 5652 4 and 5.1)
+	// id-data (RFC 5652 4)
 	private static final int[] id_data = {1, 2, 840, 113549, 1, 7, 1};
-	private static final Asn1ObjectIdentifier id_signedData = new Asn1ObjectIdentifier(new int[]{1, 2, 840, 113549, 1, 7, 2});
+	private static final Asn1ObjectIdentifier id_signedData = new Asn1ObjectIdentifier(_cmsValues.id_signedData);
 
 	private final ESignedData mSignedData;
 	private final List<Signer> mSigners = new ArrayList<Signer>();
@@ -138,10 +139,7 @@ public class BaseSignedData
 	/** Whether any SignerInfo has an archive-time-stamp-v2 (ETSI TS 101 733, 6.4.1). */
 	public boolean checkIfAnyESAv2Exist()
 	{
-		for (int i = 0; i < mSignedData.getSignerInfoCount(); i++)
-			if (!mSignedData.getSignerInfo(i).getUnsignedAttribute(AttributeOIDs.id_aa_ets_archiveTimestampV2).isEmpty())
-				return true;
-		return false;
+		return ArchiveTimeStampAttr.hasArchiveTimeStampV2(mSignedData);
 	}
 
 	void addToSignerList(Signer aSigner)

@@ -4,8 +4,6 @@ import java.util.Map;
 
 import tr.gov.norverix.uekae.esya.api.asn.cms.ESignerInfo;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
-import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.CertValuesAttr;
-import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.RevocationValuesAttr;
 
 /** CAdES-X Long Type 2: ESX Type 2 with certificate-values and revocation-values (ETSI TS 101 733). */
 public class ESXLong2 extends ESX2
@@ -26,7 +24,7 @@ public class ESXLong2 extends ESX2
 	protected void _addUnsignedAttributes(Map<String, Object> aParameters) throws CMSSignatureException
 	{
 		super._addUnsignedAttributes(aParameters);
-		addCertAndRevocationValues(aParameters);
+		addCertAndRevocationValues(mSignerInfo, aParameters);
 	}
 
 	/** An ESX Type 2 signature gets the values only; the earlier types go through ESX Type 2 first. */
@@ -37,18 +35,6 @@ public class ESXLong2 extends ESX2
 			throw new CMSSignatureException("İmza zaten " + aType.name() + " türünde");
 		if (aType != ESignatureType.TYPE_ESX_Type2)
 			super._convert(aType, aParameters);
-		addCertAndRevocationValues(aParameters);
-	}
-
-	private void addCertAndRevocationValues(Map<String, Object> aParameters) throws CMSSignatureException
-	{
-		CertValuesAttr certValuesAttr = new CertValuesAttr();
-		RevocationValuesAttr revValuesAttr = new RevocationValuesAttr();
-		certValuesAttr.setParameters(aParameters);
-		revValuesAttr.setParameters(aParameters);
-		certValuesAttr.setValue();
-		revValuesAttr.setValue();
-		mSignerInfo.addUnsignedAttribute(certValuesAttr.getAttribute());
-		mSignerInfo.addUnsignedAttribute(revValuesAttr.getAttribute());
+		addCertAndRevocationValues(mSignerInfo, aParameters);
 	}
 }

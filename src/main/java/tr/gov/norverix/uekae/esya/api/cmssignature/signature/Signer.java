@@ -225,14 +225,7 @@ public abstract class Signer
 			if (aIntoTimeStamp) {
 				Map<String, Object> parameters = new HashMap<String, Object>(aParameters);
 				parameters.put(AllEParameters.P_CERT_REV_REFS, refs);
-				CertValuesAttr certValues = new CertValuesAttr();
-				RevocationValuesAttr revocationValues = new RevocationValuesAttr();
-				certValues.setParameters(parameters);
-				revocationValues.setParameters(parameters);
-				certValues.setValue();
-				revocationValues.setValue();
-				tsSigner.getSignerInfo().addUnsignedAttribute(certValues.getAttribute());
-				tsSigner.getSignerInfo().addUnsignedAttribute(revocationValues.getAttribute());
+				addCertAndRevocationValues(tsSigner.getSignerInfo(), parameters);
 				aTimeStampAttribute.setValue(i, token.getEncoded());
 			}
 			else
@@ -257,6 +250,19 @@ public abstract class Signer
 		catch (ESYAException e) {
 			throw new CMSSignatureException(e);
 		}
+	}
+
+	/** Adds certificate-values and revocation-values, made from P_CERT_REV_REFS of aParameters, to aSignerInfo. */
+	static void addCertAndRevocationValues(ESignerInfo aSignerInfo, Map<String, Object> aParameters) throws CMSSignatureException
+	{
+		CertValuesAttr certValues = new CertValuesAttr();
+		RevocationValuesAttr revocationValues = new RevocationValuesAttr();
+		certValues.setParameters(aParameters);
+		revocationValues.setParameters(aParameters);
+		certValues.setValue();
+		revocationValues.setValue();
+		aSignerInfo.addUnsignedAttribute(certValues.getAttribute());
+		aSignerInfo.addUnsignedAttribute(revocationValues.getAttribute());
 	}
 
 	/** Adds the certificates, CRLs and OCSP responses of a list of CertRevocationInfo to the SignedData. */

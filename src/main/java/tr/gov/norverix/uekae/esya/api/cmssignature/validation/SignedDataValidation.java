@@ -7,11 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
-import tr.gov.norverix.uekae.esya.api.certificate.validation.CertificateValidation;
-import tr.gov.norverix.uekae.esya.api.certificate.validation.ValidationSystem;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.certificate.CertificateStatusInfo;
-import tr.gov.norverix.uekae.esya.api.certificate.validation.policy.ValidationPolicy;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
+import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfoFinder;
 import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.AllEParameters;
 import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.AttributeOIDs;
 import tr.gov.norverix.uekae.esya.api.cmssignature.signature.BaseSignedData;
@@ -24,7 +22,6 @@ import tr.gov.norverix.uekae.esya.api.cmssignature.validation.check.MessageDiges
 import tr.gov.norverix.uekae.esya.api.cmssignature.validation.check.SignatureTimeStampAttrChecker;
 import tr.gov.norverix.uekae.esya.api.cmssignature.validation.check.SigningCertificateAttrChecker;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
-import tr.gov.norverix.uekae.esya.api.signature.certval.CertValidationPolicies;
 
 /**
  * Validates the signers of a SignedData: the signature, message-digest and signing-certificate checks (and the
@@ -62,22 +59,14 @@ public class SignedDataValidation
 		ECertificate certificate = aSigner.getSignerCertificate();
 		if (certificate == null)
 			throw new CMSSignatureException("İmzalı veride imzacı sertifikası yok");
-		CertValidationPolicies policies = (CertValidationPolicies) aParameters.get(AllEParameters.P_CERT_VALIDATION_POLICIES);
-		ValidationPolicy policy = policies == null ? null : policies.getPolicyFor((certificate.isMaliMuhurCertificate()
-			? CertValidationPolicies.CertificateType.MaliMuhurCertificate : CertValidationPolicies.CertificateType.DEFAULT).toString());
-		if (policy == null)
-			throw new CMSSignatureException("Sertifika doğrulama politikası (P_CERT_VALIDATION_POLICIES) verilmemiş");
+		Calendar time = (Calendar) aParameters.get(AllEParameters.P_SIGNING_TIME);
 		try {
-			ValidationSystem system = CertificateValidation.createValidationSystem(policy);
-			Calendar time = (Calendar) aParameters.get(AllEParameters.P_SIGNING_TIME);
 			if (time == null)
 				time = aSigner.getTime();
-			if (time != null)
-				system.setBaseValidationTime(time);
-			return CertificateValidation.validateCertificate(system, certificate);
 		}
 		catch (ESYAException e) {
 			throw new CMSSignatureException("İmzacı sertifikası doğrulanamadı", e);
 		}
+		return new CertRevocationInfoFinder(false).validateCertificate(certificate, aParameters, time);
 	}
 }

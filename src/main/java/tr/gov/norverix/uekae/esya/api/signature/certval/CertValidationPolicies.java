@@ -18,10 +18,6 @@ public class CertValidationPolicies
 
 	private final Map<String, ValidationPolicy> mPolicies = new HashMap<String, ValidationPolicy>();
 
-	public CertValidationPolicies()
-	{
-	}
-
 	public void register(String aCertificateType, ValidationPolicy aPolicy)
 	{
 		mPolicies.put(aCertificateType, aPolicy);

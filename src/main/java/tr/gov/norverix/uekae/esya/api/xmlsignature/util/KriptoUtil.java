@@ -1,8 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.xmlsignature.util;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
+import tr.gov.norverix.uekae.esya.api.crypto.exceptions.CryptoException;
+import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.DigestMethod;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.XMLSignatureException;
 
@@ -10,8 +9,8 @@ public class KriptoUtil {
 
     public static byte[] digest(byte[] aData, DigestMethod aDigestMethod) throws XMLSignatureException {
         try {
-            return MessageDigest.getInstance(aDigestMethod.getAlgorithmName()).digest(aData);
-        } catch (NoSuchAlgorithmException e) {
+            return DigestUtil.digest(aDigestMethod.getAlgorithm(), aData);
+        } catch (CryptoException e) {
             throw new XMLSignatureException(e, "Özet algoritması bulunamadı: {0}", aDigestMethod.getUrl());
         }
     }

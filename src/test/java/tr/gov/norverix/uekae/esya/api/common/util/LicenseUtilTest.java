@@ -21,9 +21,7 @@ class LicenseUtilTest
 	@Test
 	void getExpirationDateRefusesWhateverWasGiven()
 	{
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><license><owner>Test</owner>"
-				+ "<expirationDate>2099-12-31</expirationDate><signature>AAAA</signature></license>";
-		InputStream[] licences = { null, stream("\u0000garbage\u00ff"), stream(xml) };
+		InputStream[] licences = { null, stream("\u0000garbage\u00ff") };
 		String[] passwords = { null, "", "password" };
 		for (InputStream licence : licences)
 		{

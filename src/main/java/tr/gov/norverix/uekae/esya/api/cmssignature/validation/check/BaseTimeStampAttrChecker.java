@@ -7,7 +7,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import tr.gov.norverix.uekae.esya.api.asn.cms.EAttribute;
-import tr.gov.norverix.uekae.esya.api.asn.cms.EContentInfo;
 import tr.gov.norverix.uekae.esya.api.asn.cms.ESignedData;
 import tr.gov.norverix.uekae.esya.api.asn.pkixtsp.ETSTInfo;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
@@ -61,10 +60,12 @@ abstract class BaseTimeStampAttrChecker extends BaseChecker
 	public boolean checkOneTimeStampAttr(EAttribute aAttribute, Signer aSigner, CheckerResult aCheckerResult)
 	{
 		aCheckerResult.setCheckerName(CMSSignatureI18n.getMsg(E_KEYS.TIMESTAMP_ATTRIBUTE_CHECKER), getClass());
+		BaseSignedData tokenData;
 		ESignedData token;
 		Calendar time;
 		try {
-			token = new ESignedData(new EContentInfo(aAttribute.getValue(0)).getContent());
+			tokenData = new BaseSignedData(aAttribute.getValue(0));
+			token = tokenData.getSignedData();
 			ETSTInfo tstInfo = new ETSTInfo(token.getEncapsulatedContentInfo().getContent());
 			time = tstInfo.getTime();
 			MessageImprint imprint = tstInfo.getObject().messageImprint;
@@ -85,7 +86,7 @@ abstract class BaseTimeStampAttrChecker extends BaseChecker
 			valid = run(new TimeStampTimeChecker(getTSType(), token), aSigner, aCheckerResult) && valid;
 
 		try {
-			ECertificate tsaCertificate = new BaseSignedData(aAttribute.getValue(0)).getSignerList().get(0).getSignerCertificate();
+			ECertificate tsaCertificate = tokenData.getSignerList().get(0).getSignerCertificate();
 			CertRevocationInfoFinder finder = new CertRevocationInfoFinder(true);
 			finder.validateCertificate(tsaCertificate, getParameters(), time);
 		}

@@ -4,14 +4,13 @@ import java.util.Date;
 
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EBasicOCSPResponse;
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
-import tr.gov.norverix.uekae.esya.api.asn.ocsp.EResponderID;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.infra.certstore.CertStore;
 import tr.gov.norverix.uekae.esya.api.infra.certstore.CertStoreException;
 import tr.gov.norverix.uekae.esya.api.infra.certstore.template.OCSPSearchTemplate;
 
 /**
- * Reads and adds the OCSP responses of a store; a response is kept as its BasicOCSPResponse.
+ * Reads the OCSP responses of a store; a response is kept as its BasicOCSPResponse.
  */
 public class CertStoreOCSPOps
 {
@@ -45,17 +44,6 @@ public class CertStoreOCSPOps
 		} finally {
 			source.close();
 		}
-	}
-
-	/** Adds the BasicOCSPResponse of aResponse. */
-	public void addOCSPResponse(EOCSPResponse aResponse) throws CertStoreException
-	{
-		EBasicOCSPResponse basic = aResponse.getBasicOCSPResponse();
-		if (basic == null)
-			throw new CertStoreException("OCSP cevabında BasicOCSPResponse yok");
-		StoreQuery.insert(mStore, "INSERT INTO ocsp_cevap (deger, cevaplayici, uretim_zamani) VALUES (?, ?, ?)",
-				basic.getEncoded(), new EResponderID(basic.getObject().tbsResponseData.responderID).getEncoded(),
-				basic.getProducedAt().getTimeInMillis());
 	}
 
 	private static Long millis(Date aDate)

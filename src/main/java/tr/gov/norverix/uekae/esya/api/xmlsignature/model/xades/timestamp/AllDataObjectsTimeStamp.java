@@ -17,9 +17,6 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.model.SignedInfo;
  */
 public class AllDataObjectsTimeStamp extends XAdESTimeStamp {
 
-    /** ETSI TS 101 903 v1.3.2 section 6.3.1 */
-    private static final String TYPE_SIGNED_PROPERTIES = "http://uri.etsi.org/01903#SignedProperties";
-
     public AllDataObjectsTimeStamp(Element aElement, Context aContext) {
         super(aElement, aContext);
     }
@@ -30,7 +27,7 @@ public class AllDataObjectsTimeStamp extends XAdESTimeStamp {
         SignedInfo signedInfo = aSignature.getSignedInfo();
         for (int i = 0; i < signedInfo.getReferenceCount(); i++) {
             Reference reference = signedInfo.getReference(i);
-            if (!TYPE_SIGNED_PROPERTIES.equals(reference.getType()))
+            if (!XMLSignature.TYPE_SIGNED_PROPERTIES.equals(reference.getType()))
                 out.writeBytes(reference.getTransformedDocument(requireCanonicalizationMethod()).getBytes());
         }
         return out.toByteArray();
