@@ -11,6 +11,7 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Map;
 
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -23,18 +24,14 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class LoginAppletTest {
 
-    private static final String MESSAGE = "Sisteme giriş onayı 2024-05-01";
-    private static final byte[] DATA2 = "ikinci veri".getBytes(StandardCharsets.UTF_8);
+    static final String MESSAGE = "Sisteme giriş onayı 2024-05-01";
+    static final byte[] DATA2 = "ikinci veri".getBytes(StandardCharsets.UTF_8);
 
     @Test
     void signsTheLoginMessageAndData2(@TempDir Path aDir) throws Exception {
         try (ProgramBench bench = new ProgramBench(aDir)) {
             X509Certificate cert = bench.putOnCard("Giris Deneme", "12345678901", false);
-            Map<String, String> params = bench.parameters();
-            params.put("loginMesaji", MESSAGE);
-            params.put("signMode", "1");
-            params.put("Data", "sayfa-verisi");
-            params.put("Data2", Base64.getEncoder().encodeToString(DATA2));
+            Map<String, String> params = loginParameters(bench);
 
             Map<String, String> result = bench.run(LoginApplet.class, params, ProgramBench.PIN, "Devam", Charset.defaultCharset());
 
@@ -60,11 +57,22 @@ class LoginAppletTest {
         }
     }
 
+    /** The login message, signMode 1 (Data2 signed too) and the page's Data. */
+    static Map<String, String> loginParameters(ProgramBench aBench) throws Exception {
+        Map<String, String> params = aBench.parameters();
+        params.put("loginMesaji", MESSAGE);
+        params.put("signMode", "1");
+        params.put("Data", "sayfa-verisi");
+        params.put("Data2", Base64.getEncoder().encodeToString(DATA2));
+        return params;
+    }
+
     static void assertVerifies(String aBase64, byte[] aContent, X509Certificate aCert) throws Exception {
         CMSSignedData signed = new CMSSignedData(Base64.getDecoder().decode(aBase64));
         assertArrayEquals(aContent, (byte[]) signed.getSignedContent().getContent());
         assertEquals(1, signed.getSignerInfos().size());
         SignerInformation signer = signed.getSignerInfos().iterator().next();
+        assertTrue(signer.getSID().match(new JcaX509CertificateHolder(aCert)), "signed by another certificate");
         assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(aCert)));
     }
 }

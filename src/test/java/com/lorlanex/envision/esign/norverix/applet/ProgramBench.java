@@ -32,6 +32,7 @@ import org.bouncycastle.asn1.x509.qualified.QCStatement;
 
 import com.sun.net.httpserver.HttpServer;
 
+import host.AppletHost;
 import server.WebServerStandIn;
 import tr.gov.norverix.uekae.esya.testutil.TestCA;
 
@@ -49,6 +50,10 @@ final class ProgramBench implements AutoCloseable {
     final Path mServe;
     final Path mUpload;
     final String mUrl;
+    /** The token's slot, as softhsm2-util reassigned it. */
+    final String mSlot;
+    /** Variables added to the programs' environment. */
+    final Map<String, String> mEnvironment = new LinkedHashMap<String, String>();
     private final Path mDir;
     private final Path mHome;
     private final Path mTemp;
@@ -68,7 +73,8 @@ final class ProgramBench implements AutoCloseable {
         mSoftHsmConf = aDir.resolve("softhsm2.conf");
         Path tokens = Files.createDirectories(aDir.resolve("tokens"));
         Files.writeString(mSoftHsmConf, "directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
-        run("softhsm2-util", "--init-token", "--free", "--label", "kart", "--pin", PIN, "--so-pin", "5678");
+        String init = run("softhsm2-util", "--init-token", "--free", "--label", "kart", "--pin", PIN, "--so-pin", "5678");
+        mSlot = init.substring(init.lastIndexOf(' ') + 1).trim();
 
         mCA = new TestCA("Program Test Kok");
         mCA.startResponder();
@@ -146,32 +152,11 @@ final class ProgramBench implements AutoCloseable {
      */
     Map<String, String> run(Class<?> aProgram, Map<String, String> aParameters, String aPin, String aButton,
             Charset aResultCharset, String... aMoreArgs) throws Exception {
-        Path params = Files.createTempFile(mDir, aProgram.getSimpleName(), ".txt");
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : aParameters.entrySet())
-            text.append(e.getKey()).append("$$").append(e.getValue()).append("\r\n");
-        Files.writeString(params, text);
-
-        List<String> command = new ArrayList<String>();
-        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) // the pom's argLine module flags
-            if (arg.startsWith("--limit-modules=") || arg.startsWith("--add-exports="))
-                command.add(arg);
-        command.add("-Duser.home=" + mHome);
-        command.add("-Djava.io.tmpdir=" + mTemp);
-        command.add("-cp");
-        command.add(System.getProperty("java.class.path"));
-        command.add(ProgramDriver.class.getName());
-        command.add(aProgram.getName());
-        command.add(aPin == null ? "-" : aPin);
-        command.add(aButton == null ? "-" : aButton);
-        command.add(params.toString());
-        command.addAll(List.of(aMoreArgs));
-
+        Path params = write(aProgram.getSimpleName(), aParameters);
+        List<String> args = new ArrayList<String>(List.of(params.toString()));
+        args.addAll(List.of(aMoreArgs));
         Path log = Paths.get(params + ".log");
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log.toFile());
-        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
-        Process process = builder.start();
+        Process process = start(aProgram.getName(), aPin, aButton, args, log);
         boolean ended = process.waitFor(150, TimeUnit.SECONDS);
         if (!ended)
             process.destroyForcibly().waitFor();
@@ -189,17 +174,73 @@ final class ProgramBench implements AutoCloseable {
         return lines;
     }
 
+    /**
+     * Runs {@link AppletHost} with aApplet ("login" or "sign") and the parameter file made from aParameters, under
+     * {@link ProgramDriver} as {@link #run} does, until the page's window prints a call of aFunction; gives the
+     * call's arguments. The host's window stays open, so the host is ended then.
+     */
+    List<String> runHost(String aApplet, Map<String, String> aParameters, String aPin, String aButton, String aFunction)
+            throws Exception {
+        Path params = write(aApplet, aParameters);
+        Path log = Paths.get(params + ".log");
+        Process process = start(AppletHost.class.getName(), aPin, aButton, List.of(aApplet, params.toString()), log);
+        String prefix = "window." + aFunction + "(";
+        try {
+            for (int i = 0; i < 750 && process.isAlive(); i++) {
+                for (String line : Files.readAllLines(log, StandardCharsets.UTF_8))
+                    if (line.startsWith(prefix))
+                        return List.of(line.substring(prefix.length(), line.length() - 1).split(", ", -1));
+                Thread.sleep(200);
+            }
+        } finally {
+            process.destroyForcibly().waitFor();
+        }
+        throw new AssertionError("no " + prefix + "...):\n" + Files.readString(log));
+    }
+
+    private Path write(String aName, Map<String, String> aParameters) throws Exception {
+        Path params = Files.createTempFile(mDir, aName, ".txt");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : aParameters.entrySet())
+            text.append(e.getKey()).append("$$").append(e.getValue()).append("\r\n");
+        Files.writeString(params, text);
+        return params;
+    }
+
+    private Process start(String aMain, String aPin, String aButton, List<String> aArgs, Path aLog) throws Exception {
+        List<String> command = new ArrayList<String>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) // the pom's argLine module flags
+            if (arg.startsWith("--limit-modules=") || arg.startsWith("--add-exports="))
+                command.add(arg);
+        command.add("-Duser.home=" + mHome);
+        command.add("-Djava.io.tmpdir=" + mTemp);
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(ProgramDriver.class.getName());
+        command.add(aMain);
+        command.add(aPin == null ? "-" : aPin);
+        command.add(aButton == null ? "-" : aButton);
+        command.addAll(aArgs);
+
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(aLog.toFile());
+        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
+        builder.environment().putAll(mEnvironment);
+        return builder.start();
+    }
+
     @Override
     public void close() {
         mServer.stop(0);
         mCA.close();
     }
 
-    private void run(String... aCommand) throws Exception {
+    private String run(String... aCommand) throws Exception {
         ProcessBuilder builder = new ProcessBuilder(aCommand).redirectErrorStream(true);
         builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
         Process process = builder.start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, process.waitFor(), output);
+        return output;
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,11 +28,13 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * SignApplet's job, through its main with a parameter file: two files downloaded from the server stand-in are signed
  * on the SoftHSM2 token, one as attached CAdES (type 1) and one as enveloped XAdES (type 6), and uploaded. The first
  * run is the user's (certificate, PIN on the pad, İmzala); its CERT= token, handed to the next run as encStpB64,
- * signs again without the dialog.
+ * signs again without the dialog. When the upload's POST fails, the files go through the web service.
  */
 class SignAppletTest {
 
@@ -41,18 +46,7 @@ class SignAppletTest {
     void signsDownloadedFilesAndTheTokenSignsTheNextRunWithoutTheDialog(@TempDir Path aDir) throws Exception {
         try (ProgramBench bench = new ProgramBench(aDir)) {
             X509Certificate cert = bench.putOnCard("Imza Deneme", "12345678901", false);
-            Files.write(bench.mServe.resolve("belge.txt"), TEXT);
-            Files.write(bench.mServe.resolve("belge.xml"), XML);
-            Map<String, String> params = bench.parameters();
-            params.put("imzalanacakDosyaSayisi", "2");
-            params.put("fileDownloadURL", bench.mUrl + "belge.txt@:@" + bench.mUrl + "belge.xml");
-            params.put("imzalanacakDosyalar", "belge.txt@:@belge.xml");
-            params.put("imzalanacakDosyalarSignType", "1@:@6");
-            params.put("imzalanacakDosyalarSignMode", "1@:@1");
-            params.put("fileUploadURL", bench.mUrl + "DOC_File_Receiver.ashx");
-            params.put("SOURCE", "test");
-            params.put("SID", "oturum-1");
-            params.put("Data", "is-1");
+            Map<String, String> params = signParameters(bench, bench.mUrl);
 
             Map<String, String> first = bench.run(SignApplet.class, params, ProgramBench.PIN, "İmzala", Charset.defaultCharset());
             assertEquals("1", first.get("RES"));
@@ -68,7 +62,63 @@ class SignAppletTest {
         }
     }
 
-    private static void assertUploadedAndVerifies(ProgramBench aBench, X509Certificate aCert) throws Exception {
+    @Test
+    void uploadsThroughTheWebServiceWhenThePostFails(@TempDir Path aDir) throws Exception {
+        try (ProgramBench bench = new ProgramBench(aDir)) {
+            X509Certificate cert = bench.putOnCard("Imza Deneme", "12345678901", false);
+            // the front refuses the multipart POST and passes the web service call on to the server stand-in
+            HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            front.createContext("/", exchange -> {
+                int status = 500;
+                byte[] answer = new byte[0];
+                if (!exchange.getRequestURI().getPath().endsWith("DOC_File_Receiver.ashx")) {
+                    HttpURLConnection on = (HttpURLConnection) new URL(bench.mUrl + exchange.getRequestURI().getPath().substring(1)).openConnection();
+                    on.setRequestMethod(exchange.getRequestMethod());
+                    on.setDoOutput(true);
+                    for (String header : new String[] { "Content-Type", "SOAPAction" })
+                        on.setRequestProperty(header, exchange.getRequestHeaders().getFirst(header));
+                    on.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                    status = on.getResponseCode();
+                    answer = on.getInputStream().readAllBytes();
+                    exchange.getResponseHeaders().set("Content-Type", on.getContentType());
+                }
+                exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            front.start();
+            try {
+                Map<String, String> params = signParameters(bench, "http://127.0.0.1:" + front.getAddress().getPort() + "/");
+
+                assertEquals("1", bench.run(SignApplet.class, params, ProgramBench.PIN, "İmzala", Charset.defaultCharset()).get("RES"));
+            } finally {
+                front.stop(0);
+            }
+            String received = Files.readString(bench.mUpload.resolve("received.txt"));
+            assertTrue(received.startsWith("via=soap\n") && received.contains("file=belge.txt.p7s\n")
+                    && received.contains("file=belge.xml_sig.xml\n"), received);
+            assertUploadedAndVerifies(bench, cert);
+        }
+    }
+
+    /** belge.txt (CAdES) and belge.xml (XAdES) from the server stand-in, uploaded to DOC_File_Receiver.ashx under aUploadBase. */
+    static Map<String, String> signParameters(ProgramBench aBench, String aUploadBase) throws Exception {
+        Files.write(aBench.mServe.resolve("belge.txt"), TEXT);
+        Files.write(aBench.mServe.resolve("belge.xml"), XML);
+        Map<String, String> params = aBench.parameters();
+        params.put("imzalanacakDosyaSayisi", "2");
+        params.put("fileDownloadURL", aBench.mUrl + "belge.txt@:@" + aBench.mUrl + "belge.xml");
+        params.put("imzalanacakDosyalar", "belge.txt@:@belge.xml");
+        params.put("imzalanacakDosyalarSignType", "1@:@6");
+        params.put("imzalanacakDosyalarSignMode", "1@:@1");
+        params.put("fileUploadURL", aUploadBase + "DOC_File_Receiver.ashx");
+        params.put("SOURCE", "test");
+        params.put("SID", "oturum-1");
+        params.put("Data", "is-1");
+        return params;
+    }
+
+    static void assertUploadedAndVerifies(ProgramBench aBench, X509Certificate aCert) throws Exception {
         LoginAppletTest.assertVerifies(Base64.getEncoder().encodeToString(Files.readAllBytes(aBench.mUpload.resolve("belge.txt.p7s"))),
                 TEXT, aCert);
 

@@ -9,7 +9,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.ValidationSystem;
  */
 public abstract class Checker {
 
-    // flow flag read and written by the finders (decision 3); stays 0
+    // flow flag read and written by the finders; stays 0
     public static int controlCounter;
 
     protected ValidationSystem mParentSystem;

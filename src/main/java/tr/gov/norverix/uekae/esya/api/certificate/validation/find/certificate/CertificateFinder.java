@@ -8,7 +8,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.BaseFinder;
 /** Base of the finders that find the candidate issuers of a certificate. */
 public abstract class CertificateFinder extends BaseFinder {
 
-    // flow flag read and written by the TSL and Xml finders (decision 3); stays false
+    // flow flag read and written by the TSL and Xml finders; stays false
     protected static boolean controlFlag;
 
     /** @return every certificate the finder holds */

@@ -7,7 +7,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.BaseFinder;
 /** Base of the finders that find an OCSP response for a certificate. */
 public abstract class OCSPResponseFinder extends BaseFinder {
 
-    // flow flag read by the OCSP finders (decision 3); stays 0
+    // flow flag read by the OCSP finders; stays 0
     protected static int controlFlag;
 
     protected abstract EOCSPResponse _findOCSPResponse(ECertificate aCertificate, ECertificate aIssuerCert);

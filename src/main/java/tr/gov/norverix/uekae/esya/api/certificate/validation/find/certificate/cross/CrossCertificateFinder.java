@@ -8,7 +8,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.BaseFinder;
 /** Base of the finders that find cross certificates (CA certificates issued by another CA). */
 public abstract class CrossCertificateFinder extends BaseFinder {
 
-    // flow flag read and written by the cross finders (decision 3); stays 0
+    // flow flag read and written by the cross finders; stays 0
     protected static int controlCount;
 
     protected abstract List<ECertificate> _findCrossCertificate();
