@@ -130,7 +130,7 @@ public class Asn1BerDecodeBuffer {
 
 	/** The content octets of a string type whose tag was read; the segments of a constructed one are joined. */
 	byte[] readContent(boolean constructed, int len) {
-		if (!constructed && len != Asn1Type.INDEFINITE_LENGTH)
+		if (!constructed)
 			return readBytes(len);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Asn1BerDecodeContext context = new Asn1BerDecodeContext(this, len);

@@ -66,6 +66,18 @@ public class Asn1BitString extends Asn1Type {
 		return encodeContent(buffer, explicit, content, 3);
 	}
 
+	/** True when bit (0 is the first, most significant one) lies within numbits and is set. */
+	public boolean isBitSet(int bit) {
+		return value != null && bit < numbits && bit / 8 < value.length && (value[bit / 8] & (0x80 >> (bit % 8))) != 0;
+	}
+
+	/** Encodes a named bit list: trailing zero bits are dropped, as DER requires. */
+	protected int encodeNamedBits(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
+		int n = numbits;
+		while (n > 0 && !isBitSet(n - 1)) n--;
+		return new Asn1BitString(n, value == null ? new byte[0] : value).encode(buffer, explicit);
+	}
+
 	public void print(PrintStream out, String name, int level) {
 		indent(out, level);
 		out.println(name + " = " + numbits + " bits " + new Asn1OctetString(value));

@@ -7,8 +7,6 @@ import java.io.PrintStream;
 /** ECPVer ::= INTEGER { ecpVer1(1) } (RFC 3279 section 2.3.5). */
 public class ECPVer extends Asn1Integer {
 
-	public static final int ecpVer1 = 1;
-
 	public ECPVer () {
 	}
 

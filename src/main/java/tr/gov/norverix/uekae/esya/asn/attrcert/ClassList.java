@@ -8,13 +8,6 @@ import com.objsys.asn1j.runtime.Asn1BitString;
  */
 public class ClassList extends Asn1BitString {
 
-	public static final int unmarked = 0;
-	public static final int unclassified = 1;
-	public static final int restricted = 2;
-	public static final int confidential = 3;
-	public static final int secret = 4;
-	public static final int topSecret = 5;
-
 	public ClassList () {
 	}
 }

@@ -6,34 +6,6 @@ import java.io.PrintStream;
 
 /** PKIFailureInfo ::= BIT STRING { badAlg (0) ... duplicateCertReq (26) } (RFC 4210 5.2.3). */
 public class PKIFailureInfo extends Asn1BitString {
-	public static final int badAlg = 0;
-	public static final int badMessageCheck = 1;
-	public static final int badRequest = 2;
-	public static final int badTime = 3;
-	public static final int badCertId = 4;
-	public static final int badDataFormat = 5;
-	public static final int wrongAuthority = 6;
-	public static final int incorrectData = 7;
-	public static final int missingTimeStamp = 8;
-	public static final int badPOP = 9;
-	public static final int certRevoked = 10;
-	public static final int certConfirmed = 11;
-	public static final int wrongIntegrity = 12;
-	public static final int badRecipientNonce = 13;
-	public static final int timeNotAvailable = 14;
-	public static final int unacceptedPolicy = 15;
-	public static final int unacceptedExtension = 16;
-	public static final int addInfoNotAvailable = 17;
-	public static final int badSenderNonce = 18;
-	public static final int badCertTemplate = 19;
-	public static final int signerNotTrusted = 20;
-	public static final int transactionIdInUse = 21;
-	public static final int unsupportedVersion = 22;
-	public static final int notAuthorized = 23;
-	public static final int systemUnavail = 24;
-	public static final int systemFailure = 25;
-	public static final int duplicateCertReq = 26;
-
 	private static final String[] bitNames = {
 		"badAlg", "badMessageCheck", "badRequest", "badTime", "badCertId", "badDataFormat",
 		"wrongAuthority", "incorrectData", "missingTimeStamp", "badPOP", "certRevoked",
@@ -48,14 +20,12 @@ public class PKIFailureInfo extends Asn1BitString {
 
 	public void print(PrintStream out, String varName, int level) {
 		StringBuilder sb = new StringBuilder();
-		if (value != null) {
-			for (int i = 0; i < numbits && (i >> 3) < value.length; i++) {
-				if ((value[i >> 3] & (0x80 >> (i & 7))) != 0) {
-					if (sb.length() > 0) {
-						sb.append(", ");
-					}
-					sb.append(i < bitNames.length ? bitNames[i] : Integer.toString(i));
+		for (int i = 0; i < numbits; i++) {
+			if (isBitSet(i)) {
+				if (sb.length() > 0) {
+					sb.append(", ");
 				}
+				sb.append(i < bitNames.length ? bitNames[i] : Integer.toString(i));
 			}
 		}
 		indent(out, level);

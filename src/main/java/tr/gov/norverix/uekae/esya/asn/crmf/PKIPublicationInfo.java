@@ -19,9 +19,6 @@ import java.io.PrintStream;
  * pubInfos SEQUENCE SIZE (1..MAX) OF SinglePubInfo OPTIONAL } (RFC 4211 6.3).
  */
 public class PKIPublicationInfo extends Asn1Type {
-	public static final int dontPublish = 0;
-	public static final int pleasePublish = 1;
-
 	public Asn1Integer action;
 	public PKIPublicationInfo_pubInfos pubInfos; // optional
 

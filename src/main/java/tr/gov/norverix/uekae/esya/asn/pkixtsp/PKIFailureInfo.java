@@ -2,17 +2,8 @@ package tr.gov.norverix.uekae.esya.asn.pkixtsp;
 
 import com.objsys.asn1j.runtime.Asn1BitString;
 
-/** PKIFailureInfo (RFC 3161 2.4.2): BIT STRING, the constants are the bit numbers. */
+/** PKIFailureInfo (RFC 3161 2.4.2): BIT STRING with named bits. */
 public class PKIFailureInfo extends Asn1BitString {
-	public static final int badAlg = 0;
-	public static final int badRequest = 2;
-	public static final int badDataFormat = 5;
-	public static final int timeNotAvailable = 14;
-	public static final int unacceptedPolicy = 15;
-	public static final int unacceptedExtension = 16;
-	public static final int addInfoNotAvailable = 17;
-	public static final int systemFailure = 25;
-
 	public PKIFailureInfo() {
 		super();
 	}

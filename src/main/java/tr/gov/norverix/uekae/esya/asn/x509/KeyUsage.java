@@ -11,27 +11,14 @@ import com.objsys.asn1j.runtime.Asn1Exception;
  */
 public class KeyUsage extends Asn1BitString {
 
-	public static final int digitalSignature = 0;
-	public static final int nonRepudiation = 1;
 	public static final int keyEncipherment = 2;
 	public static final int dataEncipherment = 3;
-	public static final int keyAgreement = 4;
-	public static final int keyCertSign = 5;
-	public static final int cRLSign = 6;
-	public static final int encipherOnly = 7;
-	public static final int decipherOnly = 8;
 
 	public KeyUsage() {
 		super();
 	}
 
 	public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
-		int n = numbits;
-		while (n > 0 && !isBitSet(n - 1)) n--;
-		return new Asn1BitString(n, value == null ? new byte[0] : value).encode(buffer, explicit);
-	}
-
-	public boolean isBitSet(int bit) {
-		return value != null && bit < numbits && bit / 8 < value.length && (value[bit / 8] & (0x80 >> (bit % 8))) != 0;
+		return encodeNamedBits(buffer, explicit);
 	}
 }
