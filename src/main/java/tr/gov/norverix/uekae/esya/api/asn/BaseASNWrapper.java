@@ -56,12 +56,26 @@ public abstract class BaseASNWrapper<T extends Asn1Type>
 	public byte[] getEncoded()
 	{
 		try {
-			Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
-			mObject.encode(buffer);
-			return buffer.getMsgCopy();
+			return encode(mObject);
 		} catch (Asn1Exception | NullPointerException e) {
 			return null;
 		}
+	}
+
+	/** The DER encoding of aObject; failures propagate. */
+	protected static byte[] encode(Asn1Type aObject)
+	{
+		Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
+		aObject.encode(buffer);
+		return buffer.getMsgCopy();
+	}
+
+	/** A copy of aArray one longer, with aElement last. */
+	protected static <E> E[] append(E[] aArray, E aElement)
+	{
+		E[] longer = Arrays.copyOf(aArray, aArray.length + 1);
+		longer[aArray.length] = aElement;
+		return longer;
 	}
 
 	/** The wrapped objects, in an array of the wrapped type that the wrapper class names. */

@@ -3,8 +3,6 @@ package tr.gov.norverix.uekae.esya.api.asn.cms;
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
 import com.objsys.asn1j.runtime.Asn1OpenType;
 
-import java.util.Arrays;
-
 import tr.gov.norverix.uekae.esya.api.asn.BaseASNWrapper;
 import tr.gov.norverix.uekae.esya.asn.x509.Attribute;
 import tr.gov.norverix.uekae.esya.asn.x509._SetOfAttributeValue;
@@ -32,9 +30,7 @@ public class EAttribute extends BaseASNWrapper<Attribute> {
 
     /** Appends a value (a whole TLV). */
     public void addValue(byte[] aValue) {
-        Asn1OpenType[] values = Arrays.copyOf(mObject.values.elements, mObject.values.elements.length + 1);
-        values[values.length - 1] = new Asn1OpenType(aValue);
-        mObject.values.elements = values;
+        mObject.values.elements = append(mObject.values.elements, new Asn1OpenType(aValue));
     }
 
     /** Replaces the value at aIndex (a whole TLV), in place. */

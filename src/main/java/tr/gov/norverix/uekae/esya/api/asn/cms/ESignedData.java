@@ -1,6 +1,5 @@
 package tr.gov.norverix.uekae.esya.api.asn.cms;
 
-import com.objsys.asn1j.runtime.Asn1DerEncodeBuffer;
 import com.objsys.asn1j.runtime.Asn1OpenType;
 
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ import tr.gov.norverix.uekae.esya.asn.cms.OtherRevocationInfoFormat;
 import tr.gov.norverix.uekae.esya.asn.cms.RevocationInfoChoice;
 import tr.gov.norverix.uekae.esya.asn.cms.RevocationInfoChoices;
 import tr.gov.norverix.uekae.esya.asn.cms.SignedData;
-import tr.gov.norverix.uekae.esya.asn.cms.SignerInfo;
 import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
 import tr.gov.norverix.uekae.esya.asn.x509.Certificate;
 
@@ -52,9 +50,7 @@ public class ESignedData extends BaseASNWrapper<SignedData> {
 
     /** Appends the SignerInfo itself (not a copy). */
     public void addSignerInfo(ESignerInfo aSignerInfo) {
-        SignerInfo[] infos = Arrays.copyOf(mObject.signerInfos.elements, mObject.signerInfos.elements.length + 1);
-        infos[infos.length - 1] = aSignerInfo.getObject();
-        mObject.signerInfos.elements = infos;
+        mObject.signerInfos.elements = append(mObject.signerInfos.elements, aSignerInfo.getObject());
     }
 
     /** The X.509 certificates of the certificates field; empty if none. */
@@ -77,9 +73,7 @@ public class ESignedData extends BaseASNWrapper<SignedData> {
         }
         CertificateChoices choice = new CertificateChoices();
         choice.set_certificate(aCertificate.getObject());
-        CertificateChoices[] choices = Arrays.copyOf(mObject.certificates.elements, mObject.certificates.elements.length + 1);
-        choices[choices.length - 1] = choice;
-        mObject.certificates.elements = choices;
+        mObject.certificates.elements = append(mObject.certificates.elements, choice);
     }
 
     /** Adds aAlgorithm to digestAlgorithms unless an identifier of the same algorithm is there already. */
@@ -88,9 +82,7 @@ public class ESignedData extends BaseASNWrapper<SignedData> {
         for (AlgorithmIdentifier algorithm : algorithms)
             if (algorithm.algorithm.equals(aAlgorithm.getAlgorithm()))
                 return;
-        algorithms = Arrays.copyOf(algorithms, algorithms.length + 1);
-        algorithms[algorithms.length - 1] = aAlgorithm.getObject();
-        mObject.digestAlgorithms.elements = algorithms;
+        mObject.digestAlgorithms.elements = append(algorithms, aAlgorithm.getObject());
     }
 
     /** Adds aCRL to the crls field unless it is there already. */
@@ -120,15 +112,7 @@ public class ESignedData extends BaseASNWrapper<SignedData> {
         for (RevocationInfoChoice present : mObject.crls.elements)
             if (Arrays.equals(encode(present), encoded))
                 return false;
-        RevocationInfoChoice[] choices = Arrays.copyOf(mObject.crls.elements, mObject.crls.elements.length + 1);
-        choices[choices.length - 1] = aChoice;
-        mObject.crls.elements = choices;
+        mObject.crls.elements = append(mObject.crls.elements, aChoice);
         return true;
-    }
-
-    private static byte[] encode(RevocationInfoChoice aChoice) {
-        Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
-        aChoice.encode(buffer, true);
-        return buffer.getMsgCopy();
     }
 }

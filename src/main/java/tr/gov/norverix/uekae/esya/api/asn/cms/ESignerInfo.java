@@ -6,7 +6,6 @@ import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import tr.gov.norverix.uekae.esya.api.asn.BaseASNWrapper;
@@ -64,9 +63,7 @@ public class ESignerInfo extends BaseASNWrapper<SignerInfo> {
     public void addUnsignedAttribute(EAttribute aAttribute) {
         if (mObject.unsignedAttrs == null)
             mObject.unsignedAttrs = new UnsignedAttributes(new Attribute[0]);
-        Attribute[] attributes = Arrays.copyOf(mObject.unsignedAttrs.elements, mObject.unsignedAttrs.elements.length + 1);
-        attributes[attributes.length - 1] = aAttribute.getObject();
-        mObject.unsignedAttrs.elements = attributes;
+        mObject.unsignedAttrs.elements = append(mObject.unsignedAttrs.elements, aAttribute.getObject());
     }
 
     /** The profile whose policy the signature-policy-identifier attribute names; null if absent or not a known profile. */

@@ -13,8 +13,9 @@ public final class CipherAlg
     public static final CipherAlg RSA_PKCS1 = new CipherAlg("RSA/ECB/PKCS1Padding");
     public static final CipherAlg RSA_OAEP_SHA256 = new CipherAlg("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
 
-    // rsaEncryption as a key transport algorithm: RFC 3370 section 4.2.1, OID from RFC 8017 appendix C
-    private static final int[] OID_RSA_ENCRYPTION = {1, 2, 840, 113549, 1, 1, 1};
+    // rsaEncryption as a key transport algorithm: RFC 3370 section 4.2.1, OID from RFC 8017 appendix C;
+    // also the public key algorithm (RFC 3279 section 2.3.1) and plain RSA signing (SignatureAlg.RSA_NONE)
+    public static final int[] OID_RSA_ENCRYPTION = {1, 2, 840, 113549, 1, 1, 1};
 
     private final String mName;
 

@@ -1,10 +1,9 @@
 package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
+import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 
 /**
  * Digest algorithms, one instance each (callers compare them with ==).
@@ -12,10 +11,10 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
  */
 public final class DigestAlg
 {
-    public static final DigestAlg SHA1 = new DigestAlg("SHA-1", new int[]{1, 3, 14, 3, 2, 26});
-    public static final DigestAlg SHA256 = new DigestAlg("SHA-256", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 1});
-    private static final DigestAlg SHA384 = new DigestAlg("SHA-384", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 2});
-    private static final DigestAlg SHA512 = new DigestAlg("SHA-512", new int[]{2, 16, 840, 1, 101, 3, 4, 2, 3});
+    public static final DigestAlg SHA1 = new DigestAlg(Algorithms.DIGEST_SHA1, new int[]{1, 3, 14, 3, 2, 26});
+    public static final DigestAlg SHA256 = new DigestAlg(Algorithms.DIGEST_SHA256, new int[]{2, 16, 840, 1, 101, 3, 4, 2, 1});
+    private static final DigestAlg SHA384 = new DigestAlg(Algorithms.DIGEST_SHA384, new int[]{2, 16, 840, 1, 101, 3, 4, 2, 2});
+    private static final DigestAlg SHA512 = new DigestAlg(Algorithms.DIGEST_SHA512, new int[]{2, 16, 840, 1, 101, 3, 4, 2, 3});
 
     private static final DigestAlg[] ALL = {SHA1, SHA256, SHA384, SHA512};
 
@@ -59,15 +58,9 @@ public final class DigestAlg
     /** @return the digest algorithm whose digests are aLength bytes long, null if none */
     public static DigestAlg fromDigestLength(int aLength)
     {
-        for (DigestAlg alg : ALL) {
-            try {
-                if (MessageDigest.getInstance(alg.mName).getDigestLength() == aLength)
-                    return alg;
-            }
-            catch (NoSuchAlgorithmException e) {
-                // not in this JDK: not a candidate
-            }
-        }
+        for (DigestAlg alg : ALL)
+            if (Algorithms.getLengthofDigestAlg(alg.mName) == aLength)
+                return alg;
         return null;
     }
 

@@ -3,6 +3,7 @@ package tr.gov.norverix.uekae.esya.api.crypto.alg;
 import java.util.Arrays;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
+import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 import tr.gov.norverix.uekae.esya.api.common.util.bag.Pair;
 import tr.gov.norverix.uekae.esya.api.crypto.params.AlgorithmParams;
 
@@ -13,11 +14,11 @@ import tr.gov.norverix.uekae.esya.api.crypto.params.AlgorithmParams;
  */
 public final class SignatureAlg
 {
-    public static final SignatureAlg RSA_NONE = new SignatureAlg("NONEwithRSA", AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 1});
-    private static final SignatureAlg RSA_SHA1 = new SignatureAlg("SHA1withRSA", AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 5});
-    private static final SignatureAlg RSA_SHA256 = new SignatureAlg("SHA256withRSA", AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 11});
-    private static final SignatureAlg RSA_SHA384 = new SignatureAlg("SHA384withRSA", AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 12});
-    private static final SignatureAlg RSA_SHA512 = new SignatureAlg("SHA512withRSA", AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 13});
+    public static final SignatureAlg RSA_NONE = new SignatureAlg(Algorithms.SIGNATURE_RSA, AsymmetricAlg.RSA, CipherAlg.OID_RSA_ENCRYPTION);
+    private static final SignatureAlg RSA_SHA1 = new SignatureAlg(Algorithms.SIGNATURE_RSA_SHA1, AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 5});
+    private static final SignatureAlg RSA_SHA256 = new SignatureAlg(Algorithms.SIGNATURE_RSA_SHA256, AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 11});
+    private static final SignatureAlg RSA_SHA384 = new SignatureAlg(Algorithms.SIGNATURE_RSA_SHA384, AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 12});
+    private static final SignatureAlg RSA_SHA512 = new SignatureAlg(Algorithms.SIGNATURE_RSA_SHA512, AsymmetricAlg.RSA, new int[]{1, 2, 840, 113549, 1, 1, 13});
 
     private static final SignatureAlg[] ALL = {RSA_NONE, RSA_SHA1, RSA_SHA256, RSA_SHA384, RSA_SHA512};
 

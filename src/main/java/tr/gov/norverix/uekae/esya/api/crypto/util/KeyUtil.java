@@ -6,6 +6,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.ESubjectPublicKeyInfo;
+import tr.gov.norverix.uekae.esya.api.crypto.alg.CipherAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.exceptions.CryptoException;
 
 public class KeyUtil
@@ -13,14 +14,11 @@ public class KeyUtil
     // Flow flag read by CipherUtil's stream loops; keeps its default (false).
     public static boolean singleChunk;
 
-    // rsaEncryption, RFC 3279 section 2.3.1
-    private static final int[] OID_RSA_ENCRYPTION = {1, 2, 840, 113549, 1, 1, 1};
-
     public static PublicKey decodePublicKey(ESubjectPublicKeyInfo aSubjectPublicKeyInfo)
             throws CryptoException
     {
         int[] oid = aSubjectPublicKeyInfo.getObject().algorithm.algorithm.value;
-        if (!Arrays.equals(OID_RSA_ENCRYPTION, oid))
+        if (!Arrays.equals(CipherAlg.OID_RSA_ENCRYPTION, oid))
             throw new CryptoException("Desteklenmeyen açık anahtar algoritması: " + aSubjectPublicKeyInfo.getObject().algorithm.algorithm);
         try {
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(aSubjectPublicKeyInfo.getEncoded()));

@@ -1,5 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.smartcard.pkcs11;
 
+import tr.gov.norverix.uekae.esya.api.smartcard.pkcs11.scheme.Rsa_SS;
+
 public class SmartOp
 {
     private SmartOp()
@@ -8,12 +10,6 @@ public class SmartOp
 
     public static boolean _in(long aElement, long[] aList)
     {
-        if (aList == null)
-            return false;
-        for (long element : aList) {
-            if (element == aElement)
-                return true;
-        }
-        return false;
+        return Rsa_SS._in(aElement, aList);
     }
 }
