@@ -103,24 +103,19 @@ public class CertificateValidation {
         if (aTrusted.contains(aCertificate))
             return aPath;
         for (ECertificate anchor : aTrusted) {
-            if (isIssuer(anchor, aCertificate)) {
+            if (CheckSystem.isIssuedBy(aCertificate, anchor)) {
                 aPath.add(anchor);
                 return aPath;
             }
         }
+        // findIssuerCertificates gives only the certificates named as the issuer: the signature is left to check
         for (ECertificate candidate : aFindSystem.findIssuerCertificates(aCertificate)) {
-            if (!aPath.contains(candidate) && isIssuer(candidate, aCertificate)
+            if (!aPath.contains(candidate) && CheckSystem.isSignedBy(aCertificate, candidate)
                     && buildPath(aFindSystem, candidate, aTrusted, aPath) != null)
                 return aPath;
         }
         aPath.remove(aPath.size() - 1);
         return null;
-    }
-
-    // name chaining and the issuer's signature (RFC 5280 6.1.3 (a)(1), (a)(4))
-    private static boolean isIssuer(ECertificate aIssuer, ECertificate aCertificate) {
-        return aIssuer.getSubject().stringValue().equals(aCertificate.getIssuer().stringValue())
-                && CheckSystem.isSignedBy(aCertificate, aIssuer);
     }
 
     private static <T extends BaseFinder> T createFinder(ValidationSystem aSystem, PolicyClassInfo aInfo, Class<T> aKind) {

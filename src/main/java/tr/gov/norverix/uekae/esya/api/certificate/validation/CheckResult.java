@@ -5,13 +5,11 @@ public class CheckResult {
 
     private final String mCheckText;
     private final String mResultText;
-    private final CheckStatus mResultStatus;
     private final boolean mSuccess;
 
     public CheckResult(String aCheckText, String aResultText, CheckStatus aResultStatus, boolean aSuccess) {
         mCheckText = aCheckText;
         mResultText = aResultText;
-        mResultStatus = aResultStatus;
         mSuccess = aSuccess;
     }
 

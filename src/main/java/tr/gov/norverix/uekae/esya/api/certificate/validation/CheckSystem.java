@@ -30,7 +30,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.check.ocsp.OCSPResp
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.ocsp.OCSPResponseStatusInfo;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
-import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
+import tr.gov.norverix.uekae.esya.api.infra.ocsp.OCSPClient;
 import tr.gov.norverix.uekae.esya.asn.ocsp.BasicOCSPResponse;
 import tr.gov.norverix.uekae.esya.asn.ocsp.CertID;
 import tr.gov.norverix.uekae.esya.asn.ocsp.SingleResponse;
@@ -240,9 +240,7 @@ public class CheckSystem {
     private static boolean isAuthorizedResponder(ECertificate aResponder, ECertificate aIssuer) {
         try {
             List<String> extKeyUsage = aResponder.asX509Certificate().getExtendedKeyUsage();
-            return extKeyUsage != null && extKeyUsage.contains(OID_KP_OCSP_SIGNING)
-                    && aResponder.getIssuer().stringValue().equals(aIssuer.getSubject().stringValue())
-                    && isSignedBy(aResponder, aIssuer);
+            return extKeyUsage != null && extKeyUsage.contains(OID_KP_OCSP_SIGNING) && isIssuedBy(aResponder, aIssuer);
         } catch (GeneralSecurityException e) {
             return false;
         }
@@ -250,12 +248,11 @@ public class CheckSystem {
 
     private static boolean matchesCertID(CertID aCertID, ECertificate aCertificate, ECertificate aIssuer) throws ESYAException {
         DigestAlg alg = DigestAlg.fromAlgorithmIdentifier(new EAlgorithmIdentifier(aCertID.hashAlgorithm));
-        if (alg == null)
+        if (alg == null || !aCertificate.getSerialNumber().equals(aCertID.serialNumber.value))
             return false;
-        byte[] issuerKey = aIssuer.getObject().tbsCertificate.subjectPublicKeyInfo.subjectPublicKey.value;
-        return aCertificate.getSerialNumber().equals(aCertID.serialNumber.value)
-                && Arrays.equals(DigestUtil.digest(alg, aCertificate.getIssuer().getEncoded()), aCertID.issuerNameHash.value)
-                && Arrays.equals(DigestUtil.digest(alg, issuerKey), aCertID.issuerKeyHash.value);
+        CertID expected = OCSPClient.createCertID(alg, aCertificate, aIssuer);
+        return Arrays.equals(expected.issuerNameHash.value, aCertID.issuerNameHash.value)
+                && Arrays.equals(expected.issuerKeyHash.value, aCertID.issuerKeyHash.value);
     }
 
     private static boolean verify(String aAlgorithm, byte[] aData, byte[] aSignature, ECertificate aSigner) {
@@ -278,6 +275,12 @@ public class CheckSystem {
         int start = buffer.getByteCount();
         int length = buffer.decodeTagAndLength(new Asn1Tag());
         return Arrays.copyOfRange(basic, start, buffer.getByteCount() + length);
+    }
+
+    /** Whether aCertificate names aIssuer as its issuer and aIssuer's key verifies its signature (RFC 5280 6.1.3 (a)(1), (a)(4)). */
+    static boolean isIssuedBy(ECertificate aCertificate, ECertificate aIssuer) {
+        return aCertificate.getIssuer().stringValue().equals(aIssuer.getSubject().stringValue())
+                && isSignedBy(aCertificate, aIssuer);
     }
 
     /** Whether aIssuer's key verifies the signature on aCertificate. */

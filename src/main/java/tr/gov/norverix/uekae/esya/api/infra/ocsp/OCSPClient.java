@@ -106,21 +106,26 @@ public class OCSPClient
         return mResponse;
     }
 
+    /** The CertID of aCertificate, issued by aIssuer, its hashes made with aDigestAlg (RFC 6960 section 4.1.1). */
+    public static CertID createCertID(DigestAlg aDigestAlg, ECertificate aCertificate, ECertificate aIssuer) throws ESYAException
+    {
+        CertID certID = new CertID();
+        // parameters absent, as RFC 3370 section 2.1 and RFC 5754 section 2 say to generate them
+        certID.hashAlgorithm = new AlgorithmIdentifier(new Asn1ObjectIdentifier(aDigestAlg.getOID()));
+        // the DER of the certificate's issuer name, and the issuer's subjectPublicKey BIT STRING value
+        certID.issuerNameHash = new Asn1OctetString(DigestUtil.digest(aDigestAlg, aCertificate.getIssuer().getEncoded()));
+        certID.issuerKeyHash = new Asn1OctetString(DigestUtil.digest(aDigestAlg,
+                aIssuer.getSubjectPublicKeyInfo().getObject().subjectPublicKey.value));
+        certID.serialNumber = new Asn1BigInteger(aCertificate.getSerialNumber());
+        return certID;
+    }
+
     // OCSPRequest { tbsRequest { requestList { Request { CertID } } } } (RFC 6960 section 4.1.1), no signature,
     // no extensions
     private byte[] createRequest(ECertificate aCertificate, ECertificate aIssuer) throws ESYAException
     {
-        CertID certID = new CertID();
-        // parameters absent, as RFC 3370 section 2.1 and RFC 5754 section 2 say to generate them
-        certID.hashAlgorithm = new AlgorithmIdentifier(new Asn1ObjectIdentifier(mDigestAlg.getOID()));
-        // the DER of the certificate's issuer name, and the issuer's subjectPublicKey BIT STRING value
-        certID.issuerNameHash = new Asn1OctetString(DigestUtil.digest(mDigestAlg, aCertificate.getIssuer().getEncoded()));
-        certID.issuerKeyHash = new Asn1OctetString(DigestUtil.digest(mDigestAlg,
-                aIssuer.getSubjectPublicKeyInfo().getObject().subjectPublicKey.value));
-        certID.serialNumber = new Asn1BigInteger(aCertificate.getSerialNumber());
-
         _SeqOfRequest requests = new _SeqOfRequest();
-        requests.elements = new Request[]{new Request(certID)};
+        requests.elements = new Request[]{new Request(createCertID(mDigestAlg, aCertificate, aIssuer))};
         try {
             Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
             new OCSPRequest(new TBSRequest(requests)).encode(buffer);

@@ -1,7 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.infra.certstore.xml;
 
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
@@ -15,9 +15,6 @@ import tr.gov.norverix.uekae.esya.api.infra.certstore.model.DepoKokSertifika;
  */
 public class XMLStore
 {
-	private final List<ECertificate> mCertificates = new ArrayList<ECertificate>();
-	private final List<DepoKokSertifika> mTrustedCertificates = new ArrayList<DepoKokSertifika>();
-
 	public XMLStore() throws ESYAException
 	{
 		throw new ESYAException("XML sertifika deposunun varsayılan yeri bilinmiyor");
@@ -30,11 +27,11 @@ public class XMLStore
 
 	public List<ECertificate> getCertificates()
 	{
-		return mCertificates;
+		return Collections.emptyList();
 	}
 
 	public List<DepoKokSertifika> getTrustedCertificates()
 	{
-		return mTrustedCertificates;
+		return Collections.emptyList();
 	}
 }

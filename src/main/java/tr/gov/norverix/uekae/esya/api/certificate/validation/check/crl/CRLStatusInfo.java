@@ -6,7 +6,6 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.ECRL;
 public class CRLStatusInfo {
 
     private final ECRL mCRL;
-    private CRLStatus mCRLStatus = CRLStatus.NOT_CHECKED;
 
     public CRLStatusInfo(ECRL aCRL) {
         mCRL = aCRL;
@@ -16,7 +15,7 @@ public class CRLStatusInfo {
         return mCRL;
     }
 
+    /** No one reads a CRL's status back, so it is not kept. */
     public void setCRLStatus(CRLStatus aCRLStatus) {
-        mCRLStatus = aCRLStatus;
     }
 }

@@ -1,10 +1,6 @@
 package tr.gov.norverix.uekae.esya.api.certificate.validation.check.ocsp;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
-import tr.gov.norverix.uekae.esya.api.certificate.validation.CheckResult;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.CheckStatus;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.Checker;
 
@@ -19,7 +15,6 @@ public class OCSPResponseStatusInfo {
 
     private final EOCSPResponse mOCSPResponse;
     private OCSPResponseStatus mOCSPResponseStatus;
-    private final List<CheckResult> mDetails = new ArrayList<CheckResult>();
 
     public OCSPResponseStatusInfo(EOCSPResponse aOCSPResponse) {
         mOCSPResponse = aOCSPResponse;
@@ -37,7 +32,7 @@ public class OCSPResponseStatusInfo {
         mOCSPResponseStatus = aOCSPResponseStatus;
     }
 
+    /** No one reads the details of an OCSP response check back, so they are not kept. */
     public void addDetail(Checker aChecker, CheckStatus aStatus, boolean aSuccess) {
-        mDetails.add(new CheckResult(aChecker.getCheckText(), aStatus.getText(), aStatus, aSuccess));
     }
 }

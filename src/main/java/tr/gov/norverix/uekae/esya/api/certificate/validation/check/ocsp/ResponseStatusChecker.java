@@ -12,20 +12,13 @@ public class ResponseStatusChecker extends OCSPResponseChecker {
 
     private static final Logger logger = LoggerFactory.getLogger(ResponseStatusChecker.class);
 
-    // the OCSPResponseStatus values of RFC 6960 4.2.1
     public enum ResponseStatusCheckStatus implements CheckStatus {
-        SUCCESSFUL(0, "Yanıt başarılı"),
-        MALFORMED_REQUEST(1, "Hatalı istek"),
-        INTERNAL_ERROR(2, "Sunucu iç hatası"),
-        TRY_LATER(3, "Daha sonra deneyin"),
-        SIG_REQUIRED(5, "İstek imzalı olmalı"),
-        UNAUTHORIZED(6, "Yetkisiz istek");
+        SUCCESSFUL("Yanıt başarılı"),
+        MALFORMED_REQUEST("Hatalı istek");
 
-        private final int mCode;
         private final String mText;
 
-        ResponseStatusCheckStatus(int aCode, String aText) {
-            mCode = aCode;
+        ResponseStatusCheckStatus(String aText) {
             mText = aText;
         }
 
@@ -34,6 +27,8 @@ public class ResponseStatusChecker extends OCSPResponseChecker {
         }
     }
 
+    // OCSPResponseController has the checkers run only on a successful response: the failure is as in
+    // OCSPResponseDateChecker
     @Override
     PathValidationResult _check(EOCSPResponse aResponse, OCSPResponseStatusInfo aStatusInfo) {
         int status = aResponse.getResponseStatus();
@@ -42,11 +37,7 @@ public class ResponseStatusChecker extends OCSPResponseChecker {
             return PathValidationResult.SUCCESS;
         }
         logger.error("OCSP yanıt durumu başarısız: " + status);
-        ResponseStatusCheckStatus found = ResponseStatusCheckStatus.MALFORMED_REQUEST;
-        for (ResponseStatusCheckStatus s : ResponseStatusCheckStatus.values())
-            if (s.mCode == status)
-                found = s;
-        aStatusInfo.addDetail(this, found, false);
+        aStatusInfo.addDetail(this, ResponseStatusCheckStatus.MALFORMED_REQUEST, false);
         return PathValidationResult.OCSP_RESPONSESTATUS_CONTROL_FAILURE;
     }
 }

@@ -62,7 +62,7 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
 
         ECertificate cert = aCertificateStatusInfo.getCertificate();
 
-        EOCSPResponse EOCSPResponse = mParentSystem.getFindSystem().findOCSPResponseFromInitial(mParentSystem, aIssuerCertificate, aCertificateStatusInfo);
+        EOCSPResponse EOCSPResponse = findOCSPResponse(aIssuerCertificate, aCertificateStatusInfo);
 
         if (EOCSPResponse == null)
         {
@@ -119,6 +119,12 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
         }
 
         return res;
+    }
+
+    // the response to check: here one of the initial responses handed to the validation
+    protected EOCSPResponse findOCSPResponse(ECertificate aIssuerCertificate, CertificateStatusInfo aCertificateStatusInfo)
+    {
+        return mParentSystem.getFindSystem().findOCSPResponseFromInitial(mParentSystem, aIssuerCertificate, aCertificateStatusInfo);
     }
 
     @Override

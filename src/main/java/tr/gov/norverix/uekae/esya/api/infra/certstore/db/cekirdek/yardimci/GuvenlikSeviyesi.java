@@ -1,14 +1,16 @@
 package tr.gov.norverix.uekae.esya.api.infra.certstore.db.cekirdek.yardimci;
 
+import tr.gov.norverix.uekae.esya.asn.depo.KOKGuvenSeviyesi;
+
 /**
  * Trust level (güvenlik seviyesi) of a stored root certificate. The levels and their codes are those of
  * the ASN.1 enumeration asn.depo.KOKGuvenSeviyesi.
  */
 public enum GuvenlikSeviyesi
 {
-	KANUNI(1),
-	KURUMSAL(2),
-	KISISEL(3);
+	KANUNI(KOKGuvenSeviyesi._KANUNI),
+	KURUMSAL(KOKGuvenSeviyesi._KURUMSAL),
+	KISISEL(KOKGuvenSeviyesi._KISISEL);
 
 	private final int mValue;
 
