@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
-import tr.gov.norverix.uekae.esya.api.asn.x509.ECRL;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.CertificateStatus;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.CertificateValidation;
@@ -70,7 +69,7 @@ public class CertRevocationInfoFinder
 			List<EOCSPResponse> ocspResponses = new ArrayList<EOCSPResponse>();
 			for (OCSPResponseStatusInfo ocspInfo : info.getOCSPResponseInfoList())
 				ocspResponses.add(ocspInfo.getOCSPResponse());
-			refs.add(new CertRevocationInfo(info.getCertificate(), new ArrayList<ECRL>(), ocspResponses));
+			refs.add(new CertRevocationInfo(info.getCertificate(), ocspResponses));
 		}
 		return refs;
 	}

@@ -26,10 +26,9 @@ import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
  * with its ats-hash-index (ETSI TS 101 733 V2.2.1), or archive-time-stamp-v2 (RFC 5126 6.4.1) if a signature of the
  * SignedData already has one.
  */
-public class ArchiveTimeStampAttr extends BaseTimeStampAttr
+public class ArchiveTimeStampAttr extends ArchiveTimeStampV2Attr
 {
 	private Asn1ObjectIdentifier mAttributeOID = AttributeOIDs.id_aa_ets_archiveTimestampV3;
-	private byte[] mCalculatedMessageDigest;
 
 	public Asn1ObjectIdentifier getAttributeOID()
 	{
@@ -39,28 +38,18 @@ public class ArchiveTimeStampAttr extends BaseTimeStampAttr
 	public void setValue() throws CMSSignatureException
 	{
 		ESignedData signedData = getSignedData();
+		if (hasArchiveTimeStampV2(signedData)) {
+			mAttributeOID = AttributeOIDs.id_aa_ets_archiveTimestampV2;
+			super.setValue();
+			return;
+		}
 		ESignerInfo signerInfo = getSignerInfo();
 		DigestAlg digestAlg = getDigestAlg(signerInfo);
 		byte[] externalContent = getExternalContent(signedData);
-		if (hasArchiveTimeStampV2(signedData)) {
-			mAttributeOID = AttributeOIDs.id_aa_ets_archiveTimestampV2;
-			mCalculatedMessageDigest = digest(digestAlg,
-				ArchiveTimeStampV2Attr.getTimeStampedData(signedData, signerInfo, null, externalContent));
-			_setValue(timestamp(mCalculatedMessageDigest));
-		}
-		else {
-			mAttributeOID = AttributeOIDs.id_aa_ets_archiveTimestampV3;
-			byte[] hashIndex = encode(createHashIndex(signedData, signerInfo, digestAlg), true);
-			mCalculatedMessageDigest = digest(digestAlg,
-				getTimeStampedData(signedData, signerInfo, hashIndex, digestAlg, externalContent));
-			_setValue(addHashIndex(timestamp(mCalculatedMessageDigest), hashIndex));
-		}
-	}
-
-	/** The digest that the time-stamp token of the last setValue stamps. */
-	public byte[] getCalculatedMessageDigest()
-	{
-		return mCalculatedMessageDigest;
+		byte[] hashIndex = encode(createHashIndex(signedData, signerInfo, digestAlg), true);
+		mCalculatedMessageDigest = digest(digestAlg,
+			getTimeStampedData(signedData, signerInfo, hashIndex, digestAlg, externalContent));
+		_setValue(addHashIndex(timestamp(mCalculatedMessageDigest), hashIndex));
 	}
 
 	/**

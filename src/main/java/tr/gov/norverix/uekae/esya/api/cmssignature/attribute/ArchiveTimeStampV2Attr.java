@@ -20,7 +20,7 @@ import tr.gov.norverix.uekae.esya.asn.x509.Attribute;
  */
 public class ArchiveTimeStampV2Attr extends BaseTimeStampAttr
 {
-	private byte[] mCalculatedMessageDigest;
+	protected byte[] mCalculatedMessageDigest;
 
 	public Asn1ObjectIdentifier getAttributeOID()
 	{

@@ -3,7 +3,7 @@ package tr.gov.norverix.uekae.esya.api.cmssignature.attribute;
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
 
 /**
- * Attribute types. RFC 5652 section 11 (content-type, message-digest, signing-time, countersignature), RFC 2634
+ * Attribute types. RFC 5652 section 11 (content-type, message-digest, countersignature), RFC 2634
  * and RFC 5035 (ESS), ETSI TS 101 733 (the id-aa-ets attributes) and ETSI EN 319 122-1 (archive-time-stamp-v3,
  * ats-hash-index). Callers compare some of them with ==, so each is one instance.
  */
@@ -11,7 +11,6 @@ public class AttributeOIDs
 {
 	public static final Asn1ObjectIdentifier id_contentType = oid(1, 2, 840, 113549, 1, 9, 3);
 	public static final Asn1ObjectIdentifier id_messageDigest = oid(1, 2, 840, 113549, 1, 9, 4);
-	public static final Asn1ObjectIdentifier id_signingTime = oid(1, 2, 840, 113549, 1, 9, 5);
 	public static final Asn1ObjectIdentifier id_countersignature = oid(1, 2, 840, 113549, 1, 9, 6);
 
 	public static final Asn1ObjectIdentifier id_aa_contentIdentifier = oid(1, 2, 840, 113549, 1, 9, 16, 2, 7);

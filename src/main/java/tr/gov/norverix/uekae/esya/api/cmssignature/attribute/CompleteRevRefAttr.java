@@ -1,31 +1,24 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature.attribute;
 
-import com.objsys.asn1j.runtime.Asn1BigInteger;
 import com.objsys.asn1j.runtime.Asn1ObjectIdentifier;
-import com.objsys.asn1j.runtime.Asn1UTCTime;
 
 import java.util.List;
 
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
-import tr.gov.norverix.uekae.esya.api.asn.x509.ECRL;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfo;
-import tr.gov.norverix.uekae.esya.asn.cms.CRLListID;
 import tr.gov.norverix.uekae.esya.asn.cms.CompleteRevocationRefs;
-import tr.gov.norverix.uekae.esya.asn.cms.CrlIdentifier;
 import tr.gov.norverix.uekae.esya.asn.cms.CrlOcspRef;
-import tr.gov.norverix.uekae.esya.asn.cms.CrlValidatedID;
 import tr.gov.norverix.uekae.esya.asn.cms.OcspIdentifier;
 import tr.gov.norverix.uekae.esya.asn.cms.OcspListID;
 import tr.gov.norverix.uekae.esya.asn.cms.OcspResponsesID;
-import tr.gov.norverix.uekae.esya.asn.cms._SeqOfCrlValidatedID;
 import tr.gov.norverix.uekae.esya.asn.cms._SeqOfOcspResponsesID;
 import tr.gov.norverix.uekae.esya.asn.ocsp.ResponseData;
 
 /**
  * complete-revocation-references (RFC 5126 6.2.2): a CrlOcspRef for each certificate of the path of P_CERT_REV_REFS,
- * the signer's first, in the order of complete-certificate-references; one without CRLs or OCSP responses (the
- * trust anchor) has neither field.
+ * the signer's first, in the order of complete-certificate-references; one without OCSP responses (the trust
+ * anchor) has neither field; the path carries no CRLs, so crlids is always left out.
  */
 public class CompleteRevRefAttr extends BaseValidationDataAttr
 {
@@ -41,14 +34,6 @@ public class CompleteRevRefAttr extends BaseValidationDataAttr
 		revRefs.elements = new CrlOcspRef[refs.size()];
 		for (int i = 0; i < refs.size(); i++) {
 			CrlOcspRef ref = new CrlOcspRef();
-			List<ECRL> crls = refs.get(i).getCRLs();
-			if (!crls.isEmpty()) {
-				_SeqOfCrlValidatedID crlIds = new _SeqOfCrlValidatedID();
-				crlIds.elements = new CrlValidatedID[crls.size()];
-				for (int j = 0; j < crls.size(); j++)
-					crlIds.elements[j] = new CrlValidatedID(otherHash(crls.get(j).getEncoded()), crlIdentifier(crls.get(j)));
-				ref.crlids = new CRLListID(crlIds);
-			}
 			List<EOCSPResponse> ocspResponses = refs.get(i).getOCSPResponses();
 			if (!ocspResponses.isEmpty()) {
 				_SeqOfOcspResponsesID ocspIds = new _SeqOfOcspResponsesID();
@@ -64,17 +49,5 @@ public class CompleteRevRefAttr extends BaseValidationDataAttr
 			revRefs.elements[i] = ref;
 		}
 		_setValue(revRefs);
-	}
-
-	/** CrlIdentifier { crlissuer, crlIssuedTime (thisUpdate as UTCTime), crlNumber if the CRL has one }. */
-	private static CrlIdentifier crlIdentifier(ECRL aCRL)
-	{
-		CrlIdentifier identifier = new CrlIdentifier();
-		identifier.crlissuer = aCRL.getObject().tbsCertList.issuer;
-		identifier.crlIssuedTime = new Asn1UTCTime(true);
-		identifier.crlIssuedTime.setTime(aCRL.getThisUpdate());
-		if (aCRL.getCRLNumber() != null)
-			identifier.crlNumber = new Asn1BigInteger(aCRL.getCRLNumber());
-		return identifier;
 	}
 }

@@ -6,18 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
-import tr.gov.norverix.uekae.esya.api.asn.x509.ECRL;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfo;
 import tr.gov.norverix.uekae.esya.asn.cms.RevocationValues;
 import tr.gov.norverix.uekae.esya.asn.cms._SeqOfBasicOCSPResponse;
-import tr.gov.norverix.uekae.esya.asn.cms._SeqOfCertificateList;
 import tr.gov.norverix.uekae.esya.asn.ocsp.BasicOCSPResponse;
-import tr.gov.norverix.uekae.esya.asn.x509.CertificateList;
 
 /**
- * revocation-values (RFC 5126 6.3.4): the CRLs (crlVals) and the BasicOCSPResponses (ocspVals) the path of
- * P_CERT_REV_REFS was checked with; a field with nothing in it is left out.
+ * revocation-values (RFC 5126 6.3.4): the BasicOCSPResponses (ocspVals) the path of P_CERT_REV_REFS was checked
+ * with, left out if there is none; the path carries no CRLs, so crlVals is always left out.
  */
 public class RevocationValuesAttr extends BaseValidationDataAttr
 {
@@ -28,19 +25,12 @@ public class RevocationValuesAttr extends BaseValidationDataAttr
 
 	public void setValue() throws CMSSignatureException
 	{
-		List<CertificateList> crls = new ArrayList<CertificateList>();
 		List<BasicOCSPResponse> ocspResponses = new ArrayList<BasicOCSPResponse>();
 		for (CertRevocationInfo ref : getRefs()) {
-			for (ECRL crl : ref.getCRLs())
-				crls.add(crl.getObject());
 			for (EOCSPResponse ocspResponse : ref.getOCSPResponses())
 				ocspResponses.add(ocspResponse.getBasicOCSPResponse().getObject());
 		}
 		RevocationValues values = new RevocationValues();
-		if (!crls.isEmpty()) {
-			values.crlVals = new _SeqOfCertificateList();
-			values.crlVals.elements = crls.toArray(new CertificateList[crls.size()]);
-		}
 		if (!ocspResponses.isEmpty()) {
 			values.ocspVals = new _SeqOfBasicOCSPResponse();
 			values.ocspVals.elements = ocspResponses.toArray(new BasicOCSPResponse[ocspResponses.size()]);

@@ -4,8 +4,6 @@ import java.util.Map;
 
 import tr.gov.norverix.uekae.esya.api.asn.cms.ESignerInfo;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
-import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.CertValuesAttr;
-import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.RevocationValuesAttr;
 
 public class ESXLong extends ESC {
 
@@ -23,21 +21,7 @@ public class ESXLong extends ESC {
     protected void _addUnsignedAttributes(Map<String, Object> aParameters) throws CMSSignatureException {
         super._addUnsignedAttributes(aParameters);
 
-        addCertAndRevocationValues(aParameters);
-    }
-
-    private void addCertAndRevocationValues(Map<String, Object> aParameters) throws CMSSignatureException {
-        CertValuesAttr certValuesAttr = new CertValuesAttr();
-        RevocationValuesAttr revValuesAttr = new RevocationValuesAttr();
-
-        certValuesAttr.setParameters(aParameters);
-        revValuesAttr.setParameters(aParameters);
-
-        certValuesAttr.setValue();
-        revValuesAttr.setValue();
-
-        mSignerInfo.addUnsignedAttribute(certValuesAttr.getAttribute());
-        mSignerInfo.addUnsignedAttribute(revValuesAttr.getAttribute());
+        addCertAndRevocationValues(mSignerInfo, aParameters);
     }
 
     /**
@@ -53,11 +37,11 @@ public class ESXLong extends ESC {
         //BES, EPES or EST -> CAdES-X Long
         if (aType == ESignatureType.TYPE_BES || aType == ESignatureType.TYPE_EPES || aType == ESignatureType.TYPE_EST) {
             super._convert(aType, aParameters);
-            addCertAndRevocationValues(aParameters);
+            addCertAndRevocationValues(mSignerInfo, aParameters);
         }//ESC -> CAdES-X Long
         else if (aType == ESignatureType.TYPE_ESC) {
             aParameters.put(labels[3], mSignerInfo);
-            addCertAndRevocationValues(aParameters);
+            addCertAndRevocationValues(mSignerInfo, aParameters);
         }
         else if (aType == ESignatureType.TYPE_ESXLong) {
             throw new CMSSignatureException(labels[2]);

@@ -27,6 +27,7 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECRL;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.asn.x509.EName;
+import tr.gov.norverix.uekae.esya.api.certificate.validation.check.certificate.CertificateStatusInfo;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CMSSignatureException;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfo;
 import tr.gov.norverix.uekae.esya.api.cmssignature.CertRevocationInfoFinder;
@@ -176,7 +177,7 @@ public abstract class Signer
 		Calendar earliest = null;
 		for (EAttribute attribute : getUnsignedAttribute(AttributeOIDs.id_aa_signatureTimeStampToken)) {
 			for (int i = 0; i < attribute.getValueCount(); i++) {
-				Calendar time = getGenTime(attribute.getValue(i));
+				Calendar time = getGenTime(new ESignedData(new EContentInfo(attribute.getValue(i)).getContent()));
 				if (earliest == null || time.before(earliest))
 					earliest = time;
 			}
@@ -203,9 +204,9 @@ public abstract class Signer
 			boolean aStoreRefs) throws CMSSignatureException
 	{
 		CertRevocationInfoFinder finder = new CertRevocationInfoFinder(true);
-		List<CertRevocationInfo> refs = finder.getCertRevRefs(finder.validateCertificate(aCertificate, aParameters, aTime));
+		CertificateStatusInfo statusInfo = finder.validateCertificate(aCertificate, aParameters, aTime);
 		if (aStoreRefs)
-			aParameters.put(AllEParameters.P_CERT_REV_REFS, refs);
+			aParameters.put(AllEParameters.P_CERT_REV_REFS, finder.getCertRevRefs(statusInfo));
 	}
 
 	/**
@@ -221,7 +222,7 @@ public abstract class Signer
 			Signer tsSigner = token.getSignerList().get(0);
 			CertRevocationInfoFinder finder = new CertRevocationInfoFinder(true);
 			List<CertRevocationInfo> refs = finder.getCertRevRefs(finder.validateCertificate(
-					tsSigner.getSignerCertificate(), aParameters, getGenTime(aTimeStampAttribute.getValue(i))));
+					tsSigner.getSignerCertificate(), aParameters, getGenTime(token.getSignedData())));
 			if (aIntoTimeStamp) {
 				Map<String, Object> parameters = new HashMap<String, Object>(aParameters);
 				parameters.put(AllEParameters.P_CERT_REV_REFS, refs);
@@ -265,19 +266,17 @@ public abstract class Signer
 		aSignerInfo.addUnsignedAttribute(revocationValues.getAttribute());
 	}
 
-	/** Adds the certificates, CRLs and OCSP responses of a list of CertRevocationInfo to the SignedData. */
+	/** Adds the certificates and OCSP responses of a list of CertRevocationInfo to the SignedData. */
 	protected void _addCertRevocationValuesToSignedData(List aRefs) throws CMSSignatureException
 	{
 		List<ECertificate> certificates = new ArrayList<ECertificate>();
-		List<ECRL> crls = new ArrayList<ECRL>();
 		List<EOCSPResponse> ocspResponses = new ArrayList<EOCSPResponse>();
 		for (Object ref : aRefs) {
 			CertRevocationInfo info = (CertRevocationInfo) ref;
 			certificates.add(info.getCertificate());
-			crls.addAll(info.getCRLs());
 			ocspResponses.addAll(info.getOCSPResponses());
 		}
-		_addCertRevocationValuesToSignedData(certificates, crls, ocspResponses);
+		_addCertRevocationValuesToSignedData(certificates, new ArrayList<ECRL>(), ocspResponses);
 	}
 
 	/** Adds certificates, CRLs and OCSP responses (RFC 5940) to the SignedData, each once. */
@@ -427,10 +426,9 @@ public abstract class Signer
 		return new AlgorithmIdentifier(oid_sha256WithRSAEncryption.clone(), new Asn1OpenType(buffer.getMsgCopy()));
 	}
 
-	/** The genTime of a time-stamp token (a ContentInfo of SignedData over TSTInfo, RFC 3161 2.4.2). */
-	private static Calendar getGenTime(byte[] aToken) throws ESYAException
+	/** The genTime of a time-stamp token (the SignedData over TSTInfo of a ContentInfo, RFC 3161 2.4.2). */
+	private static Calendar getGenTime(ESignedData aToken) throws ESYAException
 	{
-		ESignedData token = new ESignedData(new EContentInfo(aToken).getContent());
-		return new ETSTInfo(token.getEncapsulatedContentInfo().getContent()).getTime();
+		return new ETSTInfo(aToken.getEncapsulatedContentInfo().getContent()).getTime();
 	}
 }
