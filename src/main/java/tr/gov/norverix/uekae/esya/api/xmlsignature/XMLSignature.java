@@ -66,10 +66,7 @@ public class XMLSignature extends BaseElement {
         mSignatureValue = addChild(mElement, NS_XMLDSIG, "SignatureValue");
         mSignatureValue.setAttributeNS(null, "Id", newId("Signature-Value"));
 
-        XMLObject object = new XMLObject(aContext);
-        mElement.appendChild(object.getElement());
-        QualifyingProperties qualifyingProperties = new QualifyingProperties(aContext, "#" + id);
-        object.getElement().appendChild(qualifyingProperties.getElement());
+        QualifyingProperties qualifyingProperties = addQualifyingProperties(id);
         SignedProperties signedProperties = new SignedProperties(aContext);
         qualifyingProperties.getElement().appendChild(signedProperties.getElement());
         mSignedInfo.addReference(new Reference(aContext, "#" + signedProperties.getId(), TYPE_SIGNED_PROPERTIES, null, DigestMethod.SHA_256, null));
@@ -157,8 +154,7 @@ public class XMLSignature extends BaseElement {
     /** The counter-signatures of this signature (not theirs), in document order. */
     public List<XMLSignature> getAllCounterSignatures() throws XMLSignatureException {
         List<XMLSignature> list = new ArrayList<XMLSignature>();
-        QualifyingProperties qualifyingProperties = getQualifyingProperties();
-        UnsignedSignatureProperties properties = qualifyingProperties == null ? null : qualifyingProperties.getUnsignedSignatureProperties();
+        UnsignedSignatureProperties properties = getUnsignedSignatureProperties();
         if (properties != null)
             for (CounterSignature counterSignature : properties.getCounterSignatures())
                 list.add(new XMLSignature(counterSignature.getSignatureElement(), mContext));
@@ -175,11 +171,7 @@ public class XMLSignature extends BaseElement {
             mSignatureValue.setAttributeNS(null, "Id", newId("Signature-Value"));
         QualifyingProperties qualifyingProperties = getQualifyingProperties();
         if (qualifyingProperties == null) {
-            String id = getId() != null ? getId() : setNewId("Signature");
-            XMLObject object = new XMLObject(mContext);
-            mElement.appendChild(object.getElement());
-            qualifyingProperties = new QualifyingProperties(mContext, "#" + id);
-            object.getElement().appendChild(qualifyingProperties.getElement());
+            qualifyingProperties = addQualifyingProperties(getId() != null ? getId() : setNewId("Signature"));
         }
         if (qualifyingProperties.getUnsignedProperties() == null)
             qualifyingProperties.getElement().appendChild(new UnsignedProperties(mContext).getElement());
@@ -250,6 +242,27 @@ public class XMLSignature extends BaseElement {
         XMLObject object = getQualifyingPropertiesObject();
         return object == null ? null : new QualifyingProperties(
                 XmlUtil.selectChildElement(object.getElement(), QualifyingProperties.NS_XADES, "QualifyingProperties"), mContext);
+    }
+
+    /** @return null if there are none */
+    public UnsignedSignatureProperties getUnsignedSignatureProperties() {
+        QualifyingProperties qualifyingProperties = getQualifyingProperties();
+        return qualifyingProperties == null ? null : qualifyingProperties.getUnsignedSignatureProperties();
+    }
+
+    /** @return null if there are none */
+    public SignedDataObjectProperties getSignedDataObjectProperties() {
+        QualifyingProperties qualifyingProperties = getQualifyingProperties();
+        return qualifyingProperties == null ? null : qualifyingProperties.getSignedDataObjectProperties();
+    }
+
+    /** A new ds:Object at the end of the signature, holding new QualifyingProperties that target the signature aId. */
+    private QualifyingProperties addQualifyingProperties(String aId) {
+        XMLObject object = new XMLObject(mContext);
+        mElement.appendChild(object.getElement());
+        QualifyingProperties qualifyingProperties = new QualifyingProperties(mContext, "#" + aId);
+        object.getElement().appendChild(qualifyingProperties.getElement());
+        return qualifyingProperties;
     }
 
     private SignedProperties getSignedProperties() throws XMLSignatureException {

@@ -1,5 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.xmlsignature.model;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.w3c.dom.Document;
@@ -96,5 +98,11 @@ public abstract class BaseElement {
     /** The first child element of this element named aLocalName in getNamespace(), null if none. */
     protected Element getChild(String aLocalName) {
         return XmlUtil.selectChildElement(mElement, getNamespace(), aLocalName);
+    }
+
+    /** The aLocalName children of this element's aListName child, both in getNamespace(); empty if there is no aListName. */
+    protected List<Element> getListItems(String aListName, String aLocalName) {
+        Element list = getChild(aListName);
+        return list == null ? new ArrayList<Element>() : XmlUtil.selectChildElements(list, getNamespace(), aLocalName);
     }
 }

@@ -73,8 +73,7 @@ public class CertRevInfoExtractor {
         List<EOCSPResponse> responses = new ArrayList<EOCSPResponse>(aRevocationValues.getAllOCSPResponses());
         certificates.removeAll(aTimeStamp.getCertificates());
 
-        QualifyingProperties qualifyingProperties = aSignature.getQualifyingProperties();
-        UnsignedSignatureProperties properties = qualifyingProperties == null ? null : qualifyingProperties.getUnsignedSignatureProperties();
+        UnsignedSignatureProperties properties = aSignature.getUnsignedSignatureProperties();
         if (properties != null) {
             List<Element> holders = new ArrayList<Element>();
             holders.add(properties.getElement());
@@ -85,8 +84,9 @@ public class CertRevInfoExtractor {
                     certificates.removeAll(new CertificateValues(certificateValues, aContext).getCertificates());
                 Element revocationValues = XmlUtil.selectChildElement(holder, QualifyingProperties.NS_XADES, "RevocationValues");
                 if (revocationValues != null) {
-                    crls.removeAll(new RevocationValues(revocationValues, aContext).getAllCRLs());
-                    responses.removeAll(new RevocationValues(revocationValues, aContext).getAllOCSPResponses());
+                    RevocationValues values = new RevocationValues(revocationValues, aContext);
+                    crls.removeAll(values.getAllCRLs());
+                    responses.removeAll(values.getAllOCSPResponses());
                 }
             }
         }

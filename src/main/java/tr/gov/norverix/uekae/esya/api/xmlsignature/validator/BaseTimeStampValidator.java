@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import tr.gov.norverix.uekae.esya.api.asn.pkixtsp.ETSTInfo;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
@@ -129,8 +128,7 @@ public abstract class BaseTimeStampValidator implements Validator {
     boolean checkTimestampVsDataObjectTimestamps(Calendar aTime, int aIndex, XMLSignature aSignature, ValidationResult aResult)
             throws XMLSignatureException {
         List<XAdESTimeStamp> timeStamps = new ArrayList<XAdESTimeStamp>();
-        SignedDataObjectProperties properties = aSignature.getQualifyingProperties() == null ? null
-                : aSignature.getQualifyingProperties().getSignedDataObjectProperties();
+        SignedDataObjectProperties properties = aSignature.getSignedDataObjectProperties();
         for (int i = 0; properties != null && i < properties.getAllDataObjectsTimeStampCount(); i++)
             timeStamps.add(properties.getAllDataObjectsTimeStamp(i));
         for (int i = 0; properties != null && i < properties.getIndividualDataObjectsTimeStampCount(); i++)
@@ -144,8 +142,7 @@ public abstract class BaseTimeStampValidator implements Validator {
     boolean checkTimestampVsSignatureTimestamp(Calendar aTime, int aIndex, XMLSignature aSignature, ValidationResult aResult)
             throws XMLSignatureException {
         List<XAdESTimeStamp> timeStamps = new ArrayList<XAdESTimeStamp>();
-        UnsignedSignatureProperties properties = aSignature.getQualifyingProperties() == null ? null
-                : aSignature.getQualifyingProperties().getUnsignedSignatureProperties();
+        UnsignedSignatureProperties properties = aSignature.getUnsignedSignatureProperties();
         for (int i = 0; properties != null && i < properties.getSignatureTimeStampCount(); i++)
             timeStamps.add(properties.getSignatureTimeStamp(i));
         if (!notBefore(aTime, timeStamps))
@@ -169,7 +166,7 @@ public abstract class BaseTimeStampValidator implements Validator {
 
     private static boolean matchesImprint(EncapsulatedTimeStamp aToken, byte[] aContent) throws XMLSignatureException {
         try {
-            MessageImprint imprint = new ETSTInfo(aToken.getSignedData().getEncapsulatedContentInfo().getContent()).getObject().messageImprint;
+            MessageImprint imprint = aToken.getTSTInfo().getObject().messageImprint;
             DigestAlg digestAlg = DigestAlg.fromOID(imprint.hashAlgorithm.algorithm.value);
             return digestAlg != null && Arrays.equals(DigestUtil.digest(digestAlg, aContent), imprint.hashedMessage.value);
         } catch (ESYAException e) {

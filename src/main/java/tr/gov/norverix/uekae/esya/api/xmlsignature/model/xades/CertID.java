@@ -7,7 +7,6 @@ import javax.security.auth.x500.X500Principal;
 import org.w3c.dom.Element;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
-import tr.gov.norverix.uekae.esya.api.common.util.Base64;
 import tr.gov.norverix.uekae.esya.api.common.util.LDAPDNUtil;
 import tr.gov.norverix.uekae.esya.api.signature.certval.CertificateSearchCriteria;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.Context;
@@ -41,11 +40,11 @@ public class CertID extends BaseElement {
 
     /** @return null if it is not known */
     public DigestMethod getDigestMethod() {
-        return DigestMethod.resolve(certDigest("DigestMethod").getAttribute("Algorithm"));
+        return new DigestAlgAndValue(getChild("CertDigest"), mContext).getDigestMethod();
     }
 
     public byte[] getDigestValue() throws XMLSignatureException {
-        return XmlUtil.getBase64DecodedText(certDigest("DigestValue"));
+        return XmlUtil.getBase64DecodedText(XmlUtil.selectChildElement(getChild("CertDigest"), NS_XMLDSIG, "DigestValue"));
     }
 
     /** The issuer in the form LDAPDNUtil.normalize gives. */
@@ -61,16 +60,12 @@ public class CertID extends BaseElement {
     public CertificateSearchCriteria toSearchCriteria() {
         DigestMethod digestMethod = getDigestMethod();
         return new CertificateSearchCriteria(getX509IssuerName(), getX509SerialNumber(), null,
-                digestMethod == null ? null : digestMethod.getAlgorithm(), Base64.decode(certDigest("DigestValue").getTextContent()));
+                digestMethod == null ? null : digestMethod.getAlgorithm(), new DigestAlgAndValue(getChild("CertDigest"), mContext).getDigestValue());
     }
 
     @Override
     public String toString() {
         return "Cert: " + getX509IssuerName() + ", " + getX509SerialNumber();
-    }
-
-    private Element certDigest(String aLocalName) {
-        return XmlUtil.selectChildElement(getChild("CertDigest"), NS_XMLDSIG, aLocalName);
     }
 
     private Element issuerSerial(String aLocalName) {

@@ -24,6 +24,7 @@ public class EncapsulatedTimeStamp extends BaseElement {
 
     private EContentInfo mContentInfo;
     private ESignedData mSignedData;
+    private ETSTInfo mTSTInfo;
     private Calendar mTime;
 
     /** A new one with the token of aResponse, a time-stamp of aTimeStamp on aSignature. */
@@ -44,7 +45,8 @@ public class EncapsulatedTimeStamp extends BaseElement {
         try {
             mContentInfo = new EContentInfo(aToken);
             mSignedData = new ESignedData(mContentInfo.getContent());
-            mTime = new ETSTInfo(mSignedData.getEncapsulatedContentInfo().getContent()).getTime();
+            mTSTInfo = new ETSTInfo(mSignedData.getEncapsulatedContentInfo().getContent());
+            mTime = mTSTInfo.getTime();
         } catch (ESYAException e) {
             throw new XMLSignatureException(e, "Zaman damgası çözülemedi: {0}", e.getMessage());
         }
@@ -56,6 +58,11 @@ public class EncapsulatedTimeStamp extends BaseElement {
 
     public ESignedData getSignedData() {
         return mSignedData;
+    }
+
+    /** The TSTInfo the token signs. */
+    public ETSTInfo getTSTInfo() {
+        return mTSTInfo;
     }
 
     /** The genTime of the token. */

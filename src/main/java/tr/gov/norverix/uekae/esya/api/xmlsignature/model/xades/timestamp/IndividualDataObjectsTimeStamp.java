@@ -29,12 +29,15 @@ public class IndividualDataObjectsTimeStamp extends XAdESTimeStamp {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         SignedInfo signedInfo = aSignature.getSignedInfo();
         for (Element include : XmlUtil.selectChildElements(mElement, QualifyingProperties.NS_XADES, "Include")) {
+            String uri = include.getAttribute("URI");
             Reference reference = null;
-            for (int i = 0; i < signedInfo.getReferenceCount() && reference == null; i++)
-                if (include.getAttribute("URI").equals("#" + signedInfo.getReference(i).getId()))
-                    reference = signedInfo.getReference(i);
+            for (int i = 0; i < signedInfo.getReferenceCount() && reference == null; i++) {
+                Reference candidate = signedInfo.getReference(i);
+                if (uri.equals("#" + candidate.getId()))
+                    reference = candidate;
+            }
             if (reference == null)
-                throw new XMLSignatureException("Zaman damgasının kapsadığı referans bulunamadı: {0}", include.getAttribute("URI"));
+                throw new XMLSignatureException("Zaman damgasının kapsadığı referans bulunamadı: {0}", uri);
             out.writeBytes(reference.getTransformedDocument(requireCanonicalizationMethod()).getBytes());
         }
         return out.toByteArray();

@@ -93,8 +93,7 @@ public abstract class XAdESTimeStamp extends BaseElement {
     /** The children of aSignature's UnsignedSignatureProperties named one of aLocalNames (XAdES 1.3.2), in document order. */
     protected static List<Element> selectProperties(XMLSignature aSignature, String... aLocalNames) {
         List<Element> list = new ArrayList<Element>();
-        UnsignedSignatureProperties properties = aSignature.getQualifyingProperties() == null ? null
-                : aSignature.getQualifyingProperties().getUnsignedSignatureProperties();
+        UnsignedSignatureProperties properties = aSignature.getUnsignedSignatureProperties();
         if (properties != null)
             for (Element element : XmlUtil.selectChildElements(properties.getElement()))
                 if (QualifyingProperties.NS_XADES.equals(element.getNamespaceURI()) && Arrays.asList(aLocalNames).contains(element.getLocalName()))

@@ -1,8 +1,5 @@
 package tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.vrefs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.w3c.dom.Element;
 
 import tr.gov.norverix.uekae.esya.api.xmlsignature.Context;
@@ -10,7 +7,6 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.model.BaseElement;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.CertID;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.QualifyingProperties;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.UnsignedSignaturePropertyElement;
-import tr.gov.norverix.uekae.esya.api.xmlsignature.util.XmlUtil;
 
 /**
  * xades:CompleteCertificateRefs (ETSI TS 101 903 v1.3.2 section 7.4.1): CertRefs, one Cert for each
@@ -29,16 +25,11 @@ public class CompleteCertificateRefs extends BaseElement implements UnsignedSign
     }
 
     public int getCertificateReferenceCount() {
-        return certs().size();
+        return getListItems("CertRefs", "Cert").size();
     }
 
     public CertID getCertificateReference(int aIndex) {
-        return new CertID(certs().get(aIndex), mContext);
-    }
-
-    private List<Element> certs() {
-        Element certRefs = getChild("CertRefs");
-        return certRefs == null ? new ArrayList<Element>() : XmlUtil.selectChildElements(certRefs, QualifyingProperties.NS_XADES, "Cert");
+        return new CertID(getListItems("CertRefs", "Cert").get(aIndex), mContext);
     }
 
     @Override

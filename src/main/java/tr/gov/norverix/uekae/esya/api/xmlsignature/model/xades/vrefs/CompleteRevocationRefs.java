@@ -1,15 +1,11 @@
 package tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.vrefs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.w3c.dom.Element;
 
 import tr.gov.norverix.uekae.esya.api.xmlsignature.Context;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.BaseElement;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.QualifyingProperties;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.xades.UnsignedSignaturePropertyElement;
-import tr.gov.norverix.uekae.esya.api.xmlsignature.util.XmlUtil;
 
 /**
  * xades:CompleteRevocationRefs (ETSI TS 101 903 v1.3.2 section 7.4.2): references to the CRLs
@@ -27,24 +23,19 @@ public class CompleteRevocationRefs extends BaseElement implements UnsignedSigna
     }
 
     public int getCRLReferenceCount() {
-        return references("CRLRefs", "CRLRef").size();
+        return getListItems("CRLRefs", "CRLRef").size();
     }
 
     public CRLReference getCRLReference(int aIndex) {
-        return new CRLReference(references("CRLRefs", "CRLRef").get(aIndex), mContext);
+        return new CRLReference(getListItems("CRLRefs", "CRLRef").get(aIndex), mContext);
     }
 
     public int getOCSPReferenceCount() {
-        return references("OCSPRefs", "OCSPRef").size();
+        return getListItems("OCSPRefs", "OCSPRef").size();
     }
 
     public OCSPReference getOCSPReference(int aIndex) {
-        return new OCSPReference(references("OCSPRefs", "OCSPRef").get(aIndex), mContext);
-    }
-
-    private List<Element> references(String aListName, String aLocalName) {
-        Element list = getChild(aListName);
-        return list == null ? new ArrayList<Element>() : XmlUtil.selectChildElements(list, QualifyingProperties.NS_XADES, aLocalName);
+        return new OCSPReference(getListItems("OCSPRefs", "OCSPRef").get(aIndex), mContext);
     }
 
     @Override

@@ -30,17 +30,17 @@ public abstract class RevocationValuesType extends BaseElement {
     }
 
     public int getCRLValueCount() {
-        return values("CRLValues", "EncapsulatedCRLValue").size();
+        return getListItems("CRLValues", "EncapsulatedCRLValue").size();
     }
 
     public int getOCSPValueCount() {
-        return values("OCSPValues", "EncapsulatedOCSPValue").size();
+        return getListItems("OCSPValues", "EncapsulatedOCSPValue").size();
     }
 
     public List<ECRL> getAllCRLs() throws XMLSignatureException {
         List<ECRL> list = new ArrayList<ECRL>();
         try {
-            for (Element element : values("CRLValues", "EncapsulatedCRLValue"))
+            for (Element element : getListItems("CRLValues", "EncapsulatedCRLValue"))
                 list.add(new ECRL(XmlUtil.getBase64DecodedText(element)));
         } catch (ESYAException e) {
             throw new XMLSignatureException(e, "SİL çözülemedi: {0}", getLocalName());
@@ -51,7 +51,7 @@ public abstract class RevocationValuesType extends BaseElement {
     public List<EOCSPResponse> getAllOCSPResponses() throws XMLSignatureException {
         List<EOCSPResponse> list = new ArrayList<EOCSPResponse>();
         try {
-            for (Element element : values("OCSPValues", "EncapsulatedOCSPValue"))
+            for (Element element : getListItems("OCSPValues", "EncapsulatedOCSPValue"))
                 list.add(new EOCSPResponse(XmlUtil.getBase64DecodedText(element)));
         } catch (ESYAException e) {
             throw new XMLSignatureException(e, "OCSP cevabı çözülemedi: {0}", getLocalName());
@@ -65,11 +65,6 @@ public abstract class RevocationValuesType extends BaseElement {
         if (list == null)
             list = addChild(mElement, QualifyingProperties.NS_XADES, aListName);
         XmlUtil.setBase64EncodedText(addChild(list, QualifyingProperties.NS_XADES, aLocalName), aEncoded);
-    }
-
-    private List<Element> values(String aListName, String aLocalName) {
-        Element list = getChild(aListName);
-        return list == null ? new ArrayList<Element>() : XmlUtil.selectChildElements(list, QualifyingProperties.NS_XADES, aLocalName);
     }
 
     @Override
