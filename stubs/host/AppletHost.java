@@ -4,19 +4,16 @@ package host;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.io.IOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import com.lorlanex.envision.esign.norverix.applet.LoginApplet;
 import com.lorlanex.envision.esign.norverix.applet.SignApplet;
+import com.lorlanex.envision.esign.norverix.applet.Util;
 
 /**
  * Does what the page did for the applets:
@@ -25,9 +22,9 @@ import com.lorlanex.envision.esign.norverix.applet.SignApplet;
  * java --limit-modules ... -cp CLASSES host.AppletHost login|sign PARAM_FILE
  * </pre>
  *
- * The page's {@code <param>}s are read from PARAM_FILE, one {@code name$$value} a line as the standalone programs
- * read theirs, and handed to the applet through its {@link AppletStub}; the applet is put in a window, then
- * {@code init} and {@code start} run. For SignApplet the page's script then called
+ * The page's {@code <param>}s are read from PARAM_FILE, one {@code name$$value} a line, by the standalone programs'
+ * {@link Util#readParametersFromFile}, and handed to the applet through its {@link AppletStub}; the applet is put in
+ * a window, then {@code init} and {@code start} run. For SignApplet the page's script then called
  * {@code showCertificatesAndSignFiles()}, so this does too. The applets report through the page's functions named by
  * the parameters finalJsFunction, finalJsFunction_Err and closeJsFunction; the window of the stand-in
  * {@code netscape.javascript.JSObject} prints each such call. Closing the window ends the host.
@@ -36,7 +33,7 @@ public class AppletHost
 {
     public static void main(String[] args) throws Exception
     {
-        final Map<String, String> params = readParams(args[1]);
+        final Map<String, String> params = Util.readParametersFromFile(args[1], Logger.getLogger(AppletHost.class.getName()));
         final Applet applet = args[0].equals("sign") ? new SignApplet() : new LoginApplet();
         applet.setStub(new AppletStub() {
             public boolean isActive() { return true; }
@@ -59,15 +56,5 @@ public class AppletHost
 
         if (applet instanceof SignApplet)
             ((SignApplet) applet).showCertificatesAndSignFiles();
-    }
-
-    private static Map<String, String> readParams(String aFile) throws IOException
-    {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String line : Files.readAllLines(Paths.get(aFile), StandardCharsets.UTF_8)) {
-            String[] parts = line.trim().split("\\$\\$", -1);
-            params.put(parts[0].trim(), parts.length > 1 ? parts[1].trim() : "");
-        }
-        return params;
     }
 }

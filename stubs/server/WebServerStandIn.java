@@ -213,8 +213,9 @@ public final class WebServerStandIn {
         if (!m.find()) {
             throw new Refusal("no boundary");
         }
-        byte[] delimiter = ("--" + (m.group(1) != null ? m.group(1) : m.group(2))).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] partEnd = concat(new byte[] {'\r', '\n'}, delimiter);
+        String boundary = m.group(1) != null ? m.group(1) : m.group(2);
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] partEnd = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 
         Map<String, String> fields = new LinkedHashMap<>();
         List<String> names = new ArrayList<>();
@@ -442,12 +443,6 @@ public final class WebServerStandIn {
     private static boolean startsWith(byte[] data, int pos, String ascii) {
         byte[] p = ascii.getBytes(StandardCharsets.ISO_8859_1);
         return pos + p.length <= data.length && Arrays.equals(data, pos, pos + p.length, p, 0, p.length);
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] out = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
     }
 
     private static String escape(String s) {

@@ -255,7 +255,7 @@ public class Util {
 		}
 	}
 
-	private static HashMap<String, String> readParametersFromFile(String pParamFileName, Logger pLogger) {
+	public static HashMap<String, String> readParametersFromFile(String pParamFileName, Logger pLogger) {
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		

@@ -47,11 +47,7 @@ class LoginAppletTest {
     void cancelWritesRes0AndNothingElse(@TempDir Path aDir) throws Exception {
         try (ProgramBench bench = new ProgramBench(aDir)) {
             bench.putOnCard("Giris Deneme", "12345678901", false);
-            Map<String, String> params = bench.parameters();
-            params.put("loginMesaji", MESSAGE);
-            params.put("Data", "sayfa-verisi");
-
-            Map<String, String> result = bench.run(LoginApplet.class, params, null, "İptal", Charset.defaultCharset());
+            Map<String, String> result = bench.run(LoginApplet.class, loginParameters(bench), null, "İptal", Charset.defaultCharset());
 
             assertEquals(Map.of("RES", "0", "TCKNO", "", "SDE", "", "SDE2", "", "DATA", ""), result);
         }

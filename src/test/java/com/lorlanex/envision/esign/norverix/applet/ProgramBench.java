@@ -12,11 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,18 +32,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import host.AppletHost;
 import server.WebServerStandIn;
+import tr.gov.norverix.uekae.esya.testutil.SoftToken;
 import tr.gov.norverix.uekae.esya.testutil.TestCA;
 
 /**
  * What the programs find around them in the tests: a CA ({@link TestCA}) with the OCSP responder stand-in, the web server stand-in
  * serving the validation policy, the root-certificate zip, the XML signature configuration and the files to sign, a
- * SoftHSM2 token standing in for the card (made as P11SmartCardTest makes its token, in a folder of its own), and a
+ * SoftHSM2 token standing in for the card ({@link SoftToken}, in a folder of its own), and a
  * user home for the programs' store folder. The programs run as their own JVMs under {@link ProgramDriver}.
  */
 final class ProgramBench implements AutoCloseable {
 
     static final String PIN = "1234";
-    private static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
 
     final Path mServe;
     final Path mUpload;
@@ -57,7 +55,7 @@ final class ProgramBench implements AutoCloseable {
     private final Path mDir;
     private final Path mHome;
     private final Path mTemp;
-    private final Path mSoftHsmConf;
+    private final SoftToken mToken;
     private final TestCA mCA;
     private final HttpServer mServer;
     private int mObjectId = 0;
@@ -70,11 +68,8 @@ final class ProgramBench implements AutoCloseable {
         mHome = Files.createDirectories(aDir.resolve("home"));
         mTemp = Files.createDirectories(aDir.resolve("tmp"));
 
-        mSoftHsmConf = aDir.resolve("softhsm2.conf");
-        Path tokens = Files.createDirectories(aDir.resolve("tokens"));
-        Files.writeString(mSoftHsmConf, "directories.tokendir = " + tokens + "\nobjectstore.backend = file\nlog.level = ERROR\n");
-        String init = run("softhsm2-util", "--init-token", "--free", "--label", "kart", "--pin", PIN, "--so-pin", "5678");
-        mSlot = init.substring(init.lastIndexOf(' ') + 1).trim();
+        mToken = new SoftToken(aDir.resolve("softhsm2.conf"), aDir, "kart", PIN);
+        mSlot = mToken.getSlot();
 
         mCA = new TestCA("Program Test Kok");
         mCA.startResponder();
@@ -114,15 +109,7 @@ final class ProgramBench implements AutoCloseable {
         // the subject's serialNumber follows the common name: "CN=..., SERIALNUMBER=..., O=Test, C=TR"
         X509Certificate cert = mCA.issue(aCommonName + ", SERIALNUMBER=" + aIdNumber, new Extension(Extension.qCStatements,
                 false, new DERSequence(statements.toArray(new ASN1Encodable[0])).getEncoded())).asX509Certificate();
-        KeyPair keys = mCA.getUserKeys();
-
-        String id = String.format("%02x", ++mObjectId);
-        Path key = mDir.resolve("key" + id + ".pem");
-        Files.writeString(key, "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded())
-                + "\n-----END PRIVATE KEY-----\n");
-        run("softhsm2-util", "--import", key.toString(), "--token", "kart", "--id", id, "--label", "key" + id, "--pin", PIN);
-        Path certFile = Files.write(mDir.resolve("cert" + id + ".der"), cert.getEncoded());
-        run("pkcs11-tool", "--module", LIB, "--token-label", "kart", "--write-object", certFile.toString(), "--type", "cert", "--id", id);
+        mToken.put(String.format("%02x", ++mObjectId), mCA.getUserKeys().getPrivate(), cert);
         return cert;
     }
 
@@ -224,7 +211,7 @@ final class ProgramBench implements AutoCloseable {
         command.addAll(aArgs);
 
         ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(aLog.toFile());
-        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
+        builder.environment().put("SOFTHSM2_CONF", mToken.getConf().toString());
         builder.environment().putAll(mEnvironment);
         return builder.start();
     }
@@ -233,14 +220,5 @@ final class ProgramBench implements AutoCloseable {
     public void close() {
         mServer.stop(0);
         mCA.close();
-    }
-
-    private String run(String... aCommand) throws Exception {
-        ProcessBuilder builder = new ProcessBuilder(aCommand).redirectErrorStream(true);
-        builder.environment().put("SOFTHSM2_CONF", mSoftHsmConf.toString());
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, process.waitFor(), output);
-        return output;
     }
 }

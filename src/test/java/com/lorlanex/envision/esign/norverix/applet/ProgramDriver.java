@@ -45,9 +45,11 @@ public class ProgramDriver {
 		while (panel == null || !listed(panel)) {
 			Thread.sleep(200);
 			panel = null;
-			for (Window window : Window.getWindows())
-				if (window.isShowing() && find(window, ECertTreePinPanel.class) != null)
-					panel = find(window, ECertTreePinPanel.class);
+			for (Window window : Window.getWindows()) {
+				ECertTreePinPanel found = window.isShowing() ? find(window, ECertTreePinPanel.class) : null;
+				if (found != null)
+					panel = found;
+			}
 		}
 		Thread.sleep(300);
 		final Container pad = find(panel, EPinPad.class);

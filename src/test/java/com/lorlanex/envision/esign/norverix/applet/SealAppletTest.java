@@ -23,6 +23,7 @@ import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.policy.ValidationPolicy;
 import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
+import tr.gov.norverix.uekae.esya.testutil.SoftToken;
 
 /**
  * SealApplet's job, through its main with a parameter file and the HSM folder argument: the licence stays refused
@@ -56,7 +57,7 @@ class SealAppletTest {
             bench.putOnCard("Imza Deneme", "12345678901", false);
             X509Certificate seal = bench.putOnCard("Kurum Muhur", "1234567890", true);
             Path hsm = Files.createDirectories(aDir.resolve("hsm"));
-            Files.createSymbolicLink(hsm.resolve("CACryptoki.dll"), Paths.get("/usr/lib/softhsm/libsofthsm2.so"));
+            Files.createSymbolicLink(hsm.resolve("CACryptoki.dll"), Paths.get(SoftToken.LIB));
             bench.mEnvironment.put("LD_LIBRARY_PATH", hsm.toString());
 
             for (String mode : new String[] { "2", "3" }) {

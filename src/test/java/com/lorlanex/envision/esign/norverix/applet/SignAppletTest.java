@@ -16,10 +16,7 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Map;
 
-import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLSignature;
-import javax.xml.crypto.dsig.XMLSignatureFactory;
-import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.sun.net.httpserver.HttpServer;
+
+import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
 
 /**
  * SignApplet's job, through its main with a parameter file: two files downloaded from the server stand-in are signed
@@ -127,14 +126,6 @@ class SignAppletTest {
         Document signed = factory.newDocumentBuilder().parse(new ByteArrayInputStream(Files.readAllBytes(aBench.mUpload.resolve("belge.xml_sig.xml"))));
         NodeList signatures = signed.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
         assertEquals(1, signatures.getLength());
-        DOMValidateContext context = new DOMValidateContext(aCert.getPublicKey(), signatures.item(0));
-        NodeList all = signed.getElementsByTagNameNS("*", "*");
-        for (int i = 0; i < all.getLength(); i++)
-            if (((Element) all.item(i)).hasAttribute("Id"))
-                context.setIdAttributeNS((Element) all.item(i), null, "Id");
-        XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context);
-        assertTrue(signature.getSignatureValue().validate(context));
-        for (Object reference : signature.getSignedInfo().getReferences())
-            assertTrue(((Reference) reference).validate(context), ((Reference) reference).getURI());
+        XmlSignatures.assertValid(aCert.getPublicKey(), (Element) signatures.item(0));
     }
 }

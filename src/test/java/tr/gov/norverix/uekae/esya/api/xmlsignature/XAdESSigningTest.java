@@ -3,35 +3,25 @@ package tr.gov.norverix.uekae.esya.api.xmlsignature;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import javax.xml.crypto.dsig.XMLSignatureFactory;
-import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,6 +38,8 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.document.InMemoryDocument;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Reference;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Transform;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Transforms;
+import tr.gov.norverix.uekae.esya.testutil.TestCA;
+import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
 
 /**
  * The calls AppletUtilXADES makes, in its order, checked by the JDK's XML signature validation.
@@ -71,14 +63,9 @@ class XAdESSigningTest {
 
     @BeforeAll
     static void createSigner() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        sKeys = generator.generateKeyPair();
-        X500Name name = new X500Name("CN=XAdES Test, O=Test, C=TR");
-        Instant now = Instant.now();
-        sCertificate = new ECertificate(new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.toEpochMilli()),
-                Date.from(now.minusSeconds(3600)), Date.from(now.plusSeconds(86400)), name, sKeys.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(sKeys.getPrivate())).getEncoded());
+        TestCA ca = new TestCA("XAdES Test Kok");
+        sKeys = ca.getUserKeys();
+        sCertificate = ca.issue("XAdES Test");
         sSigner = aData -> {
             try {
                 Signature signature = Signature.getInstance("SHA256withRSA");
@@ -100,7 +87,7 @@ class XAdESSigningTest {
         List<Element> signatures = signatures(signed);
         assertEquals(1, signatures.size());
         assertSame(signed.getDocumentElement(), signatures.get(0).getParentNode());
-        assertValid(signatures.get(0));
+        XmlSignatures.assertValid(sKeys.getPublic(), signatures.get(0));
         assertEquals(1, signed.getElementsByTagNameNS(XADES, "SigningTime").getLength());
         assertEquals(1, signed.getElementsByTagNameNS(XADES, "SigningCertificate").getLength());
         assertEquals("text/xml", signed.getElementsByTagNameNS(XADES, "MimeType").item(0).getTextContent());
@@ -116,7 +103,7 @@ class XAdESSigningTest {
         List<Element> signatures = signatures(parse(xml));
         assertEquals(3, signatures.size());
         for (int i = 0; i < signatures.size(); i++) {
-            assertValid(signatures.get(i));
+            XmlSignatures.assertValid(sKeys.getPublic(), signatures.get(i));
             if (i > 0)
                 assertSame(signatures.get(i - 1), enclosingSignature(signatures.get(i)));
         }
@@ -130,19 +117,6 @@ class XAdESSigningTest {
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse((Document) null, context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(new InMemoryDocument(notXml, "a.xml", "text/xml", ""), context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(parse(INPUT), context));
-    }
-
-    // JDK JSR 105: the signature value and every reference
-    private static void assertValid(Element aSignature) throws Exception {
-        DOMValidateContext context = new DOMValidateContext(sKeys.getPublic(), aSignature);
-        NodeList all = aSignature.getOwnerDocument().getElementsByTagNameNS("*", "*");
-        for (int i = 0; i < all.getLength(); i++)
-            if (((Element) all.item(i)).hasAttribute("Id"))
-                context.setIdAttributeNS((Element) all.item(i), null, "Id");
-        javax.xml.crypto.dsig.XMLSignature signature = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context);
-        assertTrue(signature.getSignatureValue().validate(context), "SignatureValue");
-        for (Object reference : signature.getSignedInfo().getReferences())
-            assertTrue(((javax.xml.crypto.dsig.Reference) reference).validate(context), ((javax.xml.crypto.dsig.Reference) reference).getURI());
     }
 
     private static List<Element> signatures(Document aDocument) {

@@ -9,14 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -36,6 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import tr.gov.norverix.uekae.esya.api.common.bundle.I18nSettings;
 import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 import tr.gov.norverix.uekae.esya.api.smartcard.config.SmartCardConfigParser;
+import tr.gov.norverix.uekae.esya.testutil.SoftToken;
 
 /**
  * Runs against a SoftHSM2 token made here. The pom gives the test JVM SOFTHSM2_CONF; the file it
@@ -43,7 +42,6 @@ import tr.gov.norverix.uekae.esya.api.smartcard.config.SmartCardConfigParser;
  */
 class P11SmartCardTest {
 
-    private static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
     private static final String PIN = "1234";
 
     private static X509Certificate cert;
@@ -53,11 +51,7 @@ class P11SmartCardTest {
     static void makeToken(@TempDir Path dir) throws Exception {
         String conf = System.getenv("SOFTHSM2_CONF");
         assertNotNull(conf, "SOFTHSM2_CONF is set by the pom for the test JVM");
-        Files.createDirectories(Paths.get(conf).getParent());
-        Files.createDirectories(dir.resolve("tokens"));
-        Files.writeString(Paths.get(conf), "directories.tokendir = " + dir.resolve("tokens")
-                + "\nobjectstore.backend = file\nlog.level = ERROR\n");
-        run("softhsm2-util", "--init-token", "--free", "--label", "test", "--pin", PIN, "--so-pin", "5678");
+        SoftToken token = new SoftToken(Paths.get(conf), dir, "test", PIN);
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -69,26 +63,12 @@ class P11SmartCardTest {
         builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.nonRepudiation));
         cert = new JcaX509CertificateConverter().getCertificate(
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-
-        Path key = dir.resolve("key.pem");
-        Files.writeString(key, "-----BEGIN PRIVATE KEY-----\n"
-                + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded())
-                + "\n-----END PRIVATE KEY-----\n");
-        run("softhsm2-util", "--import", key.toString(), "--token", "test", "--id", "01", "--label", "key", "--pin", PIN);
-        Path certFile = Files.write(dir.resolve("cert.der"), cert.getEncoded());
-        run("pkcs11-tool", "--module", LIB, "--token-label", "test", "--write-object", certFile.toString(),
-                "--type", "cert", "--id", "01");
-    }
-
-    private static void run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, process.waitFor(), output);
+        token.put("01", keys.getPrivate(), cert);
     }
 
     @BeforeEach
     void openSession() throws Exception {
-        card = new P11SmartCard(new CardType(LIB, "SOFTTOKEN"));
+        card = new P11SmartCard(new CardType(SoftToken.LIB, "SOFTTOKEN"));
         card.openSession(card.getSlotList()[0]);
     }
 
@@ -109,7 +89,7 @@ class P11SmartCardTest {
         }
         List<CardType> cardTypes = CardType.getCardTypes();
         assertEquals(1, cardTypes.size());
-        assertEquals(LIB, cardTypes.get(0).getLibName());
+        assertEquals(SoftToken.LIB, cardTypes.get(0).getLibName());
     }
 
     @Test
