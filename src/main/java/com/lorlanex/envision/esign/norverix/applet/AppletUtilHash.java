@@ -209,6 +209,11 @@ public class AppletUtilHash {
             }
             catch(Exception ex) {
                 path += "7";
+                if (isAlreadySigned) {
+                    gLogger.log(Level.SEVERE, "Exc AUH2: " + ex.getMessage(), ex);
+                    gLogger.log(Level.SEVERE, "Path: " + path);
+                    throw ex;
+                }
                 try {
                     CBKUtilities.debugLog(gLogger, Level.INFO, "          \tE7a");
                     logForUpload(gLogger,
