@@ -272,7 +272,7 @@ public class CBKUtilities extends ListResourceBundle {
     public static String getCleanedFolderNameFor_xmlsignatureconfig() {
         String ret = CBKUtilities.STORE_FOLDER;
         
-        if((ret.contains("Ö") || ret.contains("ö") || ret.contains("Ý") || ret.contains("ý") || ret.contains("Þ") || ret.contains("þ") || ret.contains("Ç") || ret.contains("ç") || ret.contains("Ü") || ret.contains("ü") || ret.contains("Ð") || ret.contains("ð")) &&
+        if((ret.contains("Ö") || ret.contains("ö") || ret.contains("İ") || ret.contains("ı") || ret.contains("Ş") || ret.contains("ş") || ret.contains("Ç") || ret.contains("ç") || ret.contains("Ü") || ret.contains("ü") || ret.contains("Ğ") || ret.contains("ğ")) &&
             OSCheck.getOperatingSystemType() == OSCheck.OSType.Windows) {
             ret = "C:\\windows\\temp"; //Check if folder exists If not: 1- D:\windows\temp 2- C:\temp 3- C:
             java.nio.file.Path path = java.nio.file.Paths.get(ret);
@@ -521,13 +521,14 @@ public class CBKUtilities extends ListResourceBundle {
         
         OutputStream outStream = null;
         try {
-            int flength = inputStream.available();
-            byte[] buffer = new byte[flength];
-            inputStream.read(buffer);
+            byte[] buffer = new byte[1024];
 
             File targetFile = new File(pFileName);
             outStream = new FileOutputStream(targetFile);
-            outStream.write(buffer);
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
             outStream.close();
         }
         catch (Exception e) {
@@ -660,6 +661,11 @@ public class CBKUtilities extends ListResourceBundle {
        while(ze!=null){
         String fileName = ze.getName();
         File newFile = new File(outputFolder + File.separator + fileName);
+        if (!newFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+            msLogger.log(Level.WARNING, "\t\tSkipped entry outside output folder: " + fileName);
+            ze = zis.getNextEntry();
+            continue;
+        }
 
         //create all non exists folders
         //else you will hit FileNotFoundException for compressed folder        
