@@ -534,8 +534,11 @@ public class LoginApplet extends JApplet
             String msg = e.getMessage();
             // The exception message is matched by substring in a fixed order. A "PIN is locked"
             // message is caught by the first branch before the more general lock check further
-            // down. A null message would throw a NullPointerException here, outside this catch.
-            if (e.getMessage().contains("PIN is locked") ||
+            // down. A null message shows the exception's class name instead.
+            if (e.getMessage() == null)
+            {
+                msg = e.toString();
+            } else if (e.getMessage().contains("PIN is locked") ||
                     e.getMessage().contains("PIN kilitli"))
             {
                 msg = CBKUtilities.PARAM_pinKilitlenmisMesaji;
