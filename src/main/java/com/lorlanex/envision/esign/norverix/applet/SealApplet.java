@@ -36,13 +36,14 @@ public class SealApplet extends JApplet {
 			CBKUtilities.setJULConfigPath();
 			gLogger = Logger.getLogger(SealApplet.class.getName());
 			gParamFileName = args[0];
-			// args[1] is read whenever args[0] is present, so a single argument throws
-			// ArrayIndexOutOfBoundsException here, outside the try block.
-			CBKUtilities.HSM_DLL_FOLDER = args[1];
-			// A trailing backslash is appended so that file names can be concatenated directly
-			// onto the folder path.
-			if (!CBKUtilities.HSM_DLL_FOLDER.endsWith("\\")) {
-				CBKUtilities.HSM_DLL_FOLDER += "\\";
+			// args[1] is optional and is read only when it is present.
+			if (args.length > 1) {
+				CBKUtilities.HSM_DLL_FOLDER = args[1];
+				// A trailing backslash is appended so that file names can be concatenated directly
+				// onto the folder path.
+				if (!CBKUtilities.HSM_DLL_FOLDER.endsWith("\\")) {
+					CBKUtilities.HSM_DLL_FOLDER += "\\";
+				}
 			}
 			try {
 				SealApplet appletObject = new SealApplet();

@@ -26,7 +26,7 @@ import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 import tr.gov.norverix.uekae.esya.testutil.SoftToken;
 
 /**
- * SealApplet's job, through its main with a parameter file and the HSM folder argument: the licence stays refused
+ * SealApplet's job, through its main with a parameter file and the optional HSM folder argument: the licence stays refused
  * (the server stand-in refuses the licence URL, and no licence is verified), so the seal run ends at the licence check
  * with RES=0 and its message, although a seal certificate and its PIN are at hand. Behind the check, the batch is
  * sealed with the seal certificate, on the card (seal mode 2) and on the HSM (mode 3, SoftHSM2 under the HSM
@@ -43,11 +43,14 @@ class SealAppletTest {
             bench.putOnCard("Kurum Muhur", "1234567890", true);
             Map<String, String> params = sealParameters(bench, "2");
 
-            Map<String, String> result = bench.run(SealApplet.class, params, null, null, StandardCharsets.UTF_8, aDir.toString());
+            // without the HSM folder and with it
+            for (String[] more : new String[][] { {}, { aDir.toString() } }) {
+                Map<String, String> result = bench.run(SealApplet.class, params, null, null, StandardCharsets.UTF_8, more);
 
-            assertEquals("0", result.get("RES"));
-            assertEquals("[CARD] ESYA API Lisans geçersiz.", result.get("Error"));
-            assertFalse(result.keySet().stream().anyMatch(k -> k.startsWith("SD_")));
+                assertEquals("0", result.get("RES"));
+                assertEquals("[CARD] ESYA API Lisans geçersiz.", result.get("Error"));
+                assertFalse(result.keySet().stream().anyMatch(k -> k.startsWith("SD_")));
+            }
         }
     }
 
