@@ -263,7 +263,7 @@ public class SignDialog extends JDialog {
     
     private void eventInit() {
         this.addWindowListener( new WindowAdapter()  {  
-            public void windowClosing( WindowEvent we ) { mCanceled = true; }         
+            public void windowClosing( WindowEvent we ) { mCanceled = true; gClearThread.interrupt(); }         
         } );        
         
         mBtnSign.addActionListener ( new ActionListener() {            
@@ -606,6 +606,7 @@ public class SignDialog extends JDialog {
                 	if (PARAM_Always_On_Top.equals("1")) setAlwaysOnTop(true);
 					mCertTreePinPanel.clearFields();
 	            	gLogger.log(Level.SEVERE, e.getMessage(), e);
+	            	if (e.getMessage() == null) e = new Exception(e.toString(), e);
 	            	
 	            	String msg = e.getMessage();
 	            	if ( e.getMessage().contains("PIN is locked") || e.getMessage().contains("PIN kilitli")) {	            		
@@ -996,5 +997,11 @@ public class SignDialog extends JDialog {
     
     public boolean isCanceled() {
     	return mCanceled;
+    }
+
+    @Override
+    public void dispose() {
+    	gClearThread.interrupt();
+    	super.dispose();
     }
 }
