@@ -40,6 +40,7 @@ public class SmartCardManagerNorverix
 	}
 
 	private ECertificate mSignatureCert, mSealCert;
+	private String mSignatureSerialHex;
 
 	protected BaseSmartCard bsc;
 	protected BaseSigner mSigner;
@@ -131,10 +132,12 @@ public class SmartCardManagerNorverix
 	public synchronized ECertificate getSignatureCertificate(
 			boolean checkIsQualified, boolean checkBeingNonQualified,
 			String pSerialHex) throws SmartCardException, ESYAException {
-		if (mSignatureCert == null) {
+		if (mSignatureCert == null || (pSerialHex == null ? mSignatureSerialHex != null
+				: !pSerialHex.equals(mSignatureSerialHex))) {
 			List<byte[]> allCerts = bsc.getSignatureCertificates();
 			mSignatureCert = SmartCardManagerProcenne.selectCertificate(checkIsQualified,
 					checkBeingNonQualified, allCerts, pSerialHex);
+			mSignatureSerialHex = pSerialHex;
 		}
 
 		return mSignatureCert;
