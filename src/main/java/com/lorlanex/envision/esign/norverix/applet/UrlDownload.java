@@ -75,7 +75,7 @@ public class UrlDownload {
 				ByteWritten += ByteRead;
 			}
 			// A size differing from the announced content length means an incomplete download
-			if ( ByteWritten != contentLength ) {
+			if ( contentLength >= 0 && ByteWritten != contentLength ) {
 				outStream.close();
 				return -1;
 			}
@@ -212,12 +212,13 @@ public class UrlDownload {
 	}
 
 	
-	// Accepts every host name on HTTPS connections (done once)
+	// Keeps the default host name check on HTTPS connections (done once)
 	private static void init() {
 		if ( !gInitialized )
 		{
+			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			    public boolean verify(String hostname, SSLSession sslSession) { return true; }
+			    public boolean verify(String hostname, SSLSession sslSession) { return defaultVerifier.verify(hostname, sslSession); }
 			});
 			
 			gInitialized = true;

@@ -33,7 +33,8 @@ import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
  * SignApplet's job, through its main with a parameter file: two files downloaded from the server stand-in are signed
  * on the SoftHSM2 token, one as attached CAdES (type 1) and one as enveloped XAdES (type 6), and uploaded. The first
  * run is the user's (certificate, PIN on the pad, İmzala); its CERT= token, handed to the next run as encStpB64,
- * signs again without the dialog. When the upload's POST fails, the files go through the web service.
+ * signs again without the dialog. When the upload's POST fails, the files go through the web service. Files that
+ * come without a Content-Length are signed too.
  */
 class SignAppletTest {
 
@@ -96,6 +97,31 @@ class SignAppletTest {
             String received = Files.readString(bench.mUpload.resolve("received.txt"));
             assertTrue(received.startsWith("via=soap\n") && received.contains("file=belge.txt.p7s\n")
                     && received.contains("file=belge.xml_sig.xml\n"), received);
+            assertUploadedAndVerifies(bench, cert);
+        }
+    }
+
+    @Test
+    void signsFilesThatComeWithoutAContentLength(@TempDir Path aDir) throws Exception {
+        try (ProgramBench bench = new ProgramBench(aDir)) {
+            X509Certificate cert = bench.putOnCard("Imza Deneme", "12345678901", false);
+            Map<String, String> params = signParameters(bench, bench.mUrl);
+            // the files come chunked, with no Content-Length
+            HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            chunked.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(Files.readAllBytes(bench.mServe.resolve(exchange.getRequestURI().getPath().substring(1))));
+                exchange.close();
+            });
+            chunked.start();
+            try {
+                String base = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/";
+                params.put("fileDownloadURL", base + "belge.txt@:@" + base + "belge.xml");
+
+                assertEquals("1", bench.run(SignApplet.class, params, ProgramBench.PIN, "İmzala", Charset.defaultCharset()).get("RES"));
+            } finally {
+                chunked.stop(0);
+            }
             assertUploadedAndVerifies(bench, cert);
         }
     }
