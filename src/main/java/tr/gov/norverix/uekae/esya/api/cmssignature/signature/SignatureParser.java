@@ -15,9 +15,10 @@ public class SignatureParser
 		boolean escTimeStamp = has(aSignerInfo, AttributeOIDs.id_aa_ets_escTimeStamp);
 		boolean certCRLTimestamp = has(aSignerInfo, AttributeOIDs.id_aa_ets_certCRLTimestamp);
 
-		if (has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestampV2) || has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestampV3)
-				|| has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestamp))
-			return values ? ESignatureType.TYPE_ESAv2 : ESignatureType.TYPE_ESA;
+		if (has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestampV2) || has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestampV3))
+			return ESignatureType.TYPE_ESAv2;
+		if (has(aSignerInfo, AttributeOIDs.id_aa_ets_archiveTimestamp))
+			return ESignatureType.TYPE_ESA;
 		if (values && escTimeStamp)
 			return ESignatureType.TYPE_ESXLong_Type1;
 		if (values && certCRLTimestamp)
