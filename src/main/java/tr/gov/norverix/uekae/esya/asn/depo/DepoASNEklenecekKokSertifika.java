@@ -96,7 +96,8 @@ public class DepoASNEklenecekKokSertifika extends Asn1Type {
 		if (explicit && len == -9999) matchTag (buffer, Asn1Tag.EOC);
 	}
 
-	private static void checkLength (Asn1BerDecodeBuffer buffer, int start, int len) {
+	private static void checkLength (Asn1BerDecodeBuffer buffer, int start, int len)
+		throws Asn1Exception {
 		if (len != -9999 && buffer.getByteCount () - start != len)
 			throw new Asn1InvalidLengthException ();
 	}
