@@ -48,7 +48,7 @@ public class OrganizationalUnitNames extends Asn1Type {
 		return len;
 	}
 
-	private void checkConstraints() {
+	private void checkConstraints() throws Asn1ConsVioException {
 		if (elements.length < 1 || elements.length > 4) throw new Asn1ConsVioException("elements.length", elements.length);
 		for (int i = 0; i < elements.length; i++) {
 			int n = elements[i].getLength();
