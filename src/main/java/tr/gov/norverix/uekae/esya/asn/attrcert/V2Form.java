@@ -64,7 +64,7 @@ public class V2Form extends Asn1Type
 		Asn1BerDecodeContext  context = new Asn1BerDecodeContext(buffer, seqLen);
 		IntHolder     lenHolder = new IntHolder();
 
-		if ( context.matchElemTag((short)0, (short)32, (int)16, lenHolder, false) )
+		if ( context.matchElemTag((short)0, (short)32, 16, lenHolder, false) )
 		{
 			 {
 				issuerName = new GeneralNames  ();
@@ -72,7 +72,7 @@ public class V2Form extends Asn1Type
 			}
 		}
 
-		if ( context.matchElemTag((short)128, (short)32, (int)0, lenHolder, true) )
+		if ( context.matchElemTag((short)128, (short)32, 0, lenHolder, true) )
 		{
 			lastByteCount = buffer.getByteCount();
 
@@ -86,7 +86,7 @@ public class V2Form extends Asn1Type
 				throw new Asn1InvalidLengthException();
 		}
 
-		if ( context.matchElemTag((short)128, (short)32, (int)1, lenHolder, true) )
+		if ( context.matchElemTag((short)128, (short)32, 1, lenHolder, true) )
 		{
 			lastByteCount = buffer.getByteCount();
 
@@ -104,9 +104,9 @@ public class V2Form extends Asn1Type
 		{
 			Asn1Tag tlvTag = buffer.peekTag();
 
-			if (tlvTag.equals((short)0, (short)32, (int)16) || 
-			    tlvTag.equals((short)128, (short)32, (int)0) ||
-				tlvTag.equals((short)128, (short)32, (int)1)) 
+			if (tlvTag.equals((short)0, (short)32, 16) || 
+			    tlvTag.equals((short)128, (short)32, 0) ||
+				tlvTag.equals((short)128, (short)32, 1)) 
 				throw new Asn1SeqOrderException();
 		}	
 	}
@@ -122,7 +122,7 @@ public class V2Form extends Asn1Type
 			tmpLen = objectDigestInfo.encode(buffer, false);
 			encodeLength += tmpLen;
 			encodeLength += buffer.encodeTagAndLength(
-				(short) 128, (short) 32, (int) 1, tmpLen);
+				(short) 128, (short) 32, 1, tmpLen);
 		}
 
 		if (baseCertificateID != null)
@@ -130,7 +130,7 @@ public class V2Form extends Asn1Type
 			tmpLen = baseCertificateID.encode(buffer, false);
 			encodeLength += tmpLen;
 			encodeLength += buffer.encodeTagAndLength(
-				(short) 128, (short) 32, (int) 0, tmpLen);
+				(short) 128, (short) 32, 0, tmpLen);
 		}
 
 		if (issuerName != null)

@@ -57,9 +57,9 @@ public class CAKeyUpdAnnContent extends Asn1Type
 		{
 			Asn1Tag tlvTag = buffer.peekTag();
 
-			if (tlvTag.equals((short)0, (short)32, (int)16) ||
-			    tlvTag.equals((short)64, (short)32, (int)33) ||
-				tlvTag.equals((short)64, (short)32, (int)34))
+			if (tlvTag.equals((short)0, (short)32, 16) ||
+			    tlvTag.equals((short)64, (short)32, 33) ||
+				tlvTag.equals((short)64, (short)32, 34))
 			{ 
 				oldWithNew = new CMPCertificate  ();
 				oldWithNew.decode(buffer, true, lenHolder.value);
@@ -76,9 +76,9 @@ public class CAKeyUpdAnnContent extends Asn1Type
 		{
 			Asn1Tag tlvTag = buffer.peekTag();
 
-			if (tlvTag.equals((short)0, (short)32, (int)16) ||
-			    tlvTag.equals((short)64, (short)32, (int)33) ||
-				tlvTag.equals((short)64, (short)32, (int)34))
+			if (tlvTag.equals((short)0, (short)32, 16) ||
+			    tlvTag.equals((short)64, (short)32, 33) ||
+				tlvTag.equals((short)64, (short)32, 34))
 			{ 
 				newWithOld = new CMPCertificate  ();
 				newWithOld.decode(buffer, true, lenHolder.value);
@@ -95,9 +95,9 @@ public class CAKeyUpdAnnContent extends Asn1Type
 		{
 			Asn1Tag tlvTag = buffer.peekTag();
 
-			if (tlvTag.equals((short)0, (short)32, (int)16) ||
-			    tlvTag.equals((short)64, (short)32, (int)33) ||
-				tlvTag.equals((short)64, (short)32, (int)34))
+			if (tlvTag.equals((short)0, (short)32, 16) ||
+			    tlvTag.equals((short)64, (short)32, 33) ||
+				tlvTag.equals((short)64, (short)32, 34))
 			{ 
 				newWithNew = new CMPCertificate  ();
 				newWithNew.decode(buffer, true, lenHolder.value);

@@ -177,7 +177,7 @@ public class ExtendedCertificateOrCertificate extends Asn1Choice {
                 case _EXTENDEDCERTIFICATE:
                     vlen = ((ExtendedCertificate) this.getElement()).encode(buffer, false);
                     enc_len += vlen;
-                    enc_len += buffer.encodeTagAndLength((short) 128, (short) 32, (int) 0, vlen);
+                    enc_len += buffer.encodeTagAndLength((short) 128, (short) 32, 0, vlen);
                     break;
 
                 default:

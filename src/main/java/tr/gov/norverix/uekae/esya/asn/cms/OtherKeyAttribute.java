@@ -167,7 +167,7 @@ public class OtherKeyAttribute extends Asn1Type {
    /* ------------------------------------------------------------------
       Serialization version number.
 ------------------------------------------------------------------     */
-   private static final long serialVersionUID = (long) 55L;
+   private static final long serialVersionUID = 55L;
    /* ------------------------------------------------------------------
       Array of strings.
 ------------------------------------------------------------------     */

@@ -168,7 +168,7 @@ public class OtherRecipientInfo extends Asn1Type {
    /* ------------------------------------------------------------------
       Serialization version number.
 ------------------------------------------------------------------     */
-   private static final long serialVersionUID = (long) 55L;
+   private static final long serialVersionUID = 55L;
    /* ------------------------------------------------------------------
       Array of strings.
 ------------------------------------------------------------------     */

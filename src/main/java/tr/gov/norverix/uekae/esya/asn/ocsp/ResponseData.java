@@ -128,7 +128,7 @@ public class ResponseData extends Asn1Type
 			else
 				throw new Asn1MissingRequiredException (buf, fieldLabels[3]);
 
-			if (ctx.matchElemTag((short)0x00, (short)0x00, (byte)24, lenHolder, false)) {
+			if (ctx.matchElemTag((short)0x00, (short)0x00, 24, lenHolder, false)) {
 				producedAt = new Asn1GeneralizedTime (true);
 				producedAt.decode (buf, true, lenHolder.value);
 			}
@@ -155,7 +155,7 @@ public class ResponseData extends Asn1Type
 			if (!ctx.expired()) {
 				Asn1Tag tag = buf.peekTag();
 				if (tag.equals((short)0x80, (short)0x20, 0) ||
-					tag.equals((short)0x00, (short)0x00, (byte)24) ||
+					tag.equals((short)0x00, (short)0x00, 24) ||
 					tag.equals((short)0x00, (short)0x20, 0x10) ||
 					tag.equals((short)0x80, (short)0x20, 1))
 					throw new Asn1SeqOrderException();

@@ -37,7 +37,7 @@ public class MacData extends Asn1Type {
     public MacData(DigestInfo mac_, Asn1OctetString macSalt_) {
         this.mac = mac_;
         this.macSalt = macSalt_;
-        this.iterations = new Asn1Integer((long) 1);
+        this.iterations = new Asn1Integer(1);
     }
 
     public MacData(DigestInfo mac_, byte[] macSalt_, long iterations_) {
@@ -49,13 +49,13 @@ public class MacData extends Asn1Type {
     public MacData(DigestInfo mac_, byte[] macSalt_) {
         this.mac = mac_;
         this.macSalt = new Asn1OctetString(macSalt_);
-        this.iterations = new Asn1Integer((long) 1);
+        this.iterations = new Asn1Integer(1);
     }
 
     public void init() {
         this.mac = null;
         this.macSalt = null;
-        this.iterations = new Asn1Integer((long) 1);
+        this.iterations = new Asn1Integer(1);
     }
 
     @Override

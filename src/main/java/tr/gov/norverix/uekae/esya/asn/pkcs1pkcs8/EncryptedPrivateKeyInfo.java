@@ -72,7 +72,7 @@ public class EncryptedPrivateKeyInfo extends Asn1Type {
 
     classId = (short)0;
     formId  = (short)32;
-    tagId   = (int)16;
+    tagId   = 16;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, false)) {
       encryptionAlgorithm = new AlgorithmIdentifier();
@@ -84,7 +84,7 @@ public class EncryptedPrivateKeyInfo extends Asn1Type {
 
     classId = (short)0;
     formId  = (short)0;
-    tagId   = (int)4;
+    tagId   = 4;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, false)) {
       encryptedData = new Asn1OctetString();

@@ -103,7 +103,7 @@ public class PrivateKeyInfo extends Asn1Type {
 
     classId = (short)0;
     formId  = (short)0;
-    tagId   = (int)2;
+    tagId   = 2;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, false)) {
       version = new Version();
@@ -115,7 +115,7 @@ public class PrivateKeyInfo extends Asn1Type {
 
     classId = (short)0;
     formId  = (short)32;
-    tagId   = (int)16;
+    tagId   = 16;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, false)) {
       privateKeyAlgorithm = new AlgorithmIdentifier();
@@ -127,7 +127,7 @@ public class PrivateKeyInfo extends Asn1Type {
 
     classId = (short)0;
     formId  = (short)0;
-    tagId   = (int)4;
+    tagId   = 4;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, false)) {
       privateKey = new Asn1OctetString();
@@ -139,7 +139,7 @@ public class PrivateKeyInfo extends Asn1Type {
 
     classId = (short)128;
     formId  = (short)32;
-    tagId   = (int)0;
+    tagId   = 0;
 
     if (_lcontext.matchElemTag(classId, formId, tagId, _matchLen, true)) {
       int matchLength = _aBuf.getByteCount();

@@ -122,7 +122,7 @@ public class CertificateTemplateOID extends Asn1Type {
           elmtLength, false)) {
           this.templateMajorVersion = new Asn1Integer();
           this.templateMajorVersion.decode(__b, true, elmtLength.value);
-          if ((this.templateMajorVersion.value) < (long)0x00000000) {
+          if ((this.templateMajorVersion.value) < 0x00000000) {
             throw new Asn1ConsVioException(messageTable[0], this.templateMajorVersion.value);
           }
         }
@@ -133,7 +133,7 @@ public class CertificateTemplateOID extends Asn1Type {
           elmtLength, false)) {
           this.templateMinorVersion = new Asn1Integer();
           this.templateMinorVersion.decode(__b, true, elmtLength.value);
-          if ((this.templateMinorVersion.value) < (long)0x00000000) {
+          if ((this.templateMinorVersion.value) < 0x00000000) {
             throw new Asn1ConsVioException(messageTable[1], this.templateMinorVersion.value);
           }
         }
@@ -151,7 +151,7 @@ public class CertificateTemplateOID extends Asn1Type {
     // code minorVersion
 
         if ( null != templateMinorVersion ) {
-          if ((this.templateMinorVersion.value) < (long)0x00000000) {
+          if ((this.templateMinorVersion.value) < 0x00000000) {
             throw new Asn1ConsVioException(messageTable[4], this.templateMinorVersion.value);
           }
 
@@ -162,7 +162,7 @@ public class CertificateTemplateOID extends Asn1Type {
         if ( null == templateMajorVersion ) {
           throw new Asn1MissingRequiredException(messageTable[5]);
         } else {
-          if ((this.templateMajorVersion.value) < (long)0x00000000) {
+          if ((this.templateMajorVersion.value) < 0x00000000) {
             throw new Asn1ConsVioException(messageTable[6], this.templateMajorVersion.value);
           }
 

@@ -45,7 +45,7 @@ public class DocumentTypeListVersion extends Asn1Integer {
         return new String(chars).intern();
     }
 
-    public static final int v0 = (int) 0;
+    public static final int v0 = 0;
     private static final long serialVersionUID = 55L;
     private static final String label = reveal("");
 
