@@ -133,11 +133,11 @@ private static final long serialVersionUID = 55L;
     if (ctx.matchElemTag
       ((short)0x80, (short)0x20, 0, __limit, true))
     {
-      int __lengthValSize = (int)__buf.getByteCount();
+      int __lengthValSize = __buf.getByteCount();
       policyAuthority = new GeneralNames ();
       policyAuthority.decode
           (__buf, false, __limit.value);
-      __lengthValSize = (int)__buf.getByteCount() - __lengthValSize;
+      __lengthValSize = __buf.getByteCount() - __lengthValSize;
       if (__lengthValSize != __limit.value)
         if (__limit.value != -9999)
           throw new Asn1InvalidLengthException ();

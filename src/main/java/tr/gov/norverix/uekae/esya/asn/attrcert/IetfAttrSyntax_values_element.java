@@ -143,7 +143,7 @@ private static final long serialVersionUID = 55L;
 
     __buf.mark (8);
     int __lengthValSize = __buf.decodeTagAndLength (__tag);
-    int __lengthLenSize = (int)__buf.getByteCount();
+    int __lengthLenSize = __buf.getByteCount();
     if (__tag.equals ((short)0, (short)0, 0x04))
     {
       __buf.reset();
@@ -169,7 +169,7 @@ private static final long serialVersionUID = 55L;
     }
     else throw new Asn1InvalidChoiceOptionException (__buf, __tag);
 
-    __lengthLenSize = (int)__buf.getByteCount() - __lengthLenSize;
+    __lengthLenSize = __buf.getByteCount() - __lengthLenSize;
     if ((__lengthValSize != -9999) &&
         (__lengthValSize != __lengthLenSize))
       throw new Asn1InvalidLengthException();

@@ -39,11 +39,11 @@ public class OtherHash extends Asn1Choice {
 	}
 
 	public void set_sha1Hash(Asn1OctetString sha1Hash_) {
-		setElement(_SHA1HASH, (Asn1Type)sha1Hash_);
+		setElement(_SHA1HASH, sha1Hash_);
 	}
 
 	public void set_otherHash(OtherHashAlgAndValue otherHash_) {
-		setElement(_OTHERHASH, (Asn1Type)otherHash_);
+		setElement(_OTHERHASH, otherHash_);
 	}
 
 	/** Decode module method.

@@ -115,7 +115,7 @@ public class CertContentTemplate extends Asn1Type {
 			try {
 				cpi = new Asn1OctetString();
 				cpi.decode (_b, false, _pd.value);
-				if (cpi.getLength() != (int)1) {
+				if (cpi.getLength() != 1) {
 					throw new Asn1ConsVioException (stringTable[17], cpi.getLength());
 				}
 			}catch (Asn1Exception e) {
@@ -172,7 +172,7 @@ public class CertContentTemplate extends Asn1Type {
 									try {
 										ced = new Asn1OctetString();
 										ced.decode (_b, false, _pd.value);
-										if (ced.getLength() != (int)6) {
+										if (ced.getLength() != 6) {
 											throw new Asn1ConsVioException (stringTable[16], ced.getLength());
 										}
 									}catch (Asn1Exception e) {
@@ -188,7 +188,7 @@ public class CertContentTemplate extends Asn1Type {
 									try {
 										cxd = new Asn1OctetString();
 										cxd.decode (_b, false, _pd.value);
-										if (cxd.getLength() != (int)6) {
+										if (cxd.getLength() != 6) {
 											throw new Asn1ConsVioException (stringTable[23], cxd.getLength());
 										}
 									}catch (Asn1Exception e) {
@@ -242,18 +242,18 @@ public class CertContentTemplate extends Asn1Type {
 		int _totlen = 0;
 		if (cxd != null) {
 
-			if(cxd.getLength() != (int)6){
+			if(cxd.getLength() != 6){
 				throw new Asn1ConsVioException(stringTable[9], cxd.getLength());
 			}
-			_enclen = (int)cxd.encode (_b, false);
+			_enclen = cxd.encode (_b, false);
 			_totlen += _enclen + _b.encodeTagAndLength ((short) 64, (short) 0, 36, _enclen);
 		}
 		if (ced != null) {
 
-			if(ced.getLength() != (int)6){
+			if(ced.getLength() != 6){
 				throw new Asn1ConsVioException(stringTable[8], ced.getLength());
 			}
-			_enclen = (int)ced.encode (_b, false);
+			_enclen = ced.encode (_b, false);
 			_totlen += _enclen + _b.encodeTagAndLength ((short) 64, (short) 0, 37, _enclen);
 		}
 		if (chat != null) {
@@ -265,7 +265,7 @@ public class CertContentTemplate extends Asn1Type {
 			throw new Asn1MissingRequiredException(stringTable[11]);
 		else {
 			if (chr != null) {
-				_enclen = (int)chr.encode (_b, false);
+				_enclen = chr.encode (_b, false);
 				_totlen += _enclen + _b.encodeTagAndLength ((short) 64, (short) 0, 32, _enclen);
 			} else{
 				throw new Asn1MissingRequiredException(stringTable[14]);
@@ -282,7 +282,7 @@ public class CertContentTemplate extends Asn1Type {
 					throw new Asn1MissingRequiredException(stringTable[10]);
 				else {
 					if (car != null) {
-						_enclen = (int)car.encode (_b, false);
+						_enclen = car.encode (_b, false);
 						_totlen += _enclen + _b.encodeTagAndLength ((short) 64, (short) 0, 2, _enclen);
 					} else{
 						throw new Asn1MissingRequiredException(stringTable[12]);
@@ -292,10 +292,10 @@ public class CertContentTemplate extends Asn1Type {
 					else {
 						if (cpi != null) {
 
-							if(cpi.getLength() != (int)1){
+							if(cpi.getLength() != 1){
 								throw new Asn1ConsVioException(stringTable[13], cpi.getLength());
 							}
-							_enclen = (int)cpi.encode (_b, false);
+							_enclen = cpi.encode (_b, false);
 							_totlen += _enclen + _b.encodeTagAndLength ((short) 64, (short) 0, 41, _enclen);
 						} else{
 							throw new Asn1MissingRequiredException(stringTable[15]);

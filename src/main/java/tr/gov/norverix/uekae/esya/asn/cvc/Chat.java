@@ -81,7 +81,7 @@ public class Chat extends Asn1Type {
 					discretionaryDO = new Asn1OctetString();
 					discretionaryDO.decode(buffer, false, elemLength.value);
 					if (discretionaryDO.getLength() != 1) {
-						throw new Asn1ConsVioException(messages[8], (int)discretionaryDO.getLength());
+						throw new Asn1ConsVioException(messages[8], discretionaryDO.getLength());
 					}
 					int doConsumed = buffer.getByteCount() - doStartCount;
 					try {
@@ -136,7 +136,7 @@ public class Chat extends Asn1Type {
 				throw new Asn1MissingRequiredException(messages[4]);
 			}
 			else if (discretionaryDO.getLength() != 1) {
-				throw new Asn1ConsVioException(messages[3], (int)discretionaryDO.getLength());
+				throw new Asn1ConsVioException(messages[3], discretionaryDO.getLength());
 			}
 			int discretionaryDOLength;
 			discretionaryDOLength = discretionaryDO.encode(buffer, false);

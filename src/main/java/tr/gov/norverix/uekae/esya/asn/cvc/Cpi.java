@@ -43,7 +43,7 @@ public class Cpi extends Asn1OctetString {
 		try {	 
 			super.decode(buffer, false, length);
 			if (getLength() != 1) {
-				throw new Asn1ConsVioException(messages[1], (int)getLength());
+				throw new Asn1ConsVioException(messages[1], getLength());
 			}
 		} // try
 		catch (com.objsys.asn1j.runtime.Asn1Exception ex) {
@@ -57,7 +57,7 @@ public class Cpi extends Asn1OctetString {
 	{
 		try {
 			if (getLength() != 1) {
-				throw new Asn1ConsVioException(messages[0], (int)getLength());
+				throw new Asn1ConsVioException(messages[0], getLength());
 			}
 		} // try
 		catch (com.objsys.asn1j.runtime.Asn1Exception ex) {

@@ -139,7 +139,7 @@ public class UnformattedPostalAddress extends Asn1Type {
                 this.teletex_string = new Asn1T61String();
                 this.teletex_string.decode(buffer, true, ___len);
                 if(this.teletex_string.getLength() < 1 || this.teletex_string.getLength() > 180) {
-                    throw new Asn1ConsVioException(messages[4], (long)this.teletex_string.getLength());
+                    throw new Asn1ConsVioException(messages[4], this.teletex_string.getLength());
                 }
             } else {
                 throw new Asn1NotInSetException(buffer, ___tag);
@@ -159,7 +159,7 @@ public class UnformattedPostalAddress extends Asn1Type {
         try {
             if(this.teletex_string != null) {
                 if(this.teletex_string.getLength() < 1 || this.teletex_string.getLength() > 180) {
-                    throw new Asn1ConsVioException(messages[3], (long)this.teletex_string.getLength());
+                    throw new Asn1ConsVioException(messages[3], this.teletex_string.getLength());
                 }
 
                 totLen += this.teletex_string.encode(buffer, true);

@@ -128,7 +128,7 @@ public class X520CommonName extends Asn1Choice {
             try {
                 if ((val.getLength() < 1) || (val.getLength() > 256))
                     throw new Asn1ConsVioException(
-        			choiceNames[8],(int)val.getLength()
+        			choiceNames[8],val.getLength()
         			);
     
             } catch (Asn1Exception e) {
@@ -155,7 +155,7 @@ public class X520CommonName extends Asn1Choice {
             try {
                 if ((val.getLength() < 1) || (val.getLength() > 256))
                     throw new Asn1ConsVioException(
-        			choiceNames[5],(int)val.getLength()
+        			choiceNames[5],val.getLength()
         			);
     
             } catch (Asn1Exception e) {
@@ -182,7 +182,7 @@ public class X520CommonName extends Asn1Choice {
             try {
                 if ((val.getLength() < 1) || (val.getLength() > 256))
                     throw new Asn1ConsVioException(
-        			choiceNames[6],(int)val.getLength()
+        			choiceNames[6],val.getLength()
         			);
     
             } catch (Asn1Exception e) {
@@ -209,7 +209,7 @@ public class X520CommonName extends Asn1Choice {
             try {
                 if ((val.getLength() < 1) || (val.getLength() > 256))
                     throw new Asn1ConsVioException(
-        			choiceNames[9],(int)val.getLength()
+        			choiceNames[9],val.getLength()
         			);
     
             } catch (Asn1Exception e) {
@@ -236,7 +236,7 @@ public class X520CommonName extends Asn1Choice {
             try {
                 if ((val.getLength() < 1) || (val.getLength() > 256))
                     throw new Asn1ConsVioException(
-        			choiceNames[7],(int)val.getLength()
+        			choiceNames[7],val.getLength()
         			);
     
             } catch (Asn1Exception e) {
@@ -287,7 +287,7 @@ public class X520CommonName extends Asn1Choice {
                 try {
                     if ((val.getLength() < 1) || (val.getLength() > 256))
                         throw new Asn1ConsVioException(
-        			    choiceNames[1],(int)val.getLength()
+        			    choiceNames[1],val.getLength()
         			);
     
                 } catch (Asn1Exception e) {
@@ -304,7 +304,7 @@ public class X520CommonName extends Asn1Choice {
                 try {
                     if ((val.getLength() < 1) || (val.getLength() > 256))
                         throw new Asn1ConsVioException(
-        			    choiceNames[3],(int)val.getLength()
+        			    choiceNames[3],val.getLength()
         			);
     
                 } catch (Asn1Exception e) {
@@ -321,7 +321,7 @@ public class X520CommonName extends Asn1Choice {
                 try {
                     if ((val.getLength() < 1) || (val.getLength() > 256))
                         throw new Asn1ConsVioException(
-        			    choiceNames[4],(int)val.getLength()
+        			    choiceNames[4],val.getLength()
         			);
     
                 } catch (Asn1Exception e) {
@@ -338,7 +338,7 @@ public class X520CommonName extends Asn1Choice {
                 try {
                     if ((val.getLength() < 1) || (val.getLength() > 256))
                         throw new Asn1ConsVioException(
-        			    choiceNames[2],(int)val.getLength()
+        			    choiceNames[2],val.getLength()
         			);
     
                 } catch (Asn1Exception e) {
@@ -355,7 +355,7 @@ public class X520CommonName extends Asn1Choice {
                 try {
                     if ((val.getLength() < 1) || (val.getLength() > 256))
                         throw new Asn1ConsVioException(
-        			    choiceNames[0],(int)val.getLength()
+        			    choiceNames[0],val.getLength()
         			);
     
                 } catch (Asn1Exception e) {

@@ -103,7 +103,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 	*/
 	public void set_utf8String(com.objsys.asn1j.runtime.Asn1UTF8String elem) {
 
-	  super.setElement((byte) X520name._UTF8STRING, elem);
+	  super.setElement(X520name._UTF8STRING, elem);
 
 	}
 
@@ -112,7 +112,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 	*/
 	public void set_printableString(com.objsys.asn1j.runtime.Asn1PrintableString elem) {
 
-	  super.setElement((byte) X520name._PRINTABLESTRING, elem);
+	  super.setElement(X520name._PRINTABLESTRING, elem);
 
 	}
 
@@ -121,7 +121,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 	*/
 	public void set_teletexString(com.objsys.asn1j.runtime.Asn1T61String elem) {
 
-	  super.setElement((byte) X520name._TELETEXSTRING, elem);
+	  super.setElement(X520name._TELETEXSTRING, elem);
 
 	}
 
@@ -130,7 +130,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 	*/
 	public void set_universalString(com.objsys.asn1j.runtime.Asn1UniversalString elem) {
 
-	  super.setElement((byte) X520name._UNIVERSALSTRING, elem);
+	  super.setElement(X520name._UNIVERSALSTRING, elem);
 
 	}
 
@@ -139,7 +139,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 	*/
 	public void set_bmpString(com.objsys.asn1j.runtime.Asn1BMPString elem) {
 
-	  super.setElement((byte) X520name._BMPSTRING, elem);
+	  super.setElement(X520name._BMPSTRING, elem);
 
 	}
 
@@ -174,7 +174,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 			 if ((elem.getLength() < 1) || (elem.getLength() > 32768))
 				throw new com.objsys.asn1j.runtime.Asn1ConsVioException(labels[9], elem.getLength());
 
-			 super.setElement((byte) X520name._UTF8STRING, elem);
+			 super.setElement(X520name._UTF8STRING, elem);
 
 		  } catch (com.objsys.asn1j.runtime.Asn1Exception e) {
 			 throw e;
@@ -192,7 +192,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 				if ((elem.getLength() < 1) || (elem.getLength() > 32768))
 				   throw new com.objsys.asn1j.runtime.Asn1ConsVioException(labels[6], elem.getLength());
 
-				super.setElement((byte) X520name._PRINTABLESTRING, elem);
+				super.setElement(X520name._PRINTABLESTRING, elem);
 
 			 } catch (com.objsys.asn1j.runtime.Asn1Exception e) {
 				throw e;
@@ -210,7 +210,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 				   if ((elem.getLength() < 1) || (elem.getLength() > 32768))
 					  throw new com.objsys.asn1j.runtime.Asn1ConsVioException(labels[7], elem.getLength());
 
-				   super.setElement((byte) X520name._TELETEXSTRING, elem);
+				   super.setElement(X520name._TELETEXSTRING, elem);
 
 				} catch (com.objsys.asn1j.runtime.Asn1Exception e) {
 				   throw e;
@@ -228,7 +228,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 					  if ((elem.getLength() < 1) || (elem.getLength() > 32768))
 						 throw new com.objsys.asn1j.runtime.Asn1ConsVioException(labels[10], elem.getLength());
 
-					  super.setElement((byte) X520name._UNIVERSALSTRING, elem);
+					  super.setElement(X520name._UNIVERSALSTRING, elem);
 
 				   } catch (com.objsys.asn1j.runtime.Asn1Exception e) {
 					  throw e;
@@ -246,7 +246,7 @@ public class X520name extends com.objsys.asn1j.runtime.Asn1Choice {
 						 if ((elem.getLength() < 1) || (elem.getLength() > 32768))
 							throw new com.objsys.asn1j.runtime.Asn1ConsVioException(labels[8], elem.getLength());
 
-						 super.setElement((byte) X520name._BMPSTRING, elem);
+						 super.setElement(X520name._BMPSTRING, elem);
 
 					  } catch (com.objsys.asn1j.runtime.Asn1Exception e) {
 						 throw e;
