@@ -78,11 +78,11 @@ public class CMPCertificate extends Asn1Choice {
     @Override
     public String getElemName() {
         switch (choiceID) {
-            case 1:
+            case _X509V3PKCERT:
                 return elemNames[2];
-            case 2:
+            case _SELFDESCCVC:
                 return elemNames[1];
-            case 3:
+            case _NONSELFDESCCVCWITHHEADER:
                 return elemNames[3];
             default:
                 return elemNames[4];
@@ -113,17 +113,17 @@ public class CMPCertificate extends Asn1Choice {
             buffer.reset();
             Certificate certificate = new Certificate();
             certificate.decode(buffer, true, len);
-            setElement(1, certificate);
+            setElement(_X509V3PKCERT, certificate);
         } else if (tag.equals((short) 64, (short) 32, 33)) {
             buffer.reset();
             SelfDescCVC passportCvc = new SelfDescCVC();
             passportCvc.decode(buffer, true, len);
-            setElement(2, passportCvc);
+            setElement(_SELFDESCCVC, passportCvc);
         } else if (tag.equals((short) 64, (short) 32, 34)) {
             buffer.reset();
             NonSelfDescCVCwithHeader header = new NonSelfDescCVCwithHeader();
             header.decode(buffer, true, len);
-            setElement(3, header);
+            setElement(_NONSELFDESCCVCWITHHEADER, header);
         } else {
             throw new Asn1InvalidChoiceOptionException(buffer, tag);
         }
@@ -139,13 +139,13 @@ public class CMPCertificate extends Asn1Choice {
     public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
         int len = 0;
         switch (choiceID) {
-            case 1:
+            case _X509V3PKCERT:
                 len += ((Certificate) getElement()).encode(buffer, true);
                 return len;
-            case 2:
+            case _SELFDESCCVC:
                 len += ((SelfDescCVC) getElement()).encode(buffer, true);
                 return len;
-            case 3:
+            case _NONSELFDESCCVCWITHHEADER:
                 len += ((NonSelfDescCVCwithHeader) getElement()).encode(buffer, true);
                 return len;
             default:

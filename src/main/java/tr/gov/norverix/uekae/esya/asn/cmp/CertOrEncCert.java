@@ -75,9 +75,9 @@ public class CertOrEncCert extends Asn1Choice {
     @Override
     public String getElemName() {
         switch (choiceID) {
-            case 1:
+            case _CERTIFICATE:
                 return elemNames[3];
-            case 2:
+            case _ENCRYPTEDCERT:
                 return elemNames[2];
             default:
                 return elemNames[1];
@@ -113,11 +113,11 @@ public class CertOrEncCert extends Asn1Choice {
         if (tag.equals((short) 128, (short) 32, 0)) {
             CMPCertificate certificate = new CMPCertificate();
             certificate.decode(buffer, true, len);
-            setElement(1, certificate);
+            setElement(_CERTIFICATE, certificate);
         } else if (tag.equals((short) 128, (short) 32, 1)) {
             EncryptedValue value = new EncryptedValue();
             value.decode(buffer, true, len);
-            setElement(2, value);
+            setElement(_ENCRYPTEDCERT, value);
         } else {
             throw new Asn1InvalidChoiceOptionException(buffer, tag);
         }
@@ -133,12 +133,12 @@ public class CertOrEncCert extends Asn1Choice {
     public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
         int len = 0;
         switch (choiceID) {
-            case 1: {
+            case _CERTIFICATE: {
                 int elemLen = ((CMPCertificate) getElement()).encode(buffer, true);
                 len += elemLen + buffer.encodeTagAndLength((short) 128, (short) 32, 0, elemLen);
                 return len;
             }
-            case 2: {
+            case _ENCRYPTEDCERT: {
                 int elemLen = ((EncryptedValue) getElement()).encode(buffer, true);
                 len += elemLen + buffer.encodeTagAndLength((short) 128, (short) 32, 1, elemLen);
                 return len;

@@ -31,11 +31,11 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
    public String getElemName() {
       try {
          switch(this.choiceID) {
-         case 1:
+         case _ISSUERANDSERIALNUMBER:
             return originatorIdentifierStrings[3];
-         case 2:
+         case _SUBJECTKEYIDENTIFIER:
             return originatorIdentifierStrings[4];
-         case 3:
+         case _ORIGINATORKEY:
             return originatorIdentifierStrings[1];
          default:
             return originatorIdentifierStrings[2];
@@ -46,15 +46,15 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
    }
 
    public void set_issuerAndSerialNumber(IssuerAndSerialNumber value) {
-      this.setElement(1, value);
+      this.setElement(_ISSUERANDSERIALNUMBER, value);
    }
 
    public void set_subjectKeyIdentifier(Asn1OctetString value) {
-      this.setElement(2, value);
+      this.setElement(_SUBJECTKEYIDENTIFIER, value);
    }
 
    public void set_originatorKey(OriginatorPublicKey value) {
-      this.setElement(3, value);
+      this.setElement(_ORIGINATORKEY, value);
    }
 
    @Override
@@ -71,7 +71,7 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
             _b.reset();
             IssuerAndSerialNumber _issuerAndSerialNumber = new IssuerAndSerialNumber();
             _issuerAndSerialNumber.decode(_b, true, _len);
-            this.setElement(1, _issuerAndSerialNumber);
+            this.setElement(_ISSUERANDSERIALNUMBER, _issuerAndSerialNumber);
             if(flag == 0) {
                break decoded;
             }
@@ -80,7 +80,7 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
          if(_tag.equals((short)128, (short)0, 0)) {
             Asn1OctetString _subjectKeyIdentifier = new Asn1OctetString();
             _subjectKeyIdentifier.decode(_b, false, _len);
-            this.setElement(2, _subjectKeyIdentifier);
+            this.setElement(_SUBJECTKEYIDENTIFIER, _subjectKeyIdentifier);
             if(flag == 0) {
                break decoded;
             }
@@ -89,7 +89,7 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
          if(_tag.equals((short)128, (short)32, 1)) {
             OriginatorPublicKey _originatorKey = new OriginatorPublicKey();
             _originatorKey.decode(_b, false, _len);
-            this.setElement(3, _originatorKey);
+            this.setElement(_ORIGINATORKEY, _originatorKey);
             if(_len == -9999) {
                this.matchTag(_b, Asn1Tag.EOC);
             }
@@ -115,18 +115,18 @@ public class OriginatorIdentifierOrKey extends Asn1Choice {
 
       try {
          switch(this.choiceID) {
-         case 1:
+         case _ISSUERANDSERIALNUMBER:
             _dataLen += ((IssuerAndSerialNumber)this.getElement()).encode(_b, true);
             if(flag == 0) {
                break;
             }
-         case 2:
+         case _SUBJECTKEYIDENTIFIER:
             int _octetLen = ((Asn1OctetString)this.getElement()).encode(_b, false);
             _dataLen += _octetLen + _b.encodeTagAndLength((short)128, (short)0, 0, _octetLen);
             if(flag == 0) {
                break;
             }
-         case 3:
+         case _ORIGINATORKEY:
             int _keyLen = ((OriginatorPublicKey)this.getElement()).encode(_b, false);
             _dataLen += _keyLen + _b.encodeTagAndLength((short)128, (short)32, 1, _keyLen);
             if(flag == 0) {

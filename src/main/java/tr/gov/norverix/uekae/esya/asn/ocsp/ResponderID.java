@@ -121,10 +121,10 @@ public class ResponderID extends Asn1Choice
 	public String getElemName()
 	{
 		switch (choiceID) {
-			case 1:
+			case _BYNAME:
 				return decodedStrings[2];
 
-			case 2:
+			case _BYKEY:
 				return decodedStrings[0];
 
 			default:
@@ -204,7 +204,7 @@ public class ResponderID extends Asn1Choice
 		final int SyntaxKeys = _ocspValues.SyntaxKeys;
 		int size = 0;
 		switch (choiceID) {
-			case 1:
+			case _BYNAME:
 				int _byNameEncLen = ((Name)getElement()).encode (_encodeBuf, true);
 				size = _byNameEncLen;
 				size += _encodeBuf.encodeTagAndLength ((short)128, (short)32, 1, _byNameEncLen);
@@ -212,7 +212,7 @@ public class ResponderID extends Asn1Choice
 					return size;
 				// falls through
 
-			case 2:
+			case _BYKEY:
 				int _byKeyEncLen = ((Asn1OctetString)getElement()).encode (_encodeBuf, true);
 				size = _byKeyEncLen;
 				size += _encodeBuf.encodeTagAndLength ((short)128, (short)32, 2, _byKeyEncLen);

@@ -32,9 +32,9 @@ public  class DistributionPointName extends Asn1Choice {
 	public String getElemName() {
 		try {
 			switch(choiceID) {
-				case 1: 
+				case _FULLNAME: 
 					return printLabels[1];
-				case 2: 
+				case _NAMERELATIVETOCRLISSUER: 
 					return printLabels[2];
 			}
 		}
@@ -46,12 +46,12 @@ public  class DistributionPointName extends Asn1Choice {
 
 	public void set_fullName(GeneralNames value)
 	{
-		setElement(1, value);
+		setElement(_FULLNAME, value);
 	}
 
 	public void set_nameRelativeToCRLIssuer(RelativeDistinguishedName value)
 	{
-		setElement(2, value);
+		setElement(_NAMERELATIVETOCRLISSUER, value);
 	}
 
 	/* Decode from BER buffer. */
@@ -97,14 +97,14 @@ public  class DistributionPointName extends Asn1Choice {
 		int _tmpLen = 0;
 
 		switch(choiceID) {
-		case 1: {
+		case _FULLNAME: {
 			/* encode element of DistributionPointName in buffer */
 			_tmpLen = ((GeneralNames)getElement()).encode(_encodeBuf, false);
 			_encodeLen += _tmpLen + _encodeBuf.encodeTagAndLength((short)0x80,
 				(short)0x20, 0, _tmpLen);
 			break;
 		}
-		case 2: {
+		case _NAMERELATIVETOCRLISSUER: {
 			/* encode element of DistributionPointName in buffer */
 			_tmpLen = ((RelativeDistinguishedName)getElement()).encode(_encodeBuf, false);
 			_encodeLen += _tmpLen + _encodeBuf.encodeTagAndLength((short)0x80,

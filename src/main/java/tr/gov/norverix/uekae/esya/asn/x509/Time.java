@@ -43,11 +43,11 @@ public class Time extends Asn1Choice {
     }
 
     public void set_utcTime(Asn1UTCTime val) {
-        this.setElement((byte)1, val);
+        this.setElement(_UTCTIME, val);
     }
 
     public void set_generalTime(Asn1GeneralizedTime val) {
-        this.setElement((byte)2, val);
+        this.setElement(_GENERALTIME, val);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class Time extends Asn1Choice {
                 buffer.reset();
                 Asn1UTCTime utcTime = new Asn1UTCTime(true);
                 utcTime.decode(buffer, true, implicitLen);
-                this.setElement((byte)1, utcTime);
+                this.setElement(_UTCTIME, utcTime);
                 if(BusyChecker == 0) {
                     break decodeChoice;
                 }
@@ -75,7 +75,7 @@ public class Time extends Asn1Choice {
                 buffer.reset();
                 Asn1GeneralizedTime generalTime = new Asn1GeneralizedTime(true);
                 generalTime.decode(buffer, true, implicitLen);
-                this.setElement((byte)2, generalTime);
+                this.setElement(_GENERALTIME, generalTime);
                 if(BusyChecker == 0) {
                     break decodeChoice;
                 }
