@@ -30,30 +30,30 @@ public class ECPrivateKey extends Asn1Type {
 		init();
 	}
 
-	public ECPrivateKey(ECPrivateKey_version value1, Asn1OctetString value2,
-			Asn1OpenType value3, Asn1BitString value4) {
-		this.version = value1;
-		this.privateKey = value2;
-		this.parameters = value3;
-		this.publicKey = value4;
+	public ECPrivateKey(ECPrivateKey_version version, Asn1OctetString privateKey,
+			Asn1OpenType parameters, Asn1BitString publicKey) {
+		this.version = version;
+		this.privateKey = privateKey;
+		this.parameters = parameters;
+		this.publicKey = publicKey;
 	}
 
-	public ECPrivateKey(ECPrivateKey_version value1, Asn1OctetString value2) {
-		this.version = value1;
-		this.privateKey = value2;
+	public ECPrivateKey(ECPrivateKey_version version, Asn1OctetString privateKey) {
+		this.version = version;
+		this.privateKey = privateKey;
 	}
 
-	public ECPrivateKey(long value1, byte[] value2, Asn1OpenType value3,
-			Asn1BitString value4) {
-		this.version = new ECPrivateKey_version(value1);
-		this.privateKey = new Asn1OctetString(value2);
-		this.parameters = value3;
-		this.publicKey = value4;
+	public ECPrivateKey(long version, byte[] privateKey, Asn1OpenType parameters,
+			Asn1BitString publicKey) {
+		this.version = new ECPrivateKey_version(version);
+		this.privateKey = new Asn1OctetString(privateKey);
+		this.parameters = parameters;
+		this.publicKey = publicKey;
 	}
 
-	public ECPrivateKey(long value1, byte[] value2) {
-		this.version = new ECPrivateKey_version(value1);
-		this.privateKey = new Asn1OctetString(value2);
+	public ECPrivateKey(long version, byte[] privateKey) {
+		this.version = new ECPrivateKey_version(version);
+		this.privateKey = new Asn1OctetString(privateKey);
 	}
 
 	public void init() {
