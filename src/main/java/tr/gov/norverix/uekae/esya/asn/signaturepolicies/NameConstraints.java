@@ -134,12 +134,12 @@ public class NameConstraints extends Asn1Type {
 			boolean explicit) throws Asn1Exception {
 		int i = 0;
 		if (excludedSubtrees != null) {
-			int j = excludedSubtrees.encode(buffer, true);
-			i += j + buffer.encodeTagAndLength((short) 128, (short) 32, 1, j);
+			int len = excludedSubtrees.encode(buffer, true);
+			i += len + buffer.encodeTagAndLength((short) 128, (short) 32, 1, len);
 		}
 		if (permittedSubtrees != null) {
-			int k = permittedSubtrees.encode(buffer, true);
-			i += k + buffer.encodeTagAndLength((short) 128, (short) 32, 0, k);
+			int len = permittedSubtrees.encode(buffer, true);
+			i += len + buffer.encodeTagAndLength((short) 128, (short) 32, 0, len);
 		}
 		if (explicit)
 			i += buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, i);

@@ -129,13 +129,13 @@ public class PolicyConstraints extends Asn1Type {
 			boolean explicit) throws Asn1Exception {
 		int i = 0;
 		if ((inhibitPolicyMapping != null) && (inhibitPolicyMapping.value >= 0L)) {
-			int j = inhibitPolicyMapping.encode(buffer, true);
-			i += j + buffer.encodeTagAndLength((short) 128, (short) 32, 1, j);
+			int len = inhibitPolicyMapping.encode(buffer, true);
+			i += len + buffer.encodeTagAndLength((short) 128, (short) 32, 1, len);
 		} else
 			if ((inhibitPolicyMapping != null) && (inhibitPolicyMapping.value < 0L)) throw new Asn1ConsVioException(labels[5], inhibitPolicyMapping.value);
 		if ((requireExplicitPolicy != null) && (requireExplicitPolicy.value >= 0L)) {
-			int k = requireExplicitPolicy.encode(buffer, true);
-			i += k + buffer.encodeTagAndLength((short) 128, (short) 32, 0, k);
+			int len = requireExplicitPolicy.encode(buffer, true);
+			i += len + buffer.encodeTagAndLength((short) 128, (short) 32, 0, len);
 		} else
 			if ((requireExplicitPolicy != null) && (requireExplicitPolicy.value < 0L)) throw new Asn1ConsVioException(labels[6], requireExplicitPolicy.value);
 		if (explicit)

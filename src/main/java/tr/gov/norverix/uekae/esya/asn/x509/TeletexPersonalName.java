@@ -245,29 +245,29 @@ public class TeletexPersonalName extends Asn1Type
 		{
 			if(generation_qualifier.getLength() < 1 || generation_qualifier.getLength() > 3)
 				throw new Asn1ConsVioException(strings[4], generation_qualifier.getLength());
-			int j = generation_qualifier.encode(buffer, false);
-			i += j + buffer.encodeTagAndLength((short)128, (short)0, 3, j);
+			int len = generation_qualifier.encode(buffer, false);
+			i += len + buffer.encodeTagAndLength((short)128, (short)0, 3, len);
 		}
 		if(initials != null)
 		{
 			if(initials.getLength() < 1 || initials.getLength() > 5)
 				throw new Asn1ConsVioException(strings[1], initials.getLength());
-			int k = initials.encode(buffer, false);
-			i += k + buffer.encodeTagAndLength((short)128, (short)0, 2, k);
+			int len = initials.encode(buffer, false);
+			i += len + buffer.encodeTagAndLength((short)128, (short)0, 2, len);
 		}
 		if(given_name != null)
 		{
 			if(given_name.getLength() < 1 || given_name.getLength() > 16)
 				throw new Asn1ConsVioException(strings[3], given_name.getLength());
-			int l = given_name.encode(buffer, false);
-			i += l + buffer.encodeTagAndLength((short)128, (short)0, 1, l);
+			int len = given_name.encode(buffer, false);
+			i += len + buffer.encodeTagAndLength((short)128, (short)0, 1, len);
 		}
 		if(surname != null)
 		{
 			if(surname.getLength() < 1 || surname.getLength() > 40)
 				throw new Asn1ConsVioException(strings[2], surname.getLength());
-			int i1 = surname.encode(buffer, false);
-			i += i1 + buffer.encodeTagAndLength((short)128, (short)0, 0, i1);
+			int len = surname.encode(buffer, false);
+			i += len + buffer.encodeTagAndLength((short)128, (short)0, 0, len);
 		} else
 		{
 			throw new Asn1MissingRequiredException(strings[0]);
