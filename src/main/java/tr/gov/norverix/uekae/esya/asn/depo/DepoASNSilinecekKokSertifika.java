@@ -146,7 +146,6 @@ public class DepoASNSilinecekKokSertifika extends Asn1Type {
       throws Asn1Exception {
 
       boolean abort = KokSertifikaTipi.abortFlag;
-      int total_len=0;
       int seqCodeLen=0;
 
       seqCodeLen = 0;
@@ -193,8 +192,7 @@ public class DepoASNSilinecekKokSertifika extends Asn1Type {
       if (explicit) {
          seqCodeLen += berBuf.encodeTagAndLength (Asn1Tag.SEQUENCE, seqCodeLen);
       }
-      total_len = seqCodeLen;
-      return total_len;
+      return seqCodeLen;
    }
 
    @Override

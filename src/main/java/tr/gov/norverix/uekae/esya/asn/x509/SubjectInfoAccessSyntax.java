@@ -65,9 +65,8 @@ public class SubjectInfoAccessSyntax extends Asn1Type {
     return elements.length;
   }
 
-  public boolean equals(Object o)
+  public boolean equals(Object obj)
   {
-    Object obj = o;
     int flag = AlgorithmIdentifier.decodeFlag;
     if (this == obj)
       return true;
