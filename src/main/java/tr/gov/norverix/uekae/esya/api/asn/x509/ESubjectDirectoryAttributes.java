@@ -104,8 +104,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
                 return null;
             }
 
-            ERoleSyntax rs = new ERoleSyntax(values[0].value);
-            return rs;
+            return new ERoleSyntax(values[0].value);
 
         } catch (Exception e) {
             logger.error(messages[9], e);
@@ -142,8 +141,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
             throws ESYAException {
         String printable = "";
         try {
-            for (Asn1OpenType aValue : aValues) {
-                Asn1OpenType value = aValue;
+            for (Asn1OpenType value : aValues) {
                 Asn1DerEncodeBuffer buf = new Asn1DerEncodeBuffer();
                 value.encode(buf);
 
@@ -163,8 +161,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
         String date = "";
 
         try {
-            for (Asn1OpenType aValue : aValues) {
-                Asn1OpenType value = aValue;
+            for (Asn1OpenType value : aValues) {
                 Asn1DerEncodeBuffer buf = new Asn1DerEncodeBuffer();
                 value.encode(buf);
 
@@ -186,8 +183,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
         String dirString = "";
 
         try {
-            for (Asn1OpenType aValue : aValues) {
-                Asn1OpenType value = aValue;
+            for (Asn1OpenType value : aValues) {
                 Asn1DerEncodeBuffer buf = new Asn1DerEncodeBuffer();
                 value.encode(buf);
 
@@ -231,8 +227,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
         String role = "";
 
         try {
-            for (Asn1OpenType aValue : aValues) {
-                Asn1OpenType value = aValue;
+            for (Asn1OpenType value : aValues) {
                 Asn1DerEncodeBuffer buf = new Asn1DerEncodeBuffer();
                 value.encode(buf);
 
