@@ -191,23 +191,23 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
                 ds.decode(new Asn1DerDecodeBuffer(buf.getMsgCopy()));
 
                 switch (ds.getChoiceID()) {
-                    case 2:
+                    case DirectoryString._PRINTABLESTRING:
                         dirString += ((Asn1PrintableString) ds.getElement()).value;
                         break;
 
-                    case 3:
+                    case DirectoryString._TELETEXSTRING:
                         dirString += ((Asn1T61String) ds.getElement()).value;
                         break;
 
-                    case 5:
+                    case DirectoryString._BMPSTRING:
                         dirString += ((Asn1BMPString) ds.getElement()).value;
                         break;
 
-                    case 4:
+                    case DirectoryString._UNIVERSALSTRING:
                         dirString += ((Asn1UniversalString) ds.getElement()).value;
                         break;
 
-                    case 1:
+                    case DirectoryString._UTF8STRING:
                         dirString += ((Asn1UTF8String) ds.getElement()).value;
                         break;
 
@@ -236,7 +236,7 @@ public class ESubjectDirectoryAttributes extends BaseASNWrapper<SubjectDirectory
                 GeneralName gr = r.roleName;
 
                 // choice 9 holds an object identifier
-                if (gr.getChoiceID() == 9) {
+                if (gr.getChoiceID() == GeneralName._REGISTEREDID) {
                     int[] gInts = ((Asn1ObjectIdentifier) gr.getElement()).value;
                     role += "";
                     for (int f : gInts) {

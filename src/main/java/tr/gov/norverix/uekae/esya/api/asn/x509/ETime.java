@@ -57,9 +57,9 @@ public class ETime extends BaseASNWrapper<Time> {
     public Calendar getTime() throws ESYAException {
         try {
             // choice 1: UTCTime, choice 2: GeneralizedTime
-            if (mObject.getChoiceID() == 1) {
+            if (mObject.getChoiceID() == Time._UTCTIME) {
                 return ((Asn1UTCTime) mObject.getElement()).getTime();
-            } else if (mObject.getChoiceID() == 2) {
+            } else if (mObject.getChoiceID() == Time._GENERALTIME) {
                 Asn1GeneralizedTime generalTime = (Asn1GeneralizedTime) mObject.getElement();
                 return generalTime.getTime();
             } else {
