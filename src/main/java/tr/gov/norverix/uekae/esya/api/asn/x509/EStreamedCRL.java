@@ -325,8 +325,8 @@ public class EStreamedCRL {
     }
 
     private int computeSignature() throws IOException, Asn1Exception, ESYAException {
-        byte[] digest1 = digest.digest();
-        byte[] plain = encodeToBytes(new DigestInfo(digestAlgorithmId.getObject(), digest1));
+        byte[] tbsDigest = digest.digest();
+        byte[] plain = encodeToBytes(new DigestInfo(digestAlgorithmId.getObject(), tbsDigest));
         byte[] signed = signer.sign(plain);
         Asn1BitString signatureValue = new Asn1BitString(signed.length << 3, signed);
         Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
