@@ -168,8 +168,7 @@ public class EStreamedCRL {
         Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
         buffer.encodeTagAndLength(Asn1Tag.SEQUENCE, tbsLength);
         int sequenceLength = buffer.getMsgLength();
-        int length = tbsLength + sequenceLength;
-        return length;
+        return tbsLength + sequenceLength;
     }
 
     private void updateDigestWithTbs() throws Asn1Exception, ESYAException {
@@ -303,8 +302,7 @@ public class EStreamedCRL {
     private byte[] encodeToBytes(Asn1Type node) throws Asn1Exception {
         Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
         node.encode(buffer);
-        byte[] encoded = buffer.getMsgCopy();
-        return encoded;
+        return buffer.getMsgCopy();
     }
 
  
