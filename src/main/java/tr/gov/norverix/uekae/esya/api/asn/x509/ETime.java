@@ -77,9 +77,9 @@ public class ETime extends BaseASNWrapper<Time> {
     }
 
     public void setUTCTime(GregorianCalendar aTime) throws Asn1Exception {
-        Asn1UTCTime gt = new Asn1UTCTime();
-        gt.setTime(aTime);
-        mObject.set_utcTime(gt);
+        Asn1UTCTime utcTime = new Asn1UTCTime();
+        utcTime.setTime(aTime);
+        mObject.set_utcTime(utcTime);
     }
 
 }
