@@ -228,9 +228,9 @@ public class SUNVerifier
     public boolean verifySignature(byte[] aSignature)
     {
         try {
-            boolean b = signature.verify(aSignature);
+            boolean valid = signature.verify(aSignature);
             verified = true;
-            return b;
+            return valid;
         }
         catch (Exception e) {
             e.printStackTrace();
