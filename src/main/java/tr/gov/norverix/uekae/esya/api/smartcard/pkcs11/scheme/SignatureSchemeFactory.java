@@ -20,8 +20,8 @@ public class SignatureSchemeFactory
         ISignatureScheme sigScheme = null;
 
         if (aSigningAlg.contains(messages[2])){
-            int sc = aKeyFinder.getKeyLength() >> 3;
-            sigScheme = new Iso9796_2_SC1(aSigningAlg, sc);
+            int keyLengthInBytes = aKeyFinder.getKeyLength() >> 3;
+            sigScheme = new Iso9796_2_SC1(aSigningAlg, keyLengthInBytes);
         } else if (aSigningAlg.startsWith(messages[3])){
             int keyLength = aKeyFinder.getKeyLength();
 
