@@ -81,8 +81,6 @@ public class Iso9796_2_SC1 implements ISignatureScheme {
             throw new SmartCardException(STRINGS[1] + keyLength + STRINGS[0]);
         }
 
-        byte[] aData = aTobeSigned;
-
         MessageDigest messageDigest = null;
         String digestAlg = null;
         try {
@@ -94,7 +92,7 @@ public class Iso9796_2_SC1 implements ISignatureScheme {
         byte[] hash = null;
         try {
             messageDigest = MessageDigest.getInstance(digestAlg);
-            messageDigest.update(aData);
+            messageDigest.update(aTobeSigned);
             hash = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             throw new SmartCardException(STRINGS[3], e);
@@ -107,18 +105,18 @@ public class Iso9796_2_SC1 implements ISignatureScheme {
         expMessage[expMessage.length - 1] = (byte) 0xBC;   //padding
         int expMessageIndex = shiftlen;
 
-        int excess = 8 * (messageDigest.getDigestLength() + aData.length) + 8 + 4 - 8 * keyLength;
+        int excess = 8 * (messageDigest.getDigestLength() + aTobeSigned.length) + 8 + 4 - 8 * keyLength;
         // header bits: 0x60 for partial message recovery, 0x40 for total recovery
         int header;
         if (excess > 0) {
-            int messageEndIndex = aData.length - ((excess + 7) / 8);
+            int messageEndIndex = aTobeSigned.length - ((excess + 7) / 8);
             header = 0x60;
             expMessageIndex = expMessageIndex - messageEndIndex;
-            System.arraycopy(aData, 0, expMessage, expMessageIndex, messageEndIndex);
+            System.arraycopy(aTobeSigned, 0, expMessage, expMessageIndex, messageEndIndex);
         } else {
             header = 0x40;
-            expMessageIndex -= aData.length;
-            System.arraycopy(aData, 0, expMessage, expMessageIndex, aData.length);
+            expMessageIndex -= aTobeSigned.length;
+            System.arraycopy(aTobeSigned, 0, expMessage, expMessageIndex, aTobeSigned.length);
         }
 
         if (expMessageIndex - 1 > 0) {

@@ -55,15 +55,13 @@ public class RSAPSSSignature
         if (aPublicKey == null)
             throw new IllegalStateException();
 
-        byte[] sig = aSignature;
-
         int keyLen = ((RSAPublicKey) aPublicKey).getModulus().bitLength();
         int sigLen = (keyLen + 7) / 8;
 
-        if (sig.length != sigLen)
+        if (aSignature.length != sigLen)
             return false;
 
-        BigInteger sigInt = new BigInteger(1, sig);
+        BigInteger sigInt = new BigInteger(1, aSignature);
         BigInteger textInt = null;
 
         try {
