@@ -127,17 +127,17 @@ public class RSAOAEP_ES implements IEncryptionScheme {
             mgfDigest = MessageDigest.getInstance(mgfDigestAlgorithm);
             mgf = new MGF1(mgfDigest);
 
-            byte[] dbMask = mgf.generateMask(maskedDB, h);
+            byte[] seedMask = mgf.generateMask(maskedDB, h);
 
             for (int i = 0; i < h; i++) {
-                seed[i] ^= dbMask[i];
+                seed[i] ^= seedMask[i];
             }
             mgfDigest.reset();
 
-            byte[] seedMask = mgf.generateMask(seed, modulusBytes - h - 1);
+            byte[] dbMask = mgf.generateMask(seed, modulusBytes - h - 1);
 
             for (int i = 0; i < modulusBytes - h - 1; i++) {
-                maskedDB[i] ^= seedMask[i];
+                maskedDB[i] ^= dbMask[i];
             }
         } catch (Exception e) {
             throw new SmartCardException(messages[8], e);
