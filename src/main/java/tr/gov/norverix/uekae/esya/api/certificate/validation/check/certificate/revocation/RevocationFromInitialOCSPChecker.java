@@ -62,9 +62,9 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
 
         ECertificate cert = aCertificateStatusInfo.getCertificate();
 
-        EOCSPResponse EOCSPResponse = findOCSPResponse(aIssuerCertificate, aCertificateStatusInfo);
+        EOCSPResponse ocspResponse = findOCSPResponse(aIssuerCertificate, aCertificateStatusInfo);
 
-        if (EOCSPResponse == null)
+        if (ocspResponse == null)
         {
             logger.debug(responseNotFoundPrefix + cert.getSubject().stringValue());
             aCertificateStatusInfo.addRevocationCheckDetail(new RevocationCheckResult(getCheckText(),
@@ -75,11 +75,11 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
             return RevokeCheckStatus.CANT_CHECK;
         }
 
-        OCSPResponseStatusInfo ocspCheck = new OCSPResponseController().check(mParentSystem, EOCSPResponse);
+        OCSPResponseStatusInfo ocspCheck = new OCSPResponseController().check(mParentSystem, ocspResponse);
 
         aCertificateStatusInfo.addOCSPResponseInfo(ocspCheck);
 
-        ESingleResponse singleResponse = EOCSPResponse.getSingleResponse();
+        ESingleResponse singleResponse = ocspResponse.getSingleResponse();
 
         // certificate status 1 means good, 2 means revoked
         if (ocspCheck.getOCSPResponseStatus() == OCSPResponseStatusInfo.OCSPResponseStatus.VALID &&
@@ -93,8 +93,8 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
             if (ocspCheck.getOCSPResponseStatus() == OCSPResponseStatusInfo.OCSPResponseStatus.VALID &&
                     singleResponse.getCertificateStatus() == 2)
             {
-                Calendar anarikSaat = singleResponse.getRevocationTime();
-                if (mParentSystem.getBaseValidationTime().after(anarikSaat))
+                Calendar revocationTime = singleResponse.getRevocationTime();
+                if (mParentSystem.getBaseValidationTime().after(revocationTime))
                 {
                     RevocationStatusInfo revokeStatusInfo = new RevocationStatusInfo();
                     revokeStatusInfo.setRevocationDate(singleResponse.getRevocationTime().getTime());
