@@ -25,15 +25,15 @@ public class OCSPResponseDateChecker extends OCSPResponseChecker{
         int checkAgainst = getExpireThreshold();
 
         Calendar bvt = (Calendar) mParentSystem.getBaseValidationTime().clone();
-        Calendar crlTime = mParentSystem.getLastRevocationTime();
-        Calendar thisUpdate = aResponse.getBasicOCSPResponse().getProducedAt();
+        Calendar lastRevocationTime = mParentSystem.getLastRevocationTime();
+        Calendar producedAt = aResponse.getBasicOCSPResponse().getProducedAt();
 
         bvt.add(Calendar.SECOND,-1*checkAgainst);
 
         // valid only if produced after (validation time - threshold) and before the last revocation time
-        if (bvt.compareTo(thisUpdate) >= 0 || thisUpdate.compareTo(crlTime) >= 0)
+        if (bvt.compareTo(producedAt) >= 0 || producedAt.compareTo(lastRevocationTime) >= 0)
         {
-            logger.error(messages[3] + bvt.getTime()+ messages[4] + thisUpdate.getTime() + messages[5] + crlTime.getTime() + messages[1] + checkAgainst + messages[2]);
+            logger.error(messages[3] + bvt.getTime()+ messages[4] + producedAt.getTime() + messages[5] + lastRevocationTime.getTime() + messages[1] + checkAgainst + messages[2]);
             aStatusInfo.addDetail(this, DateCheckStatus.INVALID_DATE, false);
             return PathValidationResult.OCSP_RESPONSEDATE_INVALID;
         }
