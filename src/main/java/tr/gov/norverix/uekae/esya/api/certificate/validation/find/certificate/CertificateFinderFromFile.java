@@ -89,10 +89,10 @@ public class CertificateFinderFromFile extends CertificateFinder
           File actualFile;
 
           File fdir = new File(addr);
-          String afile[] = fdir.list();
-          if (afile != null) {
-              for (String aAfile : afile) {
-                  actualFile = new File(fdir + java.io.File.separator + aAfile);
+          String fileNames[] = fdir.list();
+          if (fileNames != null) {
+              for (String fileName : fileNames) {
+                  actualFile = new File(fdir + java.io.File.separator + fileName);
                   if (actualFile.isFile()) {
                       try {
                           found.add(new ECertificate(actualFile));
