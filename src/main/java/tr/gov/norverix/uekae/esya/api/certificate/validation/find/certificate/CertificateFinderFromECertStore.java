@@ -71,7 +71,7 @@ public class CertificateFinderFromECertStore extends CertificateFinder {
 
         List<ECertificate> found = new ArrayList<ECertificate>();
         CertStore cs = null;
-        ItemSource bs = null;
+        ItemSource source = null;
 
         CertificateSearchTemplate st = new CertificateSearchTemplate();
         if (aCertificate != null)
@@ -82,11 +82,11 @@ public class CertificateFinderFromECertStore extends CertificateFinder {
         try {
             cs = StoreFinder.createCertStore(mParameters, mParentSystem.getDefaultStorePath());
             CertStoreCertificateOps ccops = new CertStoreCertificateOps(cs);
-            bs = ccops.listStoreCertificate(st);
-            DepoSertifika depoSert = (DepoSertifika) bs.nextItem();
+            source = ccops.listStoreCertificate(st);
+            DepoSertifika depoSert = (DepoSertifika) source.nextItem();
             while (depoSert != null) {
                 found.add(new ECertificate(depoSert.getValue()));
-                depoSert = (DepoSertifika) bs.nextItem();
+                depoSert = (DepoSertifika) source.nextItem();
             }
             closeError = STRINGS[3];
             return found;
@@ -100,7 +100,7 @@ public class CertificateFinderFromECertStore extends CertificateFinder {
             return null;
         } finally {
             try {
-                if (bs != null) bs.close();
+                if (source != null) source.close();
                 if (cs != null) cs.closeConnection();
             } catch (CertStoreException e) {
                 logger.error(closeError, e);
