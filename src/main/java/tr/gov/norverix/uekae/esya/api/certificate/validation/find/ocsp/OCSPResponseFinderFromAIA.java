@@ -29,7 +29,7 @@ public class OCSPResponseFinderFromAIA extends OCSPResponseFinder {
 
         List addresses = aCertificate.getOCSPAdresses();
         if (addresses != null && !addresses.isEmpty()) {
-            String address = (String) aCertificate.getOCSPAdresses().get(0);
+            String address = aCertificate.getOCSPAdresses().get(0);
 
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[6] + address);
