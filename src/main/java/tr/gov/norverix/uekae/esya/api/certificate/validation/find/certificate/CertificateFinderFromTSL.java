@@ -61,8 +61,7 @@ public class CertificateFinderFromTSL extends CertificateFinder {
 		}
 		strings = local;
 		logger = LoggerFactory.getLogger(CertificateFinderFromTSL.class);
-		Calendar cal = Calendar.getInstance();
-		loadedAt = cal;
+		loadedAt = Calendar.getInstance();
 	}
 
 	@Override
@@ -103,8 +102,7 @@ public class CertificateFinderFromTSL extends CertificateFinder {
 				}
 				certificates = finder.findCertificate(null);
 
-				Calendar cal = Calendar.getInstance();
-				loadedAt = cal;
+				loadedAt = Calendar.getInstance();
 			}
 
 			List<ECertificate> foundCertificates = new ArrayList<ECertificate>(certificates);

@@ -82,8 +82,7 @@ public class CertificateFinderFromXml extends CertificateFinder {
 		}
 		strings = local;
 		logger = LoggerFactory.getLogger(CertificateFinderFromXml.class);
-		Calendar cal = Calendar.getInstance();
-		loadedAt = cal;
+		loadedAt = Calendar.getInstance();
 	}
 
 	@Override
@@ -135,8 +134,7 @@ public class CertificateFinderFromXml extends CertificateFinder {
 			} catch (ESYAException e) {
 				logger.error(strings[2], e);
 			}
-			Calendar cal = Calendar.getInstance();
-			loadedAt = cal;
+			loadedAt = Calendar.getInstance();
 		}
 
 		List<ECertificate> foundCertificates = new ArrayList<ECertificate>(certificates);
