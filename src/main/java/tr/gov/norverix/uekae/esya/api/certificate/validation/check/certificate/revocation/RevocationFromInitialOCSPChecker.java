@@ -15,6 +15,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.check.ocsp.OCSPResp
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.ocsp.OCSPResponseStatusInfo;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.common.bundle.cert.CertI18n;
+import tr.gov.norverix.uekae.esya.asn.ocsp.CertStatus;
 
 public class RevocationFromInitialOCSPChecker extends RevocationChecker
 {
@@ -83,7 +84,7 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
 
         // certificate status 1 means good, 2 means revoked
         if (ocspCheck.getOCSPResponseStatus() == OCSPResponseStatusInfo.OCSPResponseStatus.VALID &&
-                singleResponse.getCertificateStatus() == 1)
+                singleResponse.getCertificateStatus() == CertStatus._GOOD)
         {
             aCertificateStatusInfo.addRevocationCheckDetail(this, RevocationFromOCSPChecker.RevocationFromOCSPCheckStatus.CERTIFICATE_VALID, RevokeCheckStatus.NOT_REVOKED);
             res = RevokeCheckStatus.NOT_REVOKED;
@@ -91,7 +92,7 @@ public class RevocationFromInitialOCSPChecker extends RevocationChecker
         else
         {
             if (ocspCheck.getOCSPResponseStatus() == OCSPResponseStatusInfo.OCSPResponseStatus.VALID &&
-                    singleResponse.getCertificateStatus() == 2)
+                    singleResponse.getCertificateStatus() == CertStatus._REVOKED)
             {
                 Calendar revocationTime = singleResponse.getRevocationTime();
                 if (mParentSystem.getBaseValidationTime().after(revocationTime))
