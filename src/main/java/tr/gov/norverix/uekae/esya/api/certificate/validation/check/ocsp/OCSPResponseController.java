@@ -7,6 +7,7 @@ import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.ValidationSystem;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.PathValidationResult;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
+import tr.gov.norverix.uekae.esya.asn.ocsp.OCSPResponseStatus;
 
 /**
  * Controller class for the OCSP Response checking. It is a top-level class for the checks of an OCSP Response.
@@ -27,7 +28,7 @@ public class OCSPResponseController {
     public OCSPResponseStatusInfo check(ValidationSystem aValidationSystem, EOCSPResponse aOCSPResponse) throws ESYAException {
         logger.debug(message);
         OCSPResponseStatusInfo status = new OCSPResponseStatusInfo(aOCSPResponse);
-        if (aOCSPResponse.getResponseStatus() == 0) {
+        if (aOCSPResponse.getResponseStatus() == OCSPResponseStatus._SUCCESSFUL) {
 
             if (aValidationSystem.getCheckSystem().checkOCSPResponse(status, aOCSPResponse) == PathValidationResult.SUCCESS) {
                 status.setOCSPResponseStatus(OCSPResponseStatusInfo.OCSPResponseStatus.VALID);

@@ -9,13 +9,14 @@ import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.DateCheckStatus;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.PathValidationResult;
 import tr.gov.norverix.uekae.esya.api.common.ESYAException;
+import tr.gov.norverix.uekae.esya.asn.ocsp.OCSPResponseStatus;
 
 public class OCSPResponseDateChecker extends OCSPResponseChecker{
     private static final Logger logger = LoggerFactory.getLogger(OCSPResponseDateChecker.class);
 
     @Override
     PathValidationResult _check(EOCSPResponse aResponse, OCSPResponseStatusInfo aStatusInfo) throws ESYAException {
-        if(aResponse.getResponseStatus() != 0)
+        if(aResponse.getResponseStatus() != OCSPResponseStatus._SUCCESSFUL)
         {
             logger.error(messages[0]);
             aStatusInfo.addDetail(this, ResponseStatusChecker.ResponseStatusCheckStatus.MALFORMED_REQUEST, false);

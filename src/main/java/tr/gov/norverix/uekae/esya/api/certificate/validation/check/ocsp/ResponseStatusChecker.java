@@ -6,6 +6,7 @@ import org.slf4j.LoggerFactory;
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.CheckStatus;
 import tr.gov.norverix.uekae.esya.api.certificate.validation.check.PathValidationResult;
+import tr.gov.norverix.uekae.esya.asn.ocsp.OCSPResponseStatus;
 
 /** Checks the responseStatus of an OCSP response (RFC 6960 4.2.1): only successful (0) passes. */
 public class ResponseStatusChecker extends OCSPResponseChecker {
@@ -32,7 +33,7 @@ public class ResponseStatusChecker extends OCSPResponseChecker {
     @Override
     PathValidationResult _check(EOCSPResponse aResponse, OCSPResponseStatusInfo aStatusInfo) {
         int status = aResponse.getResponseStatus();
-        if (status == 0) {
+        if (status == OCSPResponseStatus._SUCCESSFUL) {
             aStatusInfo.addDetail(this, ResponseStatusCheckStatus.SUCCESSFUL, true);
             return PathValidationResult.SUCCESS;
         }

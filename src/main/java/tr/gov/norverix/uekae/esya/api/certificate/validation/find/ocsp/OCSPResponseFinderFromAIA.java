@@ -11,6 +11,7 @@ import tr.gov.norverix.uekae.esya.api.certificate.validation.check.Checker;
 import tr.gov.norverix.uekae.esya.api.common.tools.Chronometer;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
 import tr.gov.norverix.uekae.esya.api.infra.ocsp.OCSPClient;
+import tr.gov.norverix.uekae.esya.asn.ocsp.OCSPResponseStatus;
 
 public class OCSPResponseFinderFromAIA extends OCSPResponseFinder {
 
@@ -48,7 +49,7 @@ public class OCSPResponseFinderFromAIA extends OCSPResponseFinder {
                 EOCSPResponse response = client.getOCSPResponse();
 
                 logger.info(chronometer.stopSingleRun());
-                if (response.getResponseStatus() == 0) {
+                if (response.getResponseStatus() == OCSPResponseStatus._SUCCESSFUL) {
 
                     if (mParentSystem != null) {
                         mParentSystem.getSaveSystem().registerOCSP(aCertificate, response);
