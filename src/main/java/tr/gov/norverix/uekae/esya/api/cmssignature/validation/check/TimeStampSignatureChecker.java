@@ -83,17 +83,17 @@ public class TimeStampSignatureChecker
         }
         parameters.put(strings[0], signedData.getCertificates().get(0));
     }
-    catch(Exception localException){
-        throw localException;
+    catch(Exception e){
+        throw e;
     }
-	boolean sifre1 = true;
+	boolean allPassed = true;
     Iterator itr = checkers.iterator();
     while (itr.hasNext()) {
       Checker checker = (Checker) itr.next();
       checker.setParameters(parameters);
       CheckerResult cr = new CheckerResult();
-      boolean sifre = checker.check(signer, cr);
-      sifre1 = sifre1 && sifre;
+      boolean passed = checker.check(signer, cr);
+      allPassed = allPassed && passed;
       aCheckerResult.addCheckerResult(cr);
       if (h) {
         break;
@@ -101,22 +101,22 @@ public class TimeStampSignatureChecker
     }
 
     try {
-      if (!sifre1) {
+      if (!allPassed) {
         aCheckerResult.addMessage(new ValidationMessage(CMSSignatureI18n.getMsg(
             E_KEYS.TS_SIGNATURE_CHECKER_UNSUCCESSFUL)));
         aCheckerResult.setResultStatus(Types.CheckerResult_Status.UNSUCCESS);
         if (!h) {
-          return sifre1;
+          return allPassed;
         }
       }
       aCheckerResult.setResultStatus(Types.CheckerResult_Status.SUCCESS);
       aCheckerResult.addMessage(new ValidationMessage(CMSSignatureI18n.getMsg(
           E_KEYS.TS_SIGNATURE_CHECKER_SUCCESSFUL)));
     }
-    catch (Exception localException1) {
-      throw localException1;
+    catch (Exception e) {
+      throw e;
     }
-    return sifre1;
+    return allPassed;
   }
 private static final String[] strings;
 
