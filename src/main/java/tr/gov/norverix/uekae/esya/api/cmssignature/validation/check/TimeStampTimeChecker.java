@@ -127,9 +127,7 @@ public class TimeStampTimeChecker
 
         Calendar tstTime;
         try {
-            ESignedData eSignedData = signedData;
-
-            ETSTInfo tstInfo = new ETSTInfo(eSignedData.getEncapsulatedContentInfo().getContent());
+            ETSTInfo tstInfo = new ETSTInfo(signedData.getEncapsulatedContentInfo().getContent());
             tstTime = tstInfo.getTime();
         } catch (Exception ex) {
             aCheckerResult.addMessage(new ValidationMessage(CMSSignatureI18n.getMsg(E_KEYS.TS_TIME_CHECKER_TIME_ERROR), ex));
