@@ -102,10 +102,10 @@ public class ESA extends BES
 			throws CMSSignatureException {
 		//add "CertificateRevocationValues" and "OCSPValues"
 		List refs;
-		Object obj = aParameters.get(STRINGS[10]);
-		if (obj != null) {
+		Object givenRefs = aParameters.get(STRINGS[10]);
+		if (givenRefs != null) {
 			try {
-				refs = (List) obj;
+				refs = (List) givenRefs;
 			} catch (ClassCastException e) {
 				throw new CMSSignatureException(STRINGS[9], e);
 			}
@@ -117,7 +117,7 @@ public class ESA extends BES
 			refs = revInfoFinder.getCertRevRefs(revInfoFinder.validateCertificate(
 					signingCert, aParameters, time));
 
-			aParameters.put(STRINGS[12], obj);
+			aParameters.put(STRINGS[12], givenRefs);
 		}
 
        _addCertRevocationValuesToSignedData(refs);
@@ -150,8 +150,8 @@ public class ESA extends BES
             checker.setParameters(checkerParams);
 
             CheckerResult result = new CheckerResult();
-            boolean veri = checker.checkOneTimeStampAttr(ats.getAttribute(), this, result);
-            if (!veri) {
+            boolean valid = checker.checkOneTimeStampAttr(ats.getAttribute(), this, result);
+            if (!valid) {
                 logger.error(result.toString());
                 throw new CMSSignatureException(CMSSignatureI18n
                         .getMsg(E_KEYS.ARCHIVE_TIMESTAMP_INVALID));
