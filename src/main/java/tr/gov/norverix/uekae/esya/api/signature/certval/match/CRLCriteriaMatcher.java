@@ -19,11 +19,11 @@ public class CRLCriteriaMatcher
 	public boolean match(CRLSearchCriteria aCriteria, ECRL aCrl)
 	{
     if(aCriteria.getIssuer()!=null) {
-      String sub = aCrl.getIssuer().stringValue();
-      String subS = LDAPDNUtil.normalize(aCriteria.getIssuer());
+      String crlIssuer = aCrl.getIssuer().stringValue();
+      String criteriaIssuer = LDAPDNUtil.normalize(aCriteria.getIssuer());
 		try {
-			if (!sub.equals(subS)) {
-			 log.debug(messages[0] + sub + messages[7] + subS + ""); 
+			if (!crlIssuer.equals(criteriaIssuer)) {
+			 log.debug(messages[0] + crlIssuer + messages[7] + criteriaIssuer + ""); 
 				return (false);
 			}
 		} catch (Exception e) {
@@ -32,10 +32,10 @@ public class CRLCriteriaMatcher
     }
 
     if (aCriteria.getIssueTime() != null) {
-      Date date = aCrl.getThisUpdate().getTime();
-      Date date2 = aCriteria.getIssueTime();
+      Date thisUpdate = aCrl.getThisUpdate().getTime();
+      Date criteriaIssueTime = aCriteria.getIssueTime();
 		try {
-			if (!date.equals(date2)) {
+			if (!thisUpdate.equals(criteriaIssueTime)) {
 				log.debug(messages[6] + aCrl.getThisUpdate().getTime() + messages[1] + aCriteria.getIssueTime() + ""); 
 				return (false);
 			}
@@ -45,10 +45,10 @@ public class CRLCriteriaMatcher
     }
 
     if (aCriteria.getNumber() != null) {
-      BigInteger num = aCrl.getCRLNumber();
-      BigInteger num2 = aCriteria.getNumber();
+      BigInteger crlNumber = aCrl.getCRLNumber();
+      BigInteger criteriaNumber = aCriteria.getNumber();
 		try {
-			if (!num.equals(num2)) {
+			if (!crlNumber.equals(criteriaNumber)) {
 				log.debug(messages[2] + aCrl.getCRLNumber() + messages[3] + aCriteria.getNumber() + ""); 
 				return (false);
 			}
@@ -59,9 +59,9 @@ public class CRLCriteriaMatcher
 try
 {
 		String name = aCrl.getIssuer().stringValue();
-    byte[] baLocal = DigestUtil.digest(aCriteria.getDigestAlg(), aCrl.getEncoded());
+    byte[] crlDigest = DigestUtil.digest(aCriteria.getDigestAlg(), aCrl.getEncoded());
 		try {
-			if (!Arrays.equals(baLocal, aCriteria.getDigestValue()))
+			if (!Arrays.equals(crlDigest, aCriteria.getDigestValue()))
 				try {
 					if (log.isDebugEnabled())
 						log.debug(messages[4]
