@@ -90,11 +90,11 @@ public class OCSPResponseCriteriaMatcher
 			throw e;
 		}
 	  try {
-        byte[] result =  DigestUtil.digest(aCriteria.getDigestAlg(), aResponse.getEncoded());
-        byte[] result2 =  DigestUtil.digest(aCriteria.getDigestAlg(), basicOCSPResp.getEncoded());
+        byte[] responseDigest =  DigestUtil.digest(aCriteria.getDigestAlg(), aResponse.getEncoded());
+        byte[] basicResponseDigest =  DigestUtil.digest(aCriteria.getDigestAlg(), basicOCSPResp.getEncoded());
 		try {
-			if (!(Arrays.equals(result, aCriteria.getDigestValue()) || Arrays
-					.equals(result2, aCriteria.getDigestValue()))) {
+			if (!(Arrays.equals(responseDigest, aCriteria.getDigestValue()) || Arrays
+					.equals(basicResponseDigest, aCriteria.getDigestValue()))) {
 				log.warn(messages[1]);
 				return (false);
 			}
