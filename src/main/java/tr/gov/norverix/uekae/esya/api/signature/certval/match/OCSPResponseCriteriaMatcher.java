@@ -10,6 +10,7 @@ import tr.gov.norverix.uekae.esya.api.asn.ocsp.EOCSPResponse;
 import tr.gov.norverix.uekae.esya.api.asn.ocsp.EResponseData;
 import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
 import tr.gov.norverix.uekae.esya.api.signature.certval.OCSPSearchCriteria;
+import tr.gov.norverix.uekae.esya.asn.ocsp.ResponderID;
 
 public class OCSPResponseCriteriaMatcher 
 {
@@ -27,7 +28,7 @@ public class OCSPResponseCriteriaMatcher
 				try {
 					try {
 						// responder identified by key hash
-						if (eResponseData.getResponderIDType() == 2) {
+						if (eResponseData.getResponderIDType() == ResponderID._BYKEY) {
 							try {
 								if (!Arrays.equals(aCriteria
 										.getOCSPResponderIDByKey(),
@@ -53,7 +54,7 @@ public class OCSPResponseCriteriaMatcher
 			if (aCriteria.getOCSPResponderIDByName() != null) {
 				try {
 					// responder identified by name
-					if (eResponseData.getResponderIDType() == 1) {
+					if (eResponseData.getResponderIDType() == ResponderID._BYNAME) {
 						try {
 							if (!aCriteria.getOCSPResponderIDByName().equals(
 									eResponseData.getResponderIdByName()
