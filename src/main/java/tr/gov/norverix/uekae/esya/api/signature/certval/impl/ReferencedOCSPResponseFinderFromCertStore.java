@@ -86,48 +86,48 @@ public class ReferencedOCSPResponseFinderFromCertStore implements ReferencedOCSP
 	}
 
 	public List<EOCSPResponse> locate(OCSPSearchTemplate aSearchTemplate) {
-		List<EOCSPResponse> bresp = null;
-		CertStore inst = null;
+		List<EOCSPResponse> responses = null;
+		CertStore certStore = null;
 		try {
-			inst = new CertStore();
+			certStore = new CertStore();
 		} catch (CertStoreException e) {
 			log.error(messages[5], e);
-			return bresp;
+			return responses;
 		}
 		
-		CertStoreOCSPOps list = new CertStoreOCSPOps(inst);
+		CertStoreOCSPOps ocspOps = new CertStoreOCSPOps(certStore);
 
-		bresp = new ArrayList<EOCSPResponse>();
+		responses = new ArrayList<EOCSPResponse>();
 		EBasicOCSPResponse response = null;
 
 		try {
-			response = list.listOCSPResponses(aSearchTemplate);
+			response = ocspOps.listOCSPResponses(aSearchTemplate);
 		} catch (CertStoreException e) {
 			log.error(messages[2], e);
 			try {
-				inst.closeConnection();
+				certStore.closeConnection();
 			} catch (CertStoreException e1) {
 				log.error(messages[1], e1);
 			}
 			return null;
 		} catch (RuntimeException | Error e) {
 			try {
-				inst.closeConnection();
+				certStore.closeConnection();
 			} catch (CertStoreException e1) {
 				log.error(messages[4], e1);
 			}
 			throw e;
 		}
 		try {
-			inst.closeConnection();
+			certStore.closeConnection();
 		} catch (CertStoreException e) {
 			log.error(messages[3], e);
 		}
 		if (response == null)
 			return null;
 		else
-			bresp.add(EOCSPResponse.getEOCSPResponse(response));
-		return bresp;
+			responses.add(EOCSPResponse.getEOCSPResponse(response));
+		return responses;
 	}
 	
 	
