@@ -80,7 +80,7 @@ public class EncapsulatedTimeStampValidator {
 
     public ValidationResult verify(EncapsulatedTimeStamp aTimeStamp,
                                    Calendar validationTime) {
-        ValidationResult ve1 = new ValidationResult(this.getClass());
+        ValidationResult validationResult = new ValidationResult(this.getClass());
         byte[] tsData = aTimeStamp.getContentInfo().getEncoded();
         boolean timestampAniIcin = (validationTime == null);
         Hashtable params = new Hashtable();
@@ -148,34 +148,34 @@ public class EncapsulatedTimeStampValidator {
                                                timestampAniIcin) ?
                                           ValidationResultType.VALID :
                                           ValidationResultType.WARNING;
-                String str2 = timedata ?
+                String detail = timedata ?
                               messageKeys[4] :
                               I18n.translate(messageKeys[8]);
-                ve1.setStatus(result, I18n.translate(messageKeys[2]),
-                              str2, sdvr.toString());
+                validationResult.setStatus(result, I18n.translate(messageKeys[2]),
+                              detail, sdvr.toString());
             } else {
                 Object obj = null;
-                Object obj1 =
+                Object signatureResult =
                     sdvr.getSDValidationResults().
                     get(0);
-                CertificateStatusInfo csi = ((SignatureValidationResult)obj1).
+                CertificateStatusInfo csi = ((SignatureValidationResult)signatureResult).
                                             getCertificateStatusInfo();
-                String str1 = (csi.getCertificateStatus() !=
+                String detail = (csi.getCertificateStatus() !=
                                CertificateStatus.VALID) ?
                               csi.getDetailedMessage() :
-                              ((SignatureValidationResult)obj1).
+                              ((SignatureValidationResult)signatureResult).
                               getCheckResult();
 
-                ve1.setStatus(ValidationResultType.INVALID,
-                              I18n.translate(messageKeys[0]), str1, sdvr.toString());
+                validationResult.setStatus(ValidationResultType.INVALID,
+                              I18n.translate(messageKeys[0]), detail, sdvr.toString());
             }
         } catch (Exception exception) {
             logger.error(messageKeys[3], exception);
-            ve1.setStatus(ValidationResultType.INCOMPLETE,
+            validationResult.setStatus(ValidationResultType.INCOMPLETE,
                           I18n.translate(messageKeys[1]),
                           I18n.translate(messageKeys[7]), exception.getMessage());
         }
-        return ve1;
+        return validationResult;
     }
 
 }
