@@ -125,7 +125,7 @@ public class EncapsulatedTimeStampValidator {
                 if (tsvd == null) {
                     Pair certsRevocPair = extractor
                                           .extractValidationDataFromCSI(ctx,
-                            ((SignatureValidationResult)sdvr.getSDValidationResults().get(0)).
+                            sdvr.getSDValidationResults().get(0).
                             getCertStatusInfo());
 
 
@@ -154,16 +154,15 @@ public class EncapsulatedTimeStampValidator {
                 validationResult.setStatus(result, I18n.translate(messageKeys[2]),
                               detail, sdvr.toString());
             } else {
-                Object obj = null;
-                Object signatureResult =
+                SignatureValidationResult signatureResult =
                     sdvr.getSDValidationResults().
                     get(0);
-                CertificateStatusInfo csi = ((SignatureValidationResult)signatureResult).
+                CertificateStatusInfo csi = signatureResult.
                                             getCertificateStatusInfo();
                 String detail = (csi.getCertificateStatus() !=
                                CertificateStatus.VALID) ?
                               csi.getDetailedMessage() :
-                              ((SignatureValidationResult)signatureResult).
+                              signatureResult.
                               getCheckResult();
 
                 validationResult.setStatus(ValidationResultType.INVALID,
