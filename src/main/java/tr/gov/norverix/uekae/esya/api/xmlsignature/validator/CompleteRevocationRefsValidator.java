@@ -163,8 +163,8 @@ public class CompleteRevocationRefsValidator implements Validator {
 
     private boolean matchesCrlReference(List<ECRL> crls, CRLReference crlRef) {
         CRLSearchCriteria cRLSearchCriteria = crlRef.toSearchCriteria();
-        for (ECRL response : crls) {
-            if (crlCriteriaMatcher.match(cRLSearchCriteria, response)){
+        for (ECRL crl : crls) {
+            if (crlCriteriaMatcher.match(cRLSearchCriteria, crl)){
                 return true;
             }
         }

@@ -47,10 +47,10 @@ public class RevocationValuesValidator implements Validator {
                 for( int i = 0; i < revrefs.getCRLReferenceCount(); i++ ) {
                     CRLReference cref = revrefs.getCRLReference(i);
                     boolean thisValid = false;
-                    for (ECRL crls : allCRLs) {
+                    for (ECRL crl : allCRLs) {
                         try {
-                            byte[] certDigest = DigestUtil.digest(cref.getDigestMethod().getAlgorithm(), crls.getEncoded());
-                            if (Arrays.equals(cref.getDigestValue(), certDigest)) {
+                            byte[] digest = DigestUtil.digest(cref.getDigestMethod().getAlgorithm(), crl.getEncoded());
+                            if (Arrays.equals(cref.getDigestValue(), digest)) {
                                 thisValid = true;
                                 break;
                             }
@@ -72,10 +72,10 @@ public class RevocationValuesValidator implements Validator {
                 for( int i = 0; i < revrefs.getOCSPReferenceCount(); i++ ) {
                     OCSPReference oref = revrefs.getOCSPReference(i);
                     boolean thisValid = false;
-                    for (EOCSPResponse ocsps : allOCSPs) {
+                    for (EOCSPResponse ocsp : allOCSPs) {
                         try {
-                            byte[] certDigest = DigestUtil.digest(oref.getDigestAlgAndValue().getDigestMethod().getAlgorithm(), ocsps.getEncoded());
-                            if (Arrays.equals(oref.getDigestAlgAndValue().getDigestValue(), certDigest)) {
+                            byte[] digest = DigestUtil.digest(oref.getDigestAlgAndValue().getDigestMethod().getAlgorithm(), ocsp.getEncoded());
+                            if (Arrays.equals(oref.getDigestAlgAndValue().getDigestValue(), digest)) {
                                 thisValid = true;
                                 break;
                             }
