@@ -39,14 +39,14 @@ public class NodeNamespaceContext implements NamespaceContext {
     }
 
     @Override
-    public String getNamespaceURI(String s) {
+    public String getNamespaceURI(String aPrefix) {
         String namespaceURI = null;
         int lookupCounterValue = NamespacePrefixMap.lookupCounter;
         if (node != null)
-            namespaceURI = node.lookupNamespaceURI(s);
+            namespaceURI = node.lookupNamespaceURI(aPrefix);
         if (namespaceURI == null && nodes != null) {
             for (int i = 0; i < nodes.getLength(); i++) {
-                namespaceURI = nodes.item(i).lookupNamespaceURI(s);
+                namespaceURI = nodes.item(i).lookupNamespaceURI(aPrefix);
                 if (namespaceURI != null) {
                     if (lookupCounterValue == 0) {
                         break;
@@ -57,11 +57,11 @@ public class NodeNamespaceContext implements NamespaceContext {
                 }
             }
         }
-        if (namespaceURI == null && s.equals(messages[1])) {
+        if (namespaceURI == null && aPrefix.equals(messages[1])) {
             return messages[0];
         }
         if (log.isDebugEnabled()) {
-            log.debug(messages[2] + s + messages[3] + namespaceURI + "");
+            log.debug(messages[2] + aPrefix + messages[3] + namespaceURI + "");
         }
         if (BaseElement.lookupFlag) {
             NamespacePrefixMap.lookupCounter = lookupCounterValue + 1;
@@ -70,15 +70,15 @@ public class NodeNamespaceContext implements NamespaceContext {
     }
 
     @Override
-    public String getPrefix(String s) {
+    public String getPrefix(String aNamespaceURI) {
         String prefix = null;
         int lookupCounterValue = NamespacePrefixMap.lookupCounter;
         if (node != null)
-            prefix = node.lookupPrefix(s);
+            prefix = node.lookupPrefix(aNamespaceURI);
 
         if (prefix == null && nodes != null) {
             for (int i = 0; i < nodes.getLength(); i++) {
-                prefix = nodes.item(i).lookupPrefix(s);
+                prefix = nodes.item(i).lookupPrefix(aNamespaceURI);
                 if (prefix != null) {
                     if (lookupCounterValue == 0) {
                         break;
@@ -90,19 +90,19 @@ public class NodeNamespaceContext implements NamespaceContext {
                 }
             }
         }
-        if (prefix == null && s.equals(messages[6])) {
+        if (prefix == null && aNamespaceURI.equals(messages[6])) {
             return messages[5];
         }
         if (log.isDebugEnabled()) {
-            log.debug(messages[7] + s + messages[8] + prefix + "");
+            log.debug(messages[7] + aNamespaceURI + messages[8] + prefix + "");
         }
         return prefix;
     }
 
     @Override
-    public Iterator getPrefixes(String s) {
+    public Iterator getPrefixes(String aNamespaceURI) {
         if (log.isDebugEnabled())
-            log.debug(messages[4] + s + "");
+            log.debug(messages[4] + aNamespaceURI + "");
         return null;
     }
 
