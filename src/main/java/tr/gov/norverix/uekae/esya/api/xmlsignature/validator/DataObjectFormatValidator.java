@@ -53,9 +53,9 @@ public class DataObjectFormatValidator implements Validator{
             Reference ref = null;
             SignedInfo sigInfo = theSignature.getSignedInfo();
             for (int j = 0; j < sigInfo.getReferenceCount(); j++) {
-                Reference rh = sigInfo.getReference(j);
-                if (rh.getId() != null && rh.getId().equals(objectRef)) {
-                    ref = rh;
+                Reference candidate = sigInfo.getReference(j);
+                if (candidate.getId() != null && candidate.getId().equals(objectRef)) {
+                    ref = candidate;
                     break;
                 }
             }
