@@ -63,14 +63,14 @@ public class IndividualDataObjectsTimeStampValidator
 	}
 
 	@Override
-	boolean checkTimestamp(ValidationResult vr, Calendar aLatestTimeStamp,
+	boolean checkTimestamp(ValidationResult vr, Calendar tsTime,
 			EncapsulatedTimeStamp tsToValidate, int tsIndexInCollection,
 			XAdESTimeStamp aTimeStampToUse, XMLSignature aSig, ECertificate aCert) throws XMLSignatureException {
 
         boolean result = true;
 
-        result &= checkTimestampVsSigningCertificate(aLatestTimeStamp, tsIndexInCollection, aCert, vr);
-        result &= checkTimestampVsSigningTime(aLatestTimeStamp, tsIndexInCollection, aSig, vr);
+        result &= checkTimestampVsSigningCertificate(tsTime, tsIndexInCollection, aCert, vr);
+        result &= checkTimestampVsSigningTime(tsTime, tsIndexInCollection, aSig, vr);
 
         return result;
 	}

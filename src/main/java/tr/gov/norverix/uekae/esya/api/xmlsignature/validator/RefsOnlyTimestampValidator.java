@@ -53,21 +53,21 @@ public class RefsOnlyTimestampValidator
         return null;
 	}
 	@Override
-	boolean checkTimestamp(ValidationResult vr, Calendar aLatestTimeStamp,
+	boolean checkTimestamp(ValidationResult vr, Calendar tsTime,
 			EncapsulatedTimeStamp tsToValidate, int tsIndexInCollection,
 			XAdESTimeStamp aTimeStampToUse, XMLSignature aSig, ECertificate aCert) throws XMLSignatureException {
 
         boolean result = true;
 
         //2.1. check the time-stamp against the signing certificate and the signing time
-        result &= checkTimestampVsSigningCertificate(aLatestTimeStamp, tsIndexInCollection, aCert, vr);
-        result &= checkTimestampVsSigningTime(aLatestTimeStamp, tsIndexInCollection, aSig, vr);
+        result &= checkTimestampVsSigningCertificate(tsTime, tsIndexInCollection, aCert, vr);
+        result &= checkTimestampVsSigningTime(tsTime, tsIndexInCollection, aSig, vr);
 
         //2.2. check the time-stamp against the data object time-stamps
-        result &= checkTimestampVsDataObjectTimestamps(aLatestTimeStamp, tsIndexInCollection, aSig, vr);
+        result &= checkTimestampVsDataObjectTimestamps(tsTime, tsIndexInCollection, aSig, vr);
 
         //2.3. check the time-stamp against the time-stamp of the signature itself
-        result &= checkTimestampVsSignatureTimestamp(aLatestTimeStamp, tsIndexInCollection, aSig, vr);
+        result &= checkTimestampVsSignatureTimestamp(tsTime, tsIndexInCollection, aSig, vr);
 
         return result;
 	}
