@@ -59,7 +59,6 @@ public class SignatureFormatSupport {
     }
 
     public static SignatureType resolve(XMLSignature aSignature) {
-        SignatureType m_signatureType;
         QualifyingProperties m_qProps = aSignature.getQualifyingProperties();
         if (m_qProps != null) {
             UnsignedProperties m_unsignedProps = m_qProps.getUnsignedProperties();
@@ -89,8 +88,7 @@ public class SignatureFormatSupport {
             }
             return SignatureType.XAdES_BES;
         }
-        m_signatureType = SignatureType.XMLDSig;
-        return m_signatureType;
+        return SignatureType.XMLDSig;
     }
 
     /**
