@@ -77,10 +77,10 @@ public class DataObjectFormatValidator implements Validator{
                         logger.debug(messageKeys[7]);
 
                         String mime = object.getMIMEType();
-                        String mime2 = dof.getMIMEType();
+                        String formatMime = dof.getMIMEType();
 
-                        if (mime != null && !mime.equalsIgnoreCase(mime2)) {
-                            String msg = I18n.translate(messageKeys[2], mime2, mime);
+                        if (mime != null && !mime.equalsIgnoreCase(formatMime)) {
+                            String msg = I18n.translate(messageKeys[2], formatMime, mime);
                             logger.warn(msg);
                             return new ValidationResult(ValidationResultType.INVALID,
                                     msg,
@@ -89,11 +89,11 @@ public class DataObjectFormatValidator implements Validator{
                         }
 
                         String encoding = object.getEncoding();
-                        String encoding2 = dof.getEncoding();
+                        String formatEncoding = dof.getEncoding();
 
                         if (encoding != null
-                                && !encoding.equalsIgnoreCase(encoding2)) {
-                            String msg = I18n.translate(messageKeys[3], encoding2, encoding);
+                                && !encoding.equalsIgnoreCase(formatEncoding)) {
+                            String msg = I18n.translate(messageKeys[3], formatEncoding, encoding);
                             logger.warn(msg);
                             return new ValidationResult(ValidationResultType.INVALID,
                                     msg,
