@@ -88,12 +88,12 @@ public class Reference extends BaseElement {
     public Document getTransformedDocument(C14nMethod aC14nMethod) throws XMLSignatureException {
         Node data = dereference();
         C14nMethod c14nMethod = aC14nMethod;
-        Element enveloping = null;
+        Element envelopedSignature = null;
         Transforms transforms = getTransforms();
         for (int i = 0; transforms != null && i < transforms.getTransformCount(); i++) {
             String algorithm = transforms.getTransform(i).getAlgorithm();
             if (TransformType.ENVELOPED.getUrl().equals(algorithm))
-                enveloping = getSignatureElement();
+                envelopedSignature = getSignatureElement();
             else if ((c14nMethod = C14nMethod.resolve(algorithm)) == null)
                 throw new XMLSignatureException("Desteklenmeyen dönüşüm: {0}", algorithm);
         }
@@ -101,16 +101,16 @@ public class Reference extends BaseElement {
         // while the rest is canonicalized
         Node parent = null;
         Node next = null;
-        if (enveloping != null) {
-            parent = enveloping.getParentNode();
-            next = enveloping.getNextSibling();
-            parent.removeChild(enveloping);
+        if (envelopedSignature != null) {
+            parent = envelopedSignature.getParentNode();
+            next = envelopedSignature.getNextSibling();
+            parent.removeChild(envelopedSignature);
         }
         try {
             return new InMemoryDocument(XmlUtil.outputDOM(data, c14nMethod.withoutComments()), getURI(), null, null);
         } finally {
             if (parent != null)
-                parent.insertBefore(enveloping, next);
+                parent.insertBefore(envelopedSignature, next);
         }
     }
 
