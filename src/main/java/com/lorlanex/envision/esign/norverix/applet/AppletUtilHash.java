@@ -134,10 +134,10 @@ public class AppletUtilHash {
                     // A parallel signature covers the content hash of the last top-level signer,
                     // given as external content, so that the new signer signs the same digest
                     // instead of data the container itself does not hold.
-                    Signer signer1 = signerList.get(signerList.size() - 1);
+                    Signer lastSigner = signerList.get(signerList.size() - 1);
                     byte[] digest=null;
                     try {
-                        digest = signer1.getContentHashInfo().getHash();
+                        digest = lastSigner.getContentHashInfo().getHash();
                     } catch (ESYAException e) {
                         e.printStackTrace();
                     }
