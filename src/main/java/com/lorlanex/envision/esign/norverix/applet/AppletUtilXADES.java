@@ -211,7 +211,7 @@ public class AppletUtilXADES {
 
     private static byte[] signCounterInternal(Context context, ECertificate pCertificate, BaseSigner pSigner, String pFileName, byte[] pXMLFileContents) throws TransformerException, XMLSignatureException, IOException, Exception {
 
-        XMLSignature signature1;
+        XMLSignature lastSignature;
 
         // SignatureValue elements get Ids before parsing, so the counter signature can refer to
         // the value it countersigns by Id.
@@ -219,21 +219,21 @@ public class AppletUtilXADES {
 
         InMemoryDocument mdoc = new InMemoryDocument(pXMLFileContents, pFileName, "text/xml", "");
 
-        signature1 = XMLSignature.parse(mdoc, context);
+        lastSignature = XMLSignature.parse(mdoc, context);
 
         context.getConfig().getNsPrefixMap().setPrefix("http://www.w3.org/2000/09/xmldsig#", "ds");
         context.getConfig().getNsPrefixMap().setPrefix("http://uri.etsi.org/01903/v1.3.2#", "xades");
         context.getConfig().getNsPrefixMap().setPrefix("http://www.openapplications.org/oagis/9", "oa");
 
-        List<XMLSignature> lstCS = signature1.getAllCounterSignatures();
+        List<XMLSignature> lstCS = lastSignature.getAllCounterSignatures();
 
         // Descend to the most recent counter signature
         while ((lstCS != null) && (lstCS.size() > 0)) {
-            signature1 = lstCS.get(lstCS.size() - 1);
-            lstCS = signature1.getAllCounterSignatures();
+            lastSignature = lstCS.get(lstCS.size() - 1);
+            lstCS = lastSignature.getAllCounterSignatures();
         }
 
-        XMLSignature counterSignature = signature1.createCounterSignature();
+        XMLSignature counterSignature = lastSignature.createCounterSignature();
 
         Add_Transform(counterSignature, context);
         counterSignature.getSignedInfo().setSignatureMethod(SignatureMethod.RSA_SHA256);
