@@ -134,8 +134,8 @@ public class SealApplet extends JApplet {
 			ValidationPolicy _policy = ResourceUtil.getPolicy(gLogger, true, true);
 			sign_Internal(_policy, cert, signer);
 
-			long totalMilliSecs1 = System.currentTimeMillis() - dStart;
-			Log("Total duration for " + CBKUtilities.PARAM_imzalanacakDosyaSayisi + " files : " + totalMilliSecs1
+			long elapsedMilliSecs = System.currentTimeMillis() - dStart;
+			Log("Total duration for " + CBKUtilities.PARAM_imzalanacakDosyaSayisi + " files : " + elapsedMilliSecs
 					+ " msec");
 
 			return true;
@@ -210,8 +210,8 @@ public class SealApplet extends JApplet {
 			ValidationPolicy _policy = ResourceUtil.getPolicy(gLogger, true, true);
 			sign_Internal(_policy, cert, signer);
 
-			long totalMilliSecs1 = System.currentTimeMillis() - dStart;
-			Log("Total duration for " + CBKUtilities.PARAM_imzalanacakDosyaSayisi + " files : " + totalMilliSecs1
+			long elapsedMilliSecs = System.currentTimeMillis() - dStart;
+			Log("Total duration for " + CBKUtilities.PARAM_imzalanacakDosyaSayisi + " files : " + elapsedMilliSecs
 					+ " msec");
 
 			return true;
