@@ -246,7 +246,7 @@ public class LoginApplet extends JApplet
 
                 public void run()
                 {
-                    long staticTimeVar = 1000L;
+                    long checkIntervalMillis = 1000L;
                     boolean shouldrun = true;
                     
                     try {
@@ -281,7 +281,7 @@ public class LoginApplet extends JApplet
 								}                             
                             }
                             // Sleep before the next check
-                            Thread.sleep(staticTimeVar);
+                            Thread.sleep(checkIntervalMillis);
                         }
                     } catch (Exception ex) {                    	
                     }

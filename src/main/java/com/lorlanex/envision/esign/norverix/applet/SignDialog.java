@@ -231,7 +231,7 @@ public class SignDialog extends JDialog {
 		    public void run() {
 		    	boolean shouldrun = true;
 		    	try {
-					long staticTimeVar = 1500;
+					long checkIntervalMillis = 1500;
 					gLastKeyPressTime = Calendar.getInstance().getTime();
 			    	while (shouldrun){ 
 						setMonetaryLimitText(mCertTreePinPanel.getMonetaryLimitText(mCertTreePinPanel.getSelectedCertificate()));
@@ -247,7 +247,7 @@ public class SignDialog extends JDialog {
 							}
 						}
 			
-			    		Thread.sleep (staticTimeVar);
+			    		Thread.sleep (checkIntervalMillis);
 			    	}
 		    	} catch (Exception e) {}
 		    }
