@@ -47,7 +47,7 @@ public class ECertTreePinPanel extends JPanel {
 	
 	private boolean gShowOnlyQualifiedCerts = true;
 
-	private EPinPad ePinPad1;
+	private EPinPad pinPad;
 	private JTable tblCertificates;
 	private static String gShuffleText;
 	private static String gDeleteText;
@@ -186,9 +186,9 @@ public class ECertTreePinPanel extends JPanel {
 			}
 			
 			if (CBKUtilities.is64Bit())
-				ePinPad1.focus();
+				pinPad.focus();
 
-			ePinPad1.focus();
+			pinPad.focus();
 			this.repaint();
 		}
 		catch (Exception ex) {
@@ -239,11 +239,11 @@ public class ECertTreePinPanel extends JPanel {
 	
 	public String getPin()
 	{
-		return ePinPad1.getPin();
+		return pinPad.getPin();
 	}
 	
 	public boolean clearFields() {
-		return ePinPad1.clearFields();
+		return pinPad.clearFields();
 	}
 	
 	public static String getRefreshText()
@@ -305,7 +305,7 @@ public class ECertTreePinPanel extends JPanel {
 	            return tip;
 	        }
 	    };
-		ePinPad1 = new EPinPad(gShuffleText, gDeleteText, gPINCodeText);
+		pinPad = new EPinPad(gShuffleText, gDeleteText, gPINCodeText);
 
 		this.tblCertificates.setColumnSelectionAllowed(false);
 		this.tblCertificates.setRowSelectionAllowed(true);
@@ -416,7 +416,7 @@ public class ECertTreePinPanel extends JPanel {
         ((GridBagLayout)getLayout()).columnWeights = new double[] {0.0, 1.0, 0.0, 1.0E-4};
         ((GridBagLayout)getLayout()).rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 1.0E-4};
         this.add(scroller, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
-        this.add(ePinPad1, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
+        this.add(pinPad, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
 	}
 
 	/**
