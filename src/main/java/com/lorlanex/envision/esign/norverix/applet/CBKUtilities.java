@@ -64,8 +64,8 @@ public class CBKUtilities extends ListResourceBundle {
         String userFolder = getUserHomeFolder();
         userFolder = userFolder + STORE_FOLDER_NAME + System.getProperty("file.separator");
         String julConfigPath = userFolder + "jul.properties";
-        File tempFile = new File(julConfigPath);
-        if (tempFile != null && tempFile.exists()) {
+        File julConfigFile = new File(julConfigPath);
+        if (julConfigFile != null && julConfigFile.exists()) {
             System.setProperty("java.util.logging.config.file", julConfigPath);
         }
     }
