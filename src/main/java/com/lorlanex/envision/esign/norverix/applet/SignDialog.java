@@ -148,11 +148,11 @@ public class SignDialog extends JDialog {
 		if ((pCertInfo!=null) && (!pCertInfo.equals(""))) {
 			try {
 				CBKEncryption enc = new CBKEncryption();
-				String str = enc.decrypt(gCertInfo) + CERTINFO_SEPERATOR;
-				String[] arr = str.split(CERTINFO_SEPERATOR);
-				if ((arr.length>=2)) {
-					gSerialHex=arr[0];
-					gPIN=arr[1];
+				String serialAndPin = enc.decrypt(gCertInfo) + CERTINFO_SEPERATOR;
+				String[] parts = serialAndPin.split(CERTINFO_SEPERATOR);
+				if ((parts.length>=2)) {
+					gSerialHex=parts[0];
+					gPIN=parts[1];
 					gCertificateAlreadySelected=true;
 				}	
 			} catch(Exception e){
