@@ -204,9 +204,7 @@ public class AppletUtilXADES {
 
         signature.sign(pSigner);
 
-        byte[] ret = XMLDocument_To_ByteArray(signature.getDocument(), true);
-
-        return ret;
+        return XMLDocument_To_ByteArray(signature.getDocument(), true);
     }
 
     private static byte[] signCounterInternal(Context context, ECertificate pCertificate, BaseSigner pSigner, String pFileName, byte[] pXMLFileContents) throws TransformerException, XMLSignatureException, IOException, Exception {
@@ -256,9 +254,7 @@ public class AppletUtilXADES {
 
         counterSignature.sign(pSigner);
 
-        byte[] ret = XMLDocument_To_ByteArray(counterSignature.getDocument(), true);
-
-        return ret;
+        return XMLDocument_To_ByteArray(counterSignature.getDocument(), true);
     }
 
     private static byte[] XMLDocument_To_ByteArray(Document pDocument, Boolean pAddNewLine) throws TransformerFactoryConfigurationError, TransformerException, IOException {
@@ -350,8 +346,6 @@ public class AppletUtilXADES {
 
     private static byte[] Process_XML_Data(byte[] pXMLFileContents) throws TransformerFactoryConfigurationError, TransformerException, IOException {
 
-        byte[] ret;
-
         Document doc = newEnvelope(pXMLFileContents);
 
         // getElementsByTagName matches the literal qualified name, so unprefixed and
@@ -379,9 +373,7 @@ public class AppletUtilXADES {
             }
         }
 
-        ret = XMLDocument_To_ByteArray(doc, false);
-
-        return ret;
+        return XMLDocument_To_ByteArray(doc, false);
     }
 
     protected static void digestReferences(Manifest aReferences) throws XMLSignatureException {

@@ -617,16 +617,14 @@ public class CBKUtilities extends ListResourceBundle {
           md.update(bytes, 0, numBytes);
         }
         byte[] digest = md.digest();
-        String result = String.format("%032x", new BigInteger(1, digest));
-        return result;
+        return String.format("%032x", new BigInteger(1, digest));
     }        
     
     public static String getMD5OFFile(String file) throws NoSuchAlgorithmException, FileNotFoundException, IOException
     {
         MessageDigest md = MessageDigest.getInstance("MD5");
        
-        String digest = getDigest(new FileInputStream(file), md, 2048).toUpperCase();
-        return digest;
+        return getDigest(new FileInputStream(file), md, 2048).toUpperCase();
     }   
     public static Boolean unZipFile(String zipFile, String outputFolder, Logger msLogger) {
 

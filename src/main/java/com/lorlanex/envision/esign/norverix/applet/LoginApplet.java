@@ -405,9 +405,7 @@ public class LoginApplet extends JApplet
     
     private void setDisclaimerMessage()
     {
-        String defaultMessage = CBKUtilities.PARAM_loginMesaji;
-
-        mLblMessage.setText(defaultMessage);
+        mLblMessage.setText(CBKUtilities.PARAM_loginMesaji);
     }
     
     private void setTCKNoMessage()

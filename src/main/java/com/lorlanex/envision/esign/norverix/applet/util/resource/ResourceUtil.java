@@ -103,8 +103,7 @@ public class ResourceUtil {
                 policyFileContent = policyFileContent.replace(find, newFolder);
 
             }
-            InputStream modifiedPolicyStream = new ByteArrayInputStream(policyFileContent.getBytes());
-            return modifiedPolicyStream;
+            return new ByteArrayInputStream(policyFileContent.getBytes());
 
         } catch (Exception ex) {
 
