@@ -245,7 +245,7 @@ public class CBKUtilities extends ListResourceBundle {
     
     @Override
     protected Object[][] getContents() {
-        if (PARAM_languageCode.equals("1")) {
+        if (PARAM_languageCode.equals(ENVISION_LANG_CODE_TURKISH)) {
             return mContents_TR;
         }
         else {

@@ -91,7 +91,7 @@ public class Util {
 			CBKUtilities.PARAM_languageCode              = getParamValueInternal(pFromApplet, app, parameters, "LangCode");
 			
 			if ( CBKUtilities.PARAM_languageCode == null || CBKUtilities.PARAM_languageCode == "" || CBKUtilities.PARAM_languageCode.isEmpty() ) {
-				CBKUtilities.PARAM_languageCode = "1";
+				CBKUtilities.PARAM_languageCode = CBKUtilities.ENVISION_LANG_CODE_TURKISH;
 			}
 
 			CBKUtilities.PARAM_extraLog                   = getParamValueInternal(pFromApplet, app, parameters, "extraLog");
