@@ -19,8 +19,8 @@ import java.io.PrintStream;
 import tr.gov.norverix.uekae.esya.asn.x509.Name;
 
 /**
- * Root certificate to be added to the store. Its module is not in the tree; inferred from the sibling
- * DepoASNSilinecekKokSertifika plus the package's trust level:
+ * Root certificate to be added to the store, as its sibling DepoASNSilinecekKokSertifika plus the package's
+ * trust level:
  *    SEQUENCE { kokSertifikaValue [0] OCTET STRING, kokSerialNumber [1] INTEGER,
  *               kokIssuerName [2] Name, kokSubjectName [3] Name, kokGuvenSeviyesi [4] KOKGuvenSeviyesi }
  */

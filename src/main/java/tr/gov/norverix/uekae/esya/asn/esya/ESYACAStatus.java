@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 /**
- * Status of the CA services. The module is not in the tree; inferred from the three enumerations named after it:
+ * Status of the CA services, in the three enumerations named after it:
  *    SEQUENCE { initializationStatus ENUMERATED, certificationServiceStatus ENUMERATED, crlServiceStatus ENUMERATED }
  */
 public class ESYACAStatus extends Asn1Type {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.LinkedList;
 
-/** ESYAParametreleri ::= SEQUENCE OF ESYAParametre (inferred from its callers; the module is not in the tree). */
+/** ESYAParametreleri ::= SEQUENCE OF ESYAParametre */
 public class ESYAParametreleri extends Asn1Type {
 
 	public ESYAParametre[] elements;

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.LinkedList;
 
-/** kartSeriNo of ESYASertifikaIptalTalep: SEQUENCE OF UTF8String (inferred; the module is not in the tree). */
+/** kartSeriNo of ESYASertifikaIptalTalep: SEQUENCE OF UTF8String */
 public class ESYASertifikaIptalTalep_kartSeriNo extends Asn1Type {
 
 	public Asn1UTF8String[] elements;

@@ -6,8 +6,8 @@ import java.util.Arrays;
 
 /**
  * Signature profiles of the public Turkish electronic-signature usage-profiles guide, by their signature policy
- * identifier. Only the profile the callers name is listed. The guide's policy URI and the hash of the policy
- * document are in no file at hand, so they are not given here (see SignaturePolicyIdentifierAttr).
+ * identifier. Only the profile the callers name is listed; it holds no policy URI or policy-document hash
+ * (see SignaturePolicyIdentifierAttr).
  */
 public enum TurkishESigProfile
 {

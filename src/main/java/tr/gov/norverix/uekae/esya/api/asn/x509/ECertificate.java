@@ -110,8 +110,8 @@ public class ECertificate extends BaseASNWrapper<Certificate> {
     }
 
     /**
-     * Financial-seal certificate. No public standard at hand names what marks one (a policy or statement
-     * identifier), and no identifier is invented here, so no certificate is recognised as one.
+     * Financial-seal certificate. No policy or statement identifier that marks one is known, so no certificate
+     * is recognised as one.
      */
     public boolean isMaliMuhurCertificate() {
         return false;

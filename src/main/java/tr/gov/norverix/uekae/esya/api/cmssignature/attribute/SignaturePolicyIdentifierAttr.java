@@ -13,9 +13,9 @@ import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
 
 /**
  * signature-policy-identifier (ETSI TS 101 733, 5.8.1): signaturePolicyId { sigPolicyId = the profile's policy OID,
- * sigPolicyHash }. The hash of the policy document is in no file at hand, so hashValue is empty, which ETSI
+ * sigPolicyHash }. The hash of the policy document is not known, so hashValue is empty, which ETSI
  * EN 319 122-1 (5.2.9.1) allows to tell that the policy hash is not known. The algorithm is P_POLICY_DIGEST_ALGORITHM
- * (a JCA name or a DigestAlg), SHA-256 if absent. No policy URI qualifier is written: none is at hand either.
+ * (a JCA name or a DigestAlg), SHA-256 if absent. No policy URI qualifier is written.
  */
 public class SignaturePolicyIdentifierAttr extends AttributeValue
 {

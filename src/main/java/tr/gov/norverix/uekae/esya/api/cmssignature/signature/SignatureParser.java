@@ -8,7 +8,7 @@ import tr.gov.norverix.uekae.esya.api.cmssignature.attribute.AttributeOIDs;
 /** Tells the CAdES form of an existing SignerInfo from its attributes (ETSI TS 101 733, 4.4). */
 public class SignatureParser
 {
-	/** aParam: no caller shows its meaning; it is not used. */
+	/** aParam is not used. */
 	public static ESignatureType parse(ESignerInfo aSignerInfo, boolean aParam)
 	{
 		boolean values = has(aSignerInfo, AttributeOIDs.id_aa_ets_certValues) && has(aSignerInfo, AttributeOIDs.id_aa_ets_revocationValues);

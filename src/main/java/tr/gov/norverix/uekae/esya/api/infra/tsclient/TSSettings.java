@@ -2,8 +2,7 @@ package tr.gov.norverix.uekae.esya.api.infra.tsclient;
 
 /**
  * Where and as whom to ask for time stamps. Only the server's address is used: TSClient sends plain RFC 3161
- * requests, since how the customer number and password would travel, and what the fourth value the callers give
- * means, cannot be told from the callers or the RFC.
+ * requests, without the customer number, password or fourth value.
  */
 public class TSSettings
 {

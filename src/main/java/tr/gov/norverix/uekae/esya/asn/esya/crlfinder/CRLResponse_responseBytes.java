@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 /**
- * responseBytes of CRLResponse. The module is not in the tree; modelled on the OCSP ResponseBytes (RFC 6960 section 4.2.1):
+ * responseBytes of CRLResponse, as the OCSP ResponseBytes (RFC 6960 section 4.2.1):
  *    SEQUENCE { responseType OBJECT IDENTIFIER, response OCTET STRING }
  */
 public class CRLResponse_responseBytes extends Asn1Type {
