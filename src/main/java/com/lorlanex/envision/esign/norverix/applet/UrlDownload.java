@@ -13,19 +13,12 @@ import java.net.URLConnection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
-
 public class UrlDownload {
 
 	private static final Logger gLogger = Logger.getLogger(UrlDownload.class.getName());
 	
 	static final int size = 1024 * 32;
 	public static String CBKError_Message;
-	
-
-	private static Boolean gInitialized = false;
 
 	/**
 	 * Downloads the given URL into the file at filePath. Returns the number of
@@ -33,8 +26,6 @@ public class UrlDownload {
 	 * when the size does not match the announced content length.
 	 **/
 	public static int fileDownloadAndSave(String pURL, String filePath) {
-
-		init();
 
 		int ByteWritten = 0;
 		CBKError_Message = "";
@@ -113,8 +104,6 @@ public class UrlDownload {
 
 	public static InputStream fileDownload(String pURL) {
 
-		init();
-		
 		int ByteWritten = 0;
 		HttpURLConnection uCon = null;
 		InputStream is = null;
@@ -171,8 +160,6 @@ public class UrlDownload {
 
 	public static String fileDownloadText(String fAddress) {
 
-		init();
-		
 		URLConnection uCon = null;
 
 		InputStream is = null;
@@ -208,20 +195,6 @@ public class UrlDownload {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}
-	}
-
-	
-	// Keeps the default host name check on HTTPS connections (done once)
-	private static void init() {
-		if ( !gInitialized )
-		{
-			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			    public boolean verify(String hostname, SSLSession sslSession) { return defaultVerifier.verify(hostname, sslSession); }
-			});
-			
-			gInitialized = true;
 		}
 	}
 }
