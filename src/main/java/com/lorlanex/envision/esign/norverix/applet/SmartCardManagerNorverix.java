@@ -4,6 +4,7 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -132,8 +133,7 @@ public class SmartCardManagerNorverix
 	public synchronized ECertificate getSignatureCertificate(
 			boolean checkIsQualified, boolean checkBeingNonQualified,
 			String pSerialHex) throws SmartCardException, ESYAException {
-		if (mSignatureCert == null || (pSerialHex == null ? mSignatureSerialHex != null
-				: !pSerialHex.equals(mSignatureSerialHex))) {
+		if (mSignatureCert == null || !Objects.equals(pSerialHex, mSignatureSerialHex)) {
 			List<byte[]> allCerts = bsc.getSignatureCertificates();
 			mSignatureCert = SmartCardManagerProcenne.selectCertificate(checkIsQualified,
 					checkBeingNonQualified, allCerts, pSerialHex);
