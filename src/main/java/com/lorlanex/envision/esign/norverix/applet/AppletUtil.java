@@ -214,11 +214,11 @@ public class AppletUtil {
                 f.mkdir();
 
             mStorePath = CBKUtilities.STORE_FOLDER + DEFAULT_STORE_FILE_NAME;
-            if (CBKUtilities.PARAM_Sd_Txt_File_Name != "" && !CBKUtilities.PARAM_Sd_Txt_File_Name.isEmpty())
-                mCheckVersionPath = CBKUtilities.STORE_FOLDER + CBKUtilities.PARAM_Sd_Txt_File_Name;
-            else
-                mCheckVersionPath = CBKUtilities.STORE_FOLDER + "sd_102.txt";
         }
+        if (CBKUtilities.PARAM_Sd_Txt_File_Name != "" && !CBKUtilities.PARAM_Sd_Txt_File_Name.isEmpty())
+            mCheckVersionPath = CBKUtilities.STORE_FOLDER + CBKUtilities.PARAM_Sd_Txt_File_Name;
+        else
+            mCheckVersionPath = CBKUtilities.STORE_FOLDER + "sd_102.txt";
         msLogger.log(Level.INFO, "\t\tmStorePath = [" + mStorePath + "] mCheckVersionPath = [" + mCheckVersionPath + "]");
 
         final File file_SVT = (File) AccessController.doPrivileged(new PrivilegedAction() {

@@ -27,6 +27,7 @@ import org.w3c.dom.NodeList;
 
 import com.sun.net.httpserver.HttpServer;
 
+import tr.gov.norverix.uekae.esya.api.certificate.validation.find.certificate.trusted.TrustedCertificateFinderFromECertStore;
 import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
 
 /**
@@ -34,7 +35,7 @@ import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
  * on the SoftHSM2 token, one as attached CAdES (type 1) and one as enveloped XAdES (type 6), and uploaded. The first
  * run is the user's (certificate, PIN on the pad, İmzala); its CERT= token, handed to the next run as encStpB64,
  * signs again without the dialog. When the upload's POST fails, the files go through the web service. Files that
- * come without a Content-Length are signed too.
+ * come without a Content-Length are signed too, and a certificate store that the policy names is put in its place.
  */
 class SignAppletTest {
 
@@ -122,6 +123,23 @@ class SignAppletTest {
             } finally {
                 chunked.stop(0);
             }
+            assertUploadedAndVerifies(bench, cert);
+        }
+    }
+
+    @Test
+    void putsTheCertificateStoreWhereThePolicyNamesIt(@TempDir Path aDir) throws Exception {
+        try (ProgramBench bench = new ProgramBench(aDir)) {
+            X509Certificate cert = bench.putOnCard("Imza Deneme", "12345678901", false);
+            Map<String, String> params = signParameters(bench, bench.mUrl);
+            Path store = aDir.resolve("depo.svt");
+            Path policy = bench.mServe.resolve("certval-policy.xml");
+            Files.writeString(policy, Files.readString(policy).replace("<trustedcertificate>", "<trustedcertificate>"
+                    + "<class name=\"" + TrustedCertificateFinderFromECertStore.class.getName() + "\">"
+                    + "<param name=\"storepath\" value=\"" + store + "\"/></class>"));
+
+            assertEquals("1", bench.run(SignApplet.class, params, ProgramBench.PIN, "İmzala", Charset.defaultCharset()).get("RES"));
+            assertTrue(Files.exists(store));
             assertUploadedAndVerifies(bench, cert);
         }
     }

@@ -38,7 +38,8 @@ public class ImageManager {
             retImageIcon = new ImageIcon(ImageManager.class.getResource(path));
         } catch (Exception e) {
         }
-        msImages.put(path, retImageIcon);
+        if (retImageIcon != null)
+            msImages.put(path, retImageIcon);
         return retImageIcon;
     }
 

@@ -68,6 +68,7 @@ public class ResourceUtil {
 
         ValidationPolicy policy = null;
         if (pForHSMSign == false && pFromStream == true && modifiedPolicyStream != null) {
+            modifiedPolicyStream.reset();
             policy = PolicyReader.readValidationPolicy(modifiedPolicyStream);
         } else {
             policy = PolicyReader.readValidationPolicy(CBKUtilities.STORE_FOLDER + "certval-policy_xml");
