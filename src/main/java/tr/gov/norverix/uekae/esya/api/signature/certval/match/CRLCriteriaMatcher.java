@@ -58,6 +58,8 @@ public class CRLCriteriaMatcher
 		}
 try
 {
+		if (aCriteria.getDigestAlg() == null)
+			return (true);
 		String name = aCrl.getIssuer().stringValue();
     byte[] crlDigest = DigestUtil.digest(aCriteria.getDigestAlg(), aCrl.getEncoded());
 		try {

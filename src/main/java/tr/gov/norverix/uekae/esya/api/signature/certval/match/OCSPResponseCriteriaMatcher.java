@@ -91,6 +91,8 @@ public class OCSPResponseCriteriaMatcher
 			throw e;
 		}
 	  try {
+        if (aCriteria.getDigestAlg() == null)
+            return (true);
         byte[] responseDigest =  DigestUtil.digest(aCriteria.getDigestAlg(), aResponse.getEncoded());
         byte[] basicResponseDigest =  DigestUtil.digest(aCriteria.getDigestAlg(), basicOCSPResp.getEncoded());
 		try {

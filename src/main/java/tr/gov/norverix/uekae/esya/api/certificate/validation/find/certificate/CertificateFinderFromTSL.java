@@ -99,6 +99,7 @@ public class CertificateFinderFromTSL extends CertificateFinder {
 
 				} catch (Exception e) {
 					logger.error(strings[0] + e.getMessage(), e);
+					return new ArrayList<ECertificate>();
 				}
 				certificates = finder.findCertificate(null);
 

@@ -133,6 +133,7 @@ public class CertificateFinderFromXml extends CertificateFinder {
 				certificates = store.getCertificates();
 			} catch (ESYAException e) {
 				logger.error(strings[2], e);
+				return new ArrayList<ECertificate>();
 			}
 			loadedAt = Calendar.getInstance();
 		}

@@ -1,5 +1,6 @@
 package tr.gov.norverix.uekae.esya.api.certificate.validation.find.certificate.trusted;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class TrustedCertificateFinderFromTSL extends TrustedCertificateFinder {
                 delegateFinder = (TrustedCertificateFinder) Class.forName(STRINGS[0]).newInstance();
             } catch (Exception e) {
                 logger.error(STRINGS[1] + e.getMessage(), e);
+                return new ArrayList<ECertificate>();
             }
             cachedCertificates = delegateFinder.findTrustedCertificate();
             lastUpdated = Calendar.getInstance();
