@@ -191,12 +191,11 @@ public class CipherUtil
 
 	    while (true)
 	    {
-		    int av = aToBeEncrypted.available();
-		    if (av == 0)
+		    buffer = new byte[8192];
+		    int av = aToBeEncrypted.read(buffer);
+		    if (av == -1)
 			    break;
 
-		    buffer = new byte[av];
-		    av = aToBeEncrypted.read(buffer);
 		    encryptor.process(buffer, 0, av);
 
 		    if (b)
@@ -218,12 +217,11 @@ public class CipherUtil
 
         while (true)
         {
-	        int av = aEncrypted.available();
-	        if (av == 0)
+	        buffer = new byte[8192];
+	        int av = aEncrypted.read(buffer);
+	        if (av == -1)
 		        break;
 
-	        buffer = new byte[av];
-	        av = aEncrypted.read(buffer);
 	        decryptor.process(buffer, 0, av); 
 
 	        if (b)

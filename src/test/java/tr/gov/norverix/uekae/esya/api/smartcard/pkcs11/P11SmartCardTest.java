@@ -103,7 +103,14 @@ class P11SmartCardTest {
     @Test
     void signsWhatTheJdkVerifiesAsSha256WithRsa() throws Exception {
         card.login(PIN);
-        assertSigns();
+        assertSigns(Algorithms.SIGNATURE_RSA_SHA256);
+    }
+
+    @Test
+    void signsWhatTheJdkVerifiesAsMd5WithRsa() throws Exception {
+        // SoftHSM2 has CKM_RSA_PKCS, but the scheme takes it for the SHA algorithms only: MD5 goes to CKM_MD5_RSA_PKCS
+        card.login(PIN);
+        assertSigns(Algorithms.SIGNATURE_RSA_MD5);
     }
 
     @Test
@@ -129,13 +136,14 @@ class P11SmartCardTest {
         card.closeSession();
         card.openSession(card.getSlotList()[0]);
         card.login(PIN);
-        assertSigns();
+        assertSigns(Algorithms.SIGNATURE_RSA_SHA256);
     }
 
-    private void assertSigns() throws Exception {
+    /** @param aSigningAlg also the JCA name the JDK verifies with */
+    private void assertSigns(String aSigningAlg) throws Exception {
         byte[] data = "imzalanacak veri".getBytes(StandardCharsets.UTF_8);
-        byte[] signature = card.getSigner(cert, Algorithms.SIGNATURE_RSA_SHA256).sign(data);
-        Signature verifier = Signature.getInstance("SHA256withRSA");
+        byte[] signature = card.getSigner(cert, aSigningAlg).sign(data);
+        Signature verifier = Signature.getInstance(aSigningAlg);
         verifier.initVerify(cert.getPublicKey());
         verifier.update(data);
         assertTrue(verifier.verify(signature));

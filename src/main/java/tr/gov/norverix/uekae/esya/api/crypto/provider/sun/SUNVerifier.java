@@ -15,6 +15,7 @@ public class SUNVerifier
         implements Verifier
 {
 	private Signature signature;
+    private PublicKey publicKey;
     private boolean verified;
     private static final String[] errorMessages;
 
@@ -179,6 +180,7 @@ public class SUNVerifier
 
 	    try {
 		    signature.initVerify(aPublicKey);
+		    publicKey = aPublicKey;
 	    }
 	    catch (Exception e) {
 		    throw new CryptoException(errorMessages[5], e);
@@ -191,7 +193,7 @@ public class SUNVerifier
     {
 	    try {
 		    if (!verified)
-			    signature.verify(null);
+			    signature.initVerify(publicKey);
 	    }
 	    catch (Exception e) {
 		    throw new CryptoException(errorMessages[1], e);
@@ -222,7 +224,7 @@ public class SUNVerifier
 	    }
     }
 
-    // Marks the signature as verified so that a following reset does not verify again;
+    // Marks the signature as verified (verify leaves it ready for new data), so that a following reset has nothing to clear;
     // failures are printed and reported as false
     @Override
     public boolean verifySignature(byte[] aSignature)

@@ -135,9 +135,9 @@ public class SUNWrapper
 	}
 	
 	public SUNWrapper(Algorithm aWrapAlg, boolean aWrapMode)
+		throws CryptoException
 	{
-		this.algorithm = aWrapAlg;
-		this.wrapMode = aWrapMode;
+		this(aWrapAlg, null, aWrapMode);
 	}
 	
 	public SUNWrapper(Algorithm aWrapAlg, Provider aProvider, boolean aWrapMode)

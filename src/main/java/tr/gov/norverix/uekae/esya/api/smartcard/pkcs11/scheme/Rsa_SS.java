@@ -59,8 +59,8 @@ public class Rsa_SS implements ISignatureScheme
         }
 
         if (signingAlg.equals(Algorithms.SIGNATURE_RSA_MD5) &&
-            _in(PKCS11Constants.CKM_MD2_RSA_PKCS, mechanisms)) {
-            mechanism.mechanism = PKCS11Constants.CKM_MD2_RSA_PKCS;
+            _in(PKCS11Constants.CKM_MD5_RSA_PKCS, mechanisms)) {
+            mechanism.mechanism = PKCS11Constants.CKM_MD5_RSA_PKCS;
             return mechanism;
         }
 
@@ -75,7 +75,7 @@ public class Rsa_SS implements ISignatureScheme
         String digestAlg = null;
 
         if (mechanism.mechanism == PKCS11Constants.CKM_SHA1_RSA_PKCS ||
-            mechanism.mechanism == PKCS11Constants.CKM_MD2_RSA_PKCS)
+            mechanism.mechanism == PKCS11Constants.CKM_MD5_RSA_PKCS)
             return aMessage;
         if (mechanism.mechanism == PKCS11Constants.CKM_RSA_PKCS){
             if (signingAlg.equals(Algorithms.SIGNATURE_RSA) || signingAlg.equals(Algorithms.SIGNATURE_RSA_RAW))

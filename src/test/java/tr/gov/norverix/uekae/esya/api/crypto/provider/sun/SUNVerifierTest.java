@@ -15,13 +15,19 @@ import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.Signature;
 
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.jupiter.api.Test;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.EAlgorithmIdentifier;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ESubjectPublicKeyInfo;
+import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 import tr.gov.norverix.uekae.esya.api.common.util.bag.Pair;
+import tr.gov.norverix.uekae.esya.api.crypto.alg.CipherAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.SignatureAlg;
+import tr.gov.norverix.uekae.esya.api.crypto.alg.WrapAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.params.AlgorithmParams;
 import tr.gov.norverix.uekae.esya.api.crypto.util.DigestUtil;
 import tr.gov.norverix.uekae.esya.api.crypto.util.KeyUtil;
@@ -40,13 +46,18 @@ class SUNVerifierTest
         return new EAlgorithmIdentifier(new AlgorithmIdentifier(aOID));
     }
 
+    private static KeyPair rsaKeyPair() throws Exception
+    {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
     /** The signature check of a CMS signer: key from the certificate's SPKI, algorithm from its identifier. */
     @Test
     void jcaSignatureVerifiesAndTamperedOnesDoNot() throws Exception
     {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair keyPair = generator.generateKeyPair();
+        KeyPair keyPair = rsaKeyPair();
         byte[] data = "imzalanan veri".getBytes("UTF-8");
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(keyPair.getPrivate());
@@ -81,5 +92,41 @@ class SUNVerifierTest
 
         assertNull(DigestAlg.fromOID(SHA256_WITH_RSA));
         assertNull(SignatureAlg.fromAlgorithmIdentifier(algId(SHA256)).first());
+    }
+
+    /** A verifier reset before it has checked anything starts again with the key given to init: the data before the reset does not count. */
+    @Test
+    void resetBeforeVerifyingDropsTheDataGivenSoFar() throws Exception
+    {
+        KeyPair keyPair = rsaKeyPair();
+        byte[] data = "imzalanan veri".getBytes("UTF-8");
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(keyPair.getPrivate());
+        signer.update(data);
+        byte[] signature = signer.sign();
+
+        SUNVerifier verifier = new SUNVerifier(SignatureAlg.fromName(Algorithms.SIGNATURE_RSA_SHA256));
+        verifier.init(keyPair.getPublic());
+        verifier.update("başka veri".getBytes("UTF-8"));
+        verifier.reset();
+        verifier.update(data);
+        assertTrue(verifier.verifySignature(signature));
+    }
+
+    /** Wrappers made without a provider: one wraps a content key with the recipient's public key, the other unwraps it with the private key. */
+    @Test
+    void wrapperWithoutProviderWrapsAndUnwrapsAKey() throws Exception
+    {
+        KeyPair keyPair = rsaKeyPair();
+        SecretKey contentKey = new SecretKeySpec("0123456789abcdef".getBytes("UTF-8"), "AES");
+        WrapAlg alg = new WrapAlg(CipherAlg.RSA_PKCS1);
+
+        SUNWrapper wrapper = new SUNWrapper(alg, true);
+        wrapper.init(keyPair.getPublic());
+        byte[] wrapped = wrapper.wrap(contentKey);
+
+        SUNWrapper unwrapper = new SUNWrapper(alg, false);
+        unwrapper.init(keyPair.getPrivate());
+        assertArrayEquals(contentKey.getEncoded(), unwrapper.unwrap(wrapped).getEncoded());
     }
 }
