@@ -19,6 +19,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -60,9 +61,14 @@ import com.objsys.asn1j.runtime.Asn1UTCTime;
 import com.objsys.asn1j.runtime.Asn1UTF8String;
 
 import tr.gov.norverix.uekae.esya.asn.cms.ContentInfo;
+import tr.gov.norverix.uekae.esya.asn.cms.CrlValidatedID;
 import tr.gov.norverix.uekae.esya.asn.cms.IssuerAndSerialNumber;
+import tr.gov.norverix.uekae.esya.asn.cms.OtherCertID;
+import tr.gov.norverix.uekae.esya.asn.cms.PostalAddress;
+import tr.gov.norverix.uekae.esya.asn.cms.RevocationValues;
 import tr.gov.norverix.uekae.esya.asn.cms.SignedData;
 import tr.gov.norverix.uekae.esya.asn.cms.SignerInfo;
+import tr.gov.norverix.uekae.esya.asn.pkcs1pkcs8.ECPrivateKey;
 import tr.gov.norverix.uekae.esya.asn.x509.Attribute;
 import tr.gov.norverix.uekae.esya.asn.x509.AttributeTypeAndValue;
 import tr.gov.norverix.uekae.esya.asn.x509.Certificate;
@@ -208,6 +214,38 @@ class AsnCodecTest {
 		SignedData signedData = decode(new SignedData(), contentInfo.content.value);
 		contentInfo.content.value = encode(signedData);
 		assertArrayEquals(cms.getEncoded(ASN1Encoding.DER), encode(contentInfo));
+	}
+
+	/** Decodes ber with one more element behind it; the decoder must stop right after the value's own end-of-contents octets. */
+	static <T extends Asn1Type> T decodeFollowed(T type, String ber) throws IOException {
+		Asn1BerDecodeBuffer buffer = new Asn1BerDecodeBuffer(HexFormat.of().parseHex(ber + "02012a"));
+		type.decode(buffer, true, 0);
+		assertEquals(ber.length() / 2, buffer.getByteCount(), type.getClass().getSimpleName());
+		Asn1Integer next = new Asn1Integer();
+		next.decode(buffer);
+		assertEquals(42, next.value);
+		return type;
+	}
+
+	@Test
+	void indefiniteLengthValuesEndAfterTheirEndOfContents() throws Exception {
+		// each value is a SEQUENCE with indefinite length (30 80 ... 00 00); CrlValidatedID ends after crlHash
+		CrlValidatedID crlId = decodeFollowed(new CrlValidatedID(), "3080" + "0403010203" + "0000");
+		assertArrayEquals(new byte[] { 1, 2, 3 }, ((Asn1OctetString) crlId.crlHash.getElement()).value);
+		OtherCertID certId = decodeFollowed(new OtherCertID(), "3080" + "0403040506" + "0000");
+		assertArrayEquals(new byte[] { 4, 5, 6 }, ((Asn1OctetString) certId.otherCertHash.getElement()).value);
+		PostalAddress address = decodeFollowed(new PostalAddress(), "3080" + "0c06416e6b617261" + "13025452" + "0000");
+		assertEquals(2, address.elements.length);
+		assertEquals("Ankara", ((Asn1UTF8String) address.elements[0].getElement()).value);
+		// both the outer SEQUENCE and its context-tagged wrapper are indefinite
+		RevocationValues revocation = decodeFollowed(new RevocationValues(),
+			"3080" + "a080" + "3080" + HexFormat.of().formatHex(crl.getEncoded()) + "0000" + "0000" + "0000");
+		assertArrayEquals(crl.getEncoded(), encode(revocation.crlVals.elements[0]));
+		ECPrivateKey key = decodeFollowed(new ECPrivateKey(),
+			"3080" + "020101" + "040107" + "a080" + "06082a8648ce3d030107" + "0000" + "0000");
+		assertEquals(1, key.version.value);
+		assertArrayEquals(new byte[] { 7 }, key.privateKey.value);
+		assertArrayEquals(HexFormat.of().parseHex("06082a8648ce3d030107"), key.parameters.value);
 	}
 
 	@Test

@@ -85,6 +85,7 @@ public class CrlValidatedID extends Asn1Type
 		}
 
 		if (context.expired()) {
+			if (explicit && implicitLen == -9999) matchTag(buffer, Asn1Tag.EOC);
 			return;
 		}
 

@@ -68,6 +68,7 @@ public class OtherCertID extends Asn1Type {
 		}
 		if (!(_rc.expired() || !_b.peekTag().equals((short) 0x0000, (short) 0x0020, 16)))
 			throw new Asn1SeqOrderException();
+		if (_explicit && l == -9999) matchTag(_b, Asn1Tag.EOC);
 	}
 
 	@Override

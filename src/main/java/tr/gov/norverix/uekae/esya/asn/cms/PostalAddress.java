@@ -63,6 +63,7 @@ public class PostalAddress extends Asn1Type
 			if ((1 > elements.length) || (elements.length > 6)) {
 				throw new Asn1ConsVioException(strings[0], elements.length);
 			}
+			if (explicit && explen == -9999) matchTag(buffer, Asn1Tag.EOC);
 		}
 		catch (Asn1Exception ae) {
 			throw ae;

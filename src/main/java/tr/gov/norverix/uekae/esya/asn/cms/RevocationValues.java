@@ -63,6 +63,7 @@ public class RevocationValues extends Asn1Type {
 				if (elemLen != lenHolder.value && lenHolder.value != -9999) {
 					throw new Asn1InvalidLengthException();
 				}
+				if (lenHolder.value == -9999) matchTag(buffer, Asn1Tag.EOC);
 
 			} catch (Asn1Exception e) {
 				throw e;
@@ -80,6 +81,7 @@ public class RevocationValues extends Asn1Type {
 				if (elemLen != lenHolder.value && lenHolder.value != -9999) {
 					throw new Asn1InvalidLengthException();
 				}
+				if (lenHolder.value == -9999) matchTag(buffer, Asn1Tag.EOC);
 
 			} catch (Asn1Exception e) {
 				throw e;
@@ -97,6 +99,7 @@ public class RevocationValues extends Asn1Type {
 				if (elemLen != lenHolder.value && lenHolder.value != -9999) {
 					throw new Asn1InvalidLengthException();
 				}
+				if (lenHolder.value == -9999) matchTag(buffer, Asn1Tag.EOC);
 
 			} catch (Asn1Exception e) {
 				throw e;
@@ -123,6 +126,7 @@ public class RevocationValues extends Asn1Type {
 
 			}
 		}
+		if (explicit && length == -9999) matchTag(buffer, Asn1Tag.EOC);
 	}
 
 	@Override

@@ -131,6 +131,7 @@ public class ECPrivateKey extends Asn1Type {
 					lenHolder, true)) {
 				parameters = new Asn1OpenType();
 				parameters.decode(asn1BerDecodeBuffer, true, 0);
+				if (lenHolder.value == -9999) matchTag(asn1BerDecodeBuffer, Asn1Tag.EOC);
 			}
 		} catch (Asn1Exception e) {
 			throw e;
@@ -171,6 +172,7 @@ public class ECPrivateKey extends Asn1Type {
 				throw e;
 			}
 		}
+		if (explicit && _bytesRead == -9999) matchTag(asn1BerDecodeBuffer, Asn1Tag.EOC);
 	}
 
 	public int encode(Asn1BerEncodeBuffer asn1BerEncodeBuffer, boolean explicit)
