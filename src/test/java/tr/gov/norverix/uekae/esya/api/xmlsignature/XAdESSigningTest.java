@@ -38,6 +38,8 @@ import tr.gov.norverix.uekae.esya.api.xmlsignature.document.InMemoryDocument;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Reference;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Transform;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.model.Transforms;
+import tr.gov.norverix.uekae.esya.api.xmlsignature.model.XMLObject;
+import tr.gov.norverix.uekae.esya.api.xmlsignature.validator.DataObjectFormatValidator;
 import tr.gov.norverix.uekae.esya.testutil.TestCA;
 import tr.gov.norverix.uekae.esya.testutil.XmlSignatures;
 
@@ -117,6 +119,26 @@ class XAdESSigningTest {
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse((Document) null, context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(new InMemoryDocument(notXml, "a.xml", "text/xml", ""), context));
         assertThrows(XMLSignatureException.class, () -> XMLSignature.parse(parse(INPUT), context));
+    }
+
+    @Test
+    void everyDataObjectFormatIsCheckedAgainstItsObject() throws Exception {
+        Context context = new Context(mFolder + "/");
+        XMLSignature signature = new XMLSignature(context, false);
+        context.getDocument().appendChild(signature.getElement());
+        signature.addDocument("#nesne-1", "text/plain", null, DigestMethod.SHA_256, false);
+        signature.addDocument("#nesne-2", "text/xml", null, DigestMethod.SHA_256, false);
+        addObject(signature, "nesne-1", "text/plain");
+        addObject(signature, "nesne-2", "text/plain"); // ikinci DataObjectFormat text/xml diyor
+
+        assertEquals(ValidationResultType.INVALID, new DataObjectFormatValidator().validate(signature, sCertificate).getType());
+    }
+
+    private static void addObject(XMLSignature aSignature, String aId, String aMIMEType) {
+        Element object = new XMLObject(aSignature.getContext()).getElement();
+        object.setAttributeNS(null, "Id", aId);
+        object.setAttributeNS(null, "MimeType", aMIMEType);
+        aSignature.getElement().appendChild(object);
     }
 
     private static List<Element> signatures(Document aDocument) {

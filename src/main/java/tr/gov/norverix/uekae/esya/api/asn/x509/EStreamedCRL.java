@@ -192,7 +192,7 @@ public class EStreamedCRL {
     private void writeTbs() throws IOException, Asn1Exception, ESYAException {
         outputStream.encodeTag(Asn1Tag.SEQUENCE);
 
-        if (tbsLength <= 0xff) {
+        if (tbsLength > 0x7f && tbsLength <= 0xff) {
             outputStream.write(0x80+1);
             outputStream.write(tbsLength);
         } else {

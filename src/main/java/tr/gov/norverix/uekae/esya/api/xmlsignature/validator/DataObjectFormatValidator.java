@@ -103,6 +103,8 @@ public class DataObjectFormatValidator implements Validator{
                     }
                 }
             }
+            if (i + 1 < sdop.getDataObjectFormatCount())
+                continue;
             return new ValidationResult(ValidationResultType.VALID,
                     I18n.translate(messageKeys[4]),
                     I18n.translate(messageKeys[0]), null,
