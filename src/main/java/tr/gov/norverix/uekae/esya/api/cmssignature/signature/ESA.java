@@ -313,8 +313,9 @@ public class ESA extends BES
 		List<EOCSPResponse> ocsps = new ArrayList<EOCSPResponse>();
 
 		for (EBasicOCSPResponse basicOCSPResp : elsewhere.getOCSPs()) {
+			// responseType id-pkix-ocsp-basic (RFC 6960 section 4.2.1)
 			OCSPResponse resp = new OCSPResponse(OCSPResponseStatus.successful(),
-					new ResponseBytes(new int[]{1, 2}, basicOCSPResp.getEncoded()));
+					new ResponseBytes(new int[]{1, 3, 6, 1, 5, 5, 7, 48, 1, 1}, basicOCSPResp.getEncoded()));
 
 			ocsps.add(new EOCSPResponse(resp));
 		}

@@ -223,10 +223,10 @@ public class ESAv2 extends ESXLong {
                 aType == ESignatureType.TYPE_ESAv2) {
             Asn1ObjectIdentifier oid = null;
             switch(aType) {
-                case TYPE_ESX_Type1 :
+                case TYPE_ESXLong_Type1 :
                     oid = AttributeOIDs.id_aa_ets_escTimeStamp;
                     break;
-                case TYPE_ESX_Type2 :
+                case TYPE_ESXLong_Type2 :
                     oid = AttributeOIDs.id_aa_ets_certCRLTimestamp;
                     break;
                 case TYPE_ESXLong :
