@@ -53,16 +53,21 @@ class SUNVerifierTest
         return generator.generateKeyPair();
     }
 
+    private static byte[] sha256WithRsa(KeyPair aKeyPair, byte[] aData) throws Exception
+    {
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(aKeyPair.getPrivate());
+        signer.update(aData);
+        return signer.sign();
+    }
+
     /** The signature check of a CMS signer: key from the certificate's SPKI, algorithm from its identifier. */
     @Test
     void jcaSignatureVerifiesAndTamperedOnesDoNot() throws Exception
     {
         KeyPair keyPair = rsaKeyPair();
         byte[] data = "imzalanan veri".getBytes("UTF-8");
-        Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(keyPair.getPrivate());
-        signer.update(data);
-        byte[] signature = signer.sign();
+        byte[] signature = sha256WithRsa(keyPair, data);
 
         SubjectPublicKeyInfo spki = new SubjectPublicKeyInfo();
         spki.decode(new Asn1DerDecodeBuffer(keyPair.getPublic().getEncoded()));
@@ -100,10 +105,7 @@ class SUNVerifierTest
     {
         KeyPair keyPair = rsaKeyPair();
         byte[] data = "imzalanan veri".getBytes("UTF-8");
-        Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(keyPair.getPrivate());
-        signer.update(data);
-        byte[] signature = signer.sign();
+        byte[] signature = sha256WithRsa(keyPair, data);
 
         SUNVerifier verifier = new SUNVerifier(SignatureAlg.fromName(Algorithms.SIGNATURE_RSA_SHA256));
         verifier.init(keyPair.getPublic());
