@@ -142,7 +142,7 @@ class CAdESSigningTest {
 
         SignerInformation signer = verifyAll(new CMSSignedData(signed)).iterator().next();
         Attribute policy = signer.getSignedAttributes().get(SIG_POLICY_ID);
-        assertEquals("2.16.792.1.61.0.1.5070.3.3.1", SignaturePolicyIdentifier.getInstance(policy.getAttrValues().getObjectAt(0))
+        assertEquals("2.16.792.1.61.0.1.5070.3.4.1", SignaturePolicyIdentifier.getInstance(policy.getAttrValues().getObjectAt(0))
                 .getSignaturePolicyId().getSigPolicyId().getId());
         assertEquals(TurkishESigProfile.P4_1, new BaseSignedData(signed).getSignerList().get(0).getSignerInfo().getProfile());
     }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 public enum TurkishESigProfile
 {
 	/** P4: the policy OID the guide gives for the P4 profile. */
-	P4_1(new int[]{2, 16, 792, 1, 61, 0, 1, 5070, 3, 3, 1});
+	P4_1(new int[]{2, 16, 792, 1, 61, 0, 1, 5070, 3, 4, 1});
 
 	private final int[] mPolicyOID;
 

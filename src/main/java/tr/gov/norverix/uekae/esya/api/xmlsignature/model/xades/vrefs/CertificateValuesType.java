@@ -19,7 +19,7 @@ import tr.gov.norverix.uekae.esya.asn.attrcert.AttributeCertificate;
 
 /**
  * CertificateValuesType (ETSI TS 101 903 v1.3.2 section 7.6.1): certificates, each DER and Base64
- * encoded in an EncapsulatedX509Certificate.
+ * encoded in an EncapsulatedX509Certificate, or in an OtherCertificate for an attribute certificate.
  */
 public abstract class CertificateValuesType extends BaseElement {
 
@@ -27,14 +27,14 @@ public abstract class CertificateValuesType extends BaseElement {
         super(aContext);
     }
 
-    /** A new one with aCertificates, each in an EncapsulatedX509Certificate. */
+    /** A new one with aCertificates, each in an OtherCertificate. */
     protected CertificateValuesType(Context aContext, AttributeCertificate[] aCertificates) throws XMLSignatureException {
         super(aContext);
         for (AttributeCertificate certificate : aCertificates) {
             try {
                 Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
                 certificate.encode(buffer);
-                addEncapsulatedCertificate(buffer.getMsgCopy());
+                XmlUtil.setBase64EncodedText(addChild(mElement, QualifyingProperties.NS_XADES, "OtherCertificate"), buffer.getMsgCopy());
             } catch (Asn1Exception e) {
                 throw new XMLSignatureException(e, "Sertifika kodlanamadı: {0}", getLocalName());
             }
