@@ -7,8 +7,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyPair;
+import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Signature;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
@@ -28,6 +31,8 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import ocsp.OcspResponder;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
+import tr.gov.norverix.uekae.esya.api.common.ESYAException;
+import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 
 /**
  * A test CA: a self-signed root, end-entity certificates under it, and the OCSP responder stand-in answering for it
@@ -114,6 +119,21 @@ public class TestCA implements AutoCloseable
     {
         String line = aCertificate.getSerialNumber().toString(16) + " " + aTime.toInstant().truncatedTo(ChronoUnit.SECONDS) + "\n";
         Files.write(mRevokedFile, line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    }
+
+    /** What the card signer does, over a JCA key: aAlgorithm (a JCA signature name) over the data given. */
+    public static BaseSigner signer(PrivateKey aKey, String aAlgorithm)
+    {
+        return aData -> {
+            try {
+                Signature signature = Signature.getInstance(aAlgorithm);
+                signature.initSign(aKey);
+                signature.update(aData);
+                return signature.sign();
+            } catch (GeneralSecurityException e) {
+                throw new ESYAException(e);
+            }
+        };
     }
 
     @Override

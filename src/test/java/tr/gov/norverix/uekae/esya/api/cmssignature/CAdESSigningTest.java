@@ -12,10 +12,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
-import java.security.Signature;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -50,7 +48,6 @@ import tr.gov.norverix.uekae.esya.api.cmssignature.signature.BaseSignedData;
 import tr.gov.norverix.uekae.esya.api.cmssignature.signature.ESignatureType;
 import tr.gov.norverix.uekae.esya.api.cmssignature.signature.Signer;
 import tr.gov.norverix.uekae.esya.api.cmssignature.validation.CertificateValidationException;
-import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.common.crypto.Algorithms;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.DigestAlg;
@@ -230,18 +227,12 @@ class CAdESSigningTest {
         return params;
     }
 
-    /** What the card signer does, over the JCA key: SHA256withRSA of the data. */
+    /** What the card signer does, over the JCA key: SHA256withRSA of the data; aCalls counts the calls. */
     private static BaseSigner signer(AtomicInteger aCalls) {
+        BaseSigner signer = TestCA.signer(sKey, Algorithms.SIGNATURE_RSA_SHA256);
         return aData -> {
             aCalls.incrementAndGet();
-            try {
-                Signature signature = Signature.getInstance(Algorithms.SIGNATURE_RSA_SHA256);
-                signature.initSign(sKey);
-                signature.update(aData);
-                return signature.sign();
-            } catch (GeneralSecurityException e) {
-                throw new ESYAException(e);
-            }
+            return signer.sign(aData);
         };
     }
 

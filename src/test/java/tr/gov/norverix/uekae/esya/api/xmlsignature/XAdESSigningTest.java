@@ -9,9 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.GeneralSecurityException;
 import java.security.KeyPair;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -31,7 +29,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
-import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.config.Config;
 import tr.gov.norverix.uekae.esya.api.xmlsignature.document.InMemoryDocument;
@@ -68,16 +65,7 @@ class XAdESSigningTest {
         TestCA ca = new TestCA("XAdES Test Kok");
         sKeys = ca.getUserKeys();
         sCertificate = ca.issue("XAdES Test");
-        sSigner = aData -> {
-            try {
-                Signature signature = Signature.getInstance("SHA256withRSA");
-                signature.initSign(sKeys.getPrivate());
-                signature.update(aData);
-                return signature.sign();
-            } catch (GeneralSecurityException e) {
-                throw new ESYAException(e);
-            }
-        };
+        sSigner = TestCA.signer(sKeys.getPrivate(), "SHA256withRSA");
     }
 
     @Test

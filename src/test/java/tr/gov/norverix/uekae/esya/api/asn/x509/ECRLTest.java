@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
-import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.util.Calendar;
@@ -30,12 +28,12 @@ import org.junit.jupiter.api.Test;
 import com.objsys.asn1j.runtime.Asn1DerDecodeBuffer;
 import com.objsys.asn1j.runtime.Asn1OpenType;
 
-import tr.gov.norverix.uekae.esya.api.common.ESYAException;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 import tr.gov.norverix.uekae.esya.asn.util.UtilName;
 import tr.gov.norverix.uekae.esya.asn.x509.AlgorithmIdentifier;
 import tr.gov.norverix.uekae.esya.asn.x509.Extensions;
 import tr.gov.norverix.uekae.esya.asn.x509.Version;
+import tr.gov.norverix.uekae.esya.testutil.TestCA;
 
 class ECRLTest {
 
@@ -67,16 +65,7 @@ class ECRLTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
-        BaseSigner signer = aDigestInfo -> {
-            try {
-                Signature signature = Signature.getInstance("NONEwithRSA");
-                signature.initSign(keys.getPrivate());
-                signature.update(aDigestInfo);
-                return signature.sign();
-            } catch (GeneralSecurityException e) {
-                throw new ESYAException(e);
-            }
-        };
+        BaseSigner signer = TestCA.signer(keys.getPrivate(), "NONEwithRSA");
         // kısa yayıncı, iptal yok, tek uzantı (cRLNumber): TBS 128 bayttan kısa, uzunluğu DER'in kısa biçiminde
         Extensions extensions = new Extensions();
         extensions.decode(new Asn1DerDecodeBuffer(new DERSequence(
